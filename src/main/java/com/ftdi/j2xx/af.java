@@ -1,0 +1,319 @@
+package com.ftdi.j2xx;
+
+/**
+ * EEPROM handler for an r image over 80 words, where the user area ends just below word 63.
+ */
+final class af extends ai {
+    private static final short d = 80;
+    private static final short e = 63;
+    private static final short f = 1024;
+    private static final int h = 4;
+    private static final int i = 8;
+    private static final int g = 2;
+    private static final int j = 256;
+    private static final int k = 512;
+    private static final int l = 1024;
+    private static final int m = 2048;
+    private static final int n = 4096;
+    private static final int o = 8192;
+    private static final int p = 16384;
+    private static final int q = 32768;
+    private static j r;
+
+    af(j ftdiDevice) {
+        super(ftdiDevice);
+        r = ftdiDevice;
+    }
+
+    @Override
+    final int a(byte[] dataBuffer) {
+        if(dataBuffer.length > this.b()) {
+            return 0;
+        }
+
+        // The user area finishes at word e - 1, with its start worked out from b().
+        short regionOffset = (short)(e - this.b() / 2 - 1);
+        int bufferOffset = 0;
+        while(bufferOffset < dataBuffer.length) {
+            int highByte = 0;
+            if(bufferOffset + 1 < dataBuffer.length) {
+                highByte = (dataBuffer[bufferOffset + 1] & 255) << 8;
+            }
+
+            this.a(((short)regionOffset), ((short)(highByte | dataBuffer[bufferOffset] & 255)));
+            bufferOffset += 2;
+            ++regionOffset;
+        }
+
+        return dataBuffer.length;
+    }
+
+    @Override
+    final k a() {
+        r imageDataB = new r();
+        int[] wordArray = new int[d];
+        try {
+            for(int index = 0; index < d; ++index) {
+                wordArray[index] = this.a(((short)index));
+            }
+
+            // Each flag is read by testing for its full mask, and the same masks are set again
+            // when the image is written.
+            if((wordArray[0] & h) == h) {
+                imageDataB.l = true;
+            }
+            else {
+                imageDataB.l = false;
+            }
+
+            if((wordArray[0] & i) == i) {
+                imageDataB.A = true;
+            }
+            else {
+                imageDataB.A = false;
+            }
+
+            if((wordArray[0] & g) == g) {
+                imageDataB.m = true;
+            }
+            else {
+                imageDataB.m = false;
+            }
+
+            imageDataB.e = ((short)wordArray[1]);
+            imageDataB.f = ((short)wordArray[2]);
+            this.a(imageDataB, wordArray[4]);
+            this.a(((Object)imageDataB), wordArray[5]);
+
+            if((wordArray[5] & j) == j) {
+                imageDataB.n = true;
+            }
+            else {
+                imageDataB.n = false;
+            }
+
+            if((wordArray[5] & k) == k) {
+                imageDataB.o = true;
+            }
+            else {
+                imageDataB.o = false;
+            }
+
+            if((wordArray[5] & l) == l) {
+                imageDataB.p = true;
+            }
+            else {
+                imageDataB.p = false;
+            }
+
+            if((wordArray[5] & m) == m) {
+                imageDataB.q = true;
+            }
+            else {
+                imageDataB.q = false;
+            }
+
+            if((wordArray[5] & n) == n) {
+                imageDataB.r = true;
+            }
+            else {
+                imageDataB.r = false;
+            }
+
+            if((wordArray[5] & o) == o) {
+                imageDataB.s = true;
+            }
+            else {
+                imageDataB.s = false;
+            }
+
+            if((wordArray[5] & p) == p) {
+                imageDataB.t = true;
+            }
+            else {
+                imageDataB.t = false;
+            }
+
+            if((wordArray[5] & q) == q) {
+                imageDataB.u = true;
+            }
+            else {
+                imageDataB.u = false;
+            }
+
+            // word 10 holds four 4-bit values
+            imageDataB.v = ((byte)(wordArray[10] & 15));
+            imageDataB.w = ((byte)((wordArray[10] >> 4) & 15));
+            imageDataB.x = ((byte)((wordArray[10] >> 8) & 15));
+            imageDataB.y = ((byte)((wordArray[10] >> 12) & 15));
+            imageDataB.z = ((byte)(wordArray[11] & 255));
+            // Offsets in words 7, 8 and 9 have 128 taken away before halving; for example, an
+            // offset of 0x9A gives word 13.
+            imageDataB.b = this.a((((wordArray[7] & 255) - 128) / 2), wordArray);
+            imageDataB.c = this.a((((wordArray[8] & 255) - 128) / 2), wordArray);
+            imageDataB.d = this.a((((wordArray[9] & 255) - 128) / 2), wordArray);
+            return imageDataB;
+        }
+        catch(Exception ex) {
+            return null;
+        }
+    }
+
+    @Override
+    final short a(k eepromData) {
+        int[] eepromDataArray;
+        if(eepromData.getClass() != r.class) {
+            return 1;
+        }
+
+        eepromDataArray = new int[d];
+        r imageData = (r)eepromData;
+        try {
+            // The current words are read first, so the high byte of word 0 and words 6 to 9 keep
+            // their values unless they are overwritten.
+            for(int index = 0; index < d; ++index) {
+                eepromDataArray[index] = this.a(((short)index));
+            }
+
+            eepromDataArray[0] = ((eepromDataArray[0]) & 0xFF00) | (0x000000);
+
+            if(imageData.l) {
+                eepromDataArray[0] |= h;
+            }
+
+            if(imageData.A) {
+                eepromDataArray[0] |= i;
+            }
+
+            if(imageData.m) {
+                eepromDataArray[0] |= g;
+            }
+            else {
+                // This clears bit 1 again, even though the low byte was already cleared above.
+                eepromDataArray[0] &= 0xFFFD;
+            }
+
+            eepromDataArray[1] = imageData.e;
+            eepromDataArray[2] = imageData.f;
+            eepromDataArray[3] = 0x0600;
+            eepromDataArray[4] = this.a((Object)eepromData);
+            int deviceTypeFlags = this.b(eepromData);
+
+            if(imageData.n) {
+                deviceTypeFlags |= j;
+            }
+
+            if(imageData.o) {
+                deviceTypeFlags |= k;
+            }
+
+            if(imageData.p) {
+                deviceTypeFlags |= l;
+            }
+
+            if(imageData.q) {
+                deviceTypeFlags |= m;
+            }
+
+            if(imageData.r) {
+                deviceTypeFlags |= n;
+            }
+
+            if(imageData.s) {
+                deviceTypeFlags |= o;
+            }
+
+            if(imageData.t) {
+                deviceTypeFlags |= p;
+            }
+
+            if(imageData.u) {
+                deviceTypeFlags |= q;
+            }
+
+            eepromDataArray[5] = deviceTypeFlags;
+            eepromDataArray[10] = (imageData.v) | (imageData.w << 4) | (imageData.x << 8) | (imageData.y << 12);
+            eepromDataArray[11] = imageData.z;
+
+            // Strings are packed from word 12, which is straight after the fixed fields.
+            int nextWordOffset = 12;
+            nextWordOffset = this.a(imageData.b, eepromDataArray, nextWordOffset, 7, true);
+            nextWordOffset = this.a(imageData.c, eepromDataArray, nextWordOffset, 8, true);
+            if(imageData.g) {
+                this.a(imageData.d, eepromDataArray, nextWordOffset, 9, true);
+            }
+
+            if(eepromDataArray[1] == 0 || eepromDataArray[2] == 0) {
+                return 2;
+            }
+
+            // The value returned by r.j() is saved and set back after writing, since the write has
+            // to run under mode 119.
+            byte savedFlags = r.j();
+            r.a(((byte)119));
+            this.a(eepromDataArray, d);
+            r.a(savedFlags);
+            return 0;
+        }
+        catch(Exception ex) {
+            ex.printStackTrace();
+            return 0;
+        }
+    }
+
+    @Override
+    final boolean a(short address, short value) {
+        boolean result = false;
+        int wordValue = value & 65535;
+        int wordAddress = address & 65535;
+        // Addresses at 1024 or above return false and send nothing. The address is compared as a
+        // signed short, so negative values pass the check.
+        if(address < f) {
+            byte savedConfig = r.j();
+            r.a(((byte)119));
+            // Sends a vendor OUT control request (type 64, request 145), with the word as value
+            // and the address as index; only a result of 0 counts as success.
+            if(r.a().controlTransfer(64, 145, wordValue, wordAddress, null, 0, 0) == 0) {
+                result = true;
+            }
+
+            r.a(savedConfig);
+        }
+
+        return result;
+    }
+
+    @Override
+    final byte[] a(int length) {
+        byte[] resultBuffer = new byte[length];
+        if(length == 0 || length > this.b()) {
+            return null;
+        }
+
+        short regionOffset = (short)(e - this.b() / 2 - 1);
+        int byteIndex = 0;
+        while(byteIndex < length) {
+            int wordValue = this.a(((short)regionOffset));
+            ++regionOffset;
+            if(byteIndex + 1 < resultBuffer.length) {
+                resultBuffer[byteIndex + 1] = ((byte)(wordValue & 255));
+            }
+
+            resultBuffer[byteIndex] = ((byte)((wordValue & 65280) >> 8));
+            byteIndex += 2;
+        }
+
+        return resultBuffer;
+    }
+
+    @Override
+    final int b() {
+        short wordIndex1 = 7;
+        short wordIndex2 = 8;
+        short wordIndex3 = 9;
+        // The free word count is 63 minus the three string lengths (the high byte of each of words
+        // 7, 8 and 9, halved), 12 fixed words and 2 more, and it is doubled to give bytes. With
+        // each high byte set to 0x10, this gives 63-8-12-1-8-8-1 = 25 words, or 50 bytes.
+        return (e - ((this.a(((short)wordIndex1)) & 65280) / 256 / 2 + 12 + (this.a(((short)wordIndex2)) & 65280) / 256 / 2 + 1) - (this.a(((short)wordIndex3)) & 65280) / 256 / 2 - 1) * 2;
+    }
+}

@@ -1,0 +1,297 @@
+package com.ftdi.j2xx;
+
+/**
+ * EEPROM handler for a t image, using the same 80-word layout and user area as af.
+ */
+final class ag extends ai {
+    private static final short d = 80;
+    private static final short e = 63;
+    private static final short f = 1024;
+    private static final int h = 4;
+    private static final int i = 8;
+    private static final int g = 2;
+    private static final int j = 256;
+    private static final int k = 512;
+    private static final int l = 1024;
+    private static final int m = 2048;
+    private static final int n = 4096;
+    private static final int o = 8192;
+    private static final int p = 16384;
+    private static final int q = 32768;
+    private static j r;
+
+    ag(j ftdiDevice) {
+        super(ftdiDevice);
+        r = ftdiDevice;
+    }
+
+    @Override
+    final int a(byte[] data) {
+        if (data.length > this.b()) {
+            return 0;
+        }
+        // Writing starts b()/2 words before word e - 1, so the data finishes right below word 63.
+        short wordIndex = (short)(e - this.b() / 2 - 1);
+        int byteIndex = 0;
+        while (byteIndex < data.length) {
+            int wordValue = 0;
+            // A trailing odd byte is written with a zero high byte.
+            if (byteIndex + 1 < data.length) {
+                wordValue = (data[byteIndex + 1] & 0xFF) << 8;
+            }
+            this.a((short)wordIndex, (short)(wordValue | data[byteIndex] & 0xFF));
+            ++wordIndex;
+            byteIndex += 2;
+        }
+        return data.length;
+    }
+
+    @Override
+    final k a() {
+        t imageData = new t();
+        int[] eepromWords = new int[d];
+        try {
+            for (int wordIndex = 0; wordIndex < d; ++wordIndex) {
+                eepromWords[wordIndex] = this.a((short)wordIndex);
+            }
+
+            if ((eepromWords[0] & h) == h) {
+                imageData.l = true;
+            } else {
+                imageData.l = false;
+            }
+
+            if ((eepromWords[0] & i) == i) {
+                imageData.A = true;
+            } else {
+                imageData.A = false;
+            }
+
+            if ((eepromWords[0] & g) == g) {
+                imageData.m = true;
+            } else {
+                imageData.m = false;
+            }
+
+            imageData.e = (short)eepromWords[1];
+            imageData.f = (short)eepromWords[2];
+            this.a(imageData, eepromWords[4]);
+            this.a((Object)imageData, eepromWords[5]);
+
+            if ((eepromWords[5] & j) == j) {
+                imageData.n = true;
+            } else {
+                imageData.n = false;
+            }
+
+            if ((eepromWords[5] & k) == k) {
+                imageData.o = true;
+            } else {
+                imageData.o = false;
+            }
+
+            if ((eepromWords[5] & l) == l) {
+                imageData.p = true;
+            } else {
+                imageData.p = false;
+            }
+
+            if ((eepromWords[5] & m) == m) {
+                imageData.q = true;
+            } else {
+                imageData.q = false;
+            }
+
+            if ((eepromWords[5] & n) == n) {
+                imageData.r = true;
+            } else {
+                imageData.r = false;
+            }
+
+            if ((eepromWords[5] & o) == o) {
+                imageData.s = true;
+            } else {
+                imageData.s = false;
+            }
+
+            if ((eepromWords[5] & p) == p) {
+                imageData.t = true;
+            } else {
+                imageData.t = false;
+            }
+
+            if ((eepromWords[5] & q) == q) {
+                imageData.u = true;
+            } else {
+                imageData.u = false;
+            }
+
+            // word 10 holds four 4-bit values
+            imageData.v = (byte)(eepromWords[10] & 0xF);
+            imageData.w = (byte)((eepromWords[10] >> 4) & 0xF);
+            imageData.x = (byte)((eepromWords[10] >> 8) & 0xF);
+            imageData.y = (byte)((eepromWords[10] >> 12) & 0xF);
+            // Word 11 holds one full byte, not nibbles.
+            imageData.z = (byte)(eepromWords[11] & 0xFF);
+            // The low byte of each string word is offset by 128 and given in bytes, so 128 is
+            // taken away before halving.
+            imageData.b = this.a(((eepromWords[7] & 0xFF) - 128) / 2, eepromWords);
+            imageData.c = this.a(((eepromWords[8] & 0xFF) - 128) / 2, eepromWords);
+            imageData.d = this.a(((eepromWords[9] & 0xFF) - 128) / 2, eepromWords);
+            return imageData;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    final short a(k eepromData) {
+        if (eepromData.getClass() != t.class) {
+            return 1;
+        }
+        int[] eepromWords = new int[d];
+        t imageData = (t)eepromData;
+        try {
+            // The existing words are read back first so the bits this method does not set keep
+            // their values.
+            for (int wordIndex = 0; wordIndex < d; ++wordIndex) {
+                eepromWords[wordIndex] = this.a((short)wordIndex);
+            }
+
+            // This clears the low byte of word 0 before the three flags are ORed back in.
+            eepromWords[0] = eepromWords[0] & 0xFF00 | 0x000000;
+
+            if (imageData.l) {
+                eepromWords[0] |= h;
+            }
+
+            if (imageData.A) {
+                eepromWords[0] |= i;
+            }
+
+            if (imageData.m) {
+                eepromWords[0] |= g;
+            } else {
+                eepromWords[0] &= 0xFFFD;
+            }
+
+            eepromWords[1] = imageData.e;
+            eepromWords[2] = imageData.f;
+            eepromWords[3] = 0x0600;
+            eepromWords[4] = this.a((Object)eepromData);
+            int deviceFlags = this.b(eepromData);
+
+            if (imageData.n) {
+                deviceFlags |= j;
+            }
+
+            if (imageData.o) {
+                deviceFlags |= k;
+            }
+
+            if (imageData.p) {
+                deviceFlags |= l;
+            }
+
+            if (imageData.q) {
+                deviceFlags |= m;
+            }
+
+            if (imageData.r) {
+                deviceFlags |= n;
+            }
+
+            if (imageData.s) {
+                deviceFlags |= o;
+            }
+
+            if (imageData.t) {
+                deviceFlags |= p;
+            }
+
+            if (imageData.u) {
+                deviceFlags |= q;
+            }
+
+            eepromWords[5] = deviceFlags;
+            eepromWords[10] = imageData.v | (imageData.w << 4) | (imageData.x << 8) | (imageData.y << 12);
+            eepromWords[11] = imageData.z;
+            int nextAddress = 12;
+            nextAddress = this.a(imageData.b, eepromWords, nextAddress, 7, true);
+            nextAddress = this.a(imageData.c, eepromWords, nextAddress, 8, true);
+            if (imageData.g) {
+                this.a(imageData.d, eepromWords, nextAddress, 9, true);
+            }
+            // A zero word 1 or word 2 returns 2 before anything is written.
+            if (eepromWords[1] == 0 || eepromWords[2] == 0) {
+                return 2;
+            }
+            // The saved r.j() value is put back after writing under mode 119. An exception thrown
+            // between these two steps leaves mode 119 in place.
+            byte savedConfig = r.j();
+            r.a((byte)119);
+            this.a(eepromWords, d);
+            r.a(savedConfig);
+            return 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    @Override
+    final boolean a(short wordIndex, short value) {
+        boolean result = false;
+        int dataValue = value & 0xFFFF;
+        int wordAddress = wordIndex & 0xFFFF;
+        // Addresses at 1024 or above give false with no transfer. Because the comparison is
+        // signed, negative shorts are passed through.
+        if (wordIndex < f) {
+            byte savedConfig = r.j();
+            r.a((byte)119);
+            // A vendor OUT control request (type 64, request 145) carries the value and the
+            // address; a return of 0 means success.
+            if (r.a().controlTransfer(64, 145, dataValue, wordAddress, null, 0, 0) == 0) {
+                result = true;
+            }
+            r.a(savedConfig);
+        }
+        return result;
+    }
+
+    @Override
+    final byte[] a(int length) {
+        byte[] buffer = new byte[length];
+        // A length of zero, or one that does not fit in b(), returns null.
+        if (length == 0 || length > this.b()) {
+            return null;
+        }
+        short startAddress = (short)(e - this.b() / 2 - 1);
+        int bufferIndex = 0;
+        while (bufferIndex < length) {
+            int wordValue = this.a(startAddress);
+            ++startAddress;
+            if (bufferIndex + 1 < buffer.length) {
+                buffer[bufferIndex + 1] = (byte)(wordValue & 0xFF);
+            }
+            // The high byte of each word fills the even index; for an odd length the last low byte
+            // is dropped.
+            buffer[bufferIndex] = (byte)((wordValue & 0xFF00) >> 8);
+            bufferIndex += 2;
+        }
+        return buffer;
+    }
+
+    @Override
+    final int b() {
+        short wordIndex1 = 7;
+        short wordIndex2 = 8;
+        short wordIndex3 = 9;
+        // The high byte of each of words 7, 8 and 9 gives a string length in bytes; the halved
+        // lengths, 12 header words and 2 extra words are taken from 63, and the result is doubled
+        // into bytes.
+        return (e - ((this.a(wordIndex1) & 0xFF00) / 256 / 2 + 12
+                + (this.a(wordIndex2) & 0xFF00) / 256 / 2 + 1)
+                - (this.a(wordIndex3) & 0xFF00) / 256 / 2 - 1) * 2;
+    }
+}

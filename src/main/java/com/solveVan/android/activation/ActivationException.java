@@ -1,0 +1,9 @@
+package com.solveVan.android.activation;
+
+public final class ActivationException extends Exception
+{
+	public ActivationException( String desc )
+	{
+		super( desc );
+	}
+}

@@ -1,0 +1,164 @@
+package com.solveVan.android.dashboard.renderers;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.solveVan.android.dashboard.DashboardComponent;
+import com.solveVan.android.dashboard.Gauge;
+
+import java.io.Serializable;
+
+/**
+ * A painter for an Moving Bar gauge. You know the kind, those funny ones that
+ * sweep from one end to the other with a big moving colored bar..
+ */
+public class AnalogMovingBarGaugePainter extends AnalogBarPainter implements GaugePainter, Serializable {
+
+	private static final long serialVersionUID = -1796476837194858500L;
+	
+	public static String movingBarLabel = "Analog Moving Bar Gauge";
+	SerialPaint trimPaint = new SerialPaint();
+	RectF cachedRect = null;
+	Rect  cachedClip = null;
+	
+	private RectF getCachedRect(Canvas c, Gauge g) {
+		// getClipBounds returns a new Rect on each call, so storing it does not alias any later
+		// clip.
+		Rect clip = c.getClipBounds();
+		// Recompute the arc rect only when the clip bounds change.
+		if(cachedRect == null || cachedClip == null ||
+				cachedClip.top != clip.top ||
+				cachedClip.right != clip.right ||
+				cachedClip.left != clip.left ||
+				cachedClip.bottom != clip.bottom) {
+			// Integer division is used here: a 13 px stroke rounds to 13 and sw/2 gives 6, not
+			// 6.5.
+			int sw = Math.round(getStrokeWidth(g));
+			// The rect is centred within the clip by half the slack between the gauge size and the
+			// box or bounds size, then inset by the border and half the stroke.
+			float left = clip.left + (g.getWidth() - getBoxSize(g)) / 2f + g.getBorderWidth() + sw/2;
+			float top = clip.top + (g.getHeight() - getBoundsSize(g)) / 2f + g.getBorderWidth() + sw/2;
+			float right = clip.right - ((g.getWidth() - getBoxSize(g)) / 2f + g.getBorderWidth() + sw/2);
+			float bottom = clip.bottom - ((g.getHeight() - getBoundsSize(g)) / 2f + g.getBorderWidth() + sw/2);
+			cachedRect = new RectF(left, top, right, bottom);
+			cachedClip = clip;
+		}
+		return cachedRect;
+	}
+	
+	@Override
+	final public Path getPath(DashboardComponent gaugeCluster) {
+		return super.getPath(gaugeCluster);
+	}
+	
+	@Override
+	final public String getName() {
+		return movingBarLabel;
+	}
+	
+	@Override
+	final public void drawFrame(Canvas c, Gauge g) {
+		super.drawFrame(c, g);
+		Rect clip = c.getClipBounds();
+		float sweep = g.getSweepAngle();
+		float strokeWidth = getStrokeWidth(g);
+		float left = clip.left + g.getBorderWidth() + strokeWidth/2;
+		float top = clip.top + g.getBorderWidth() + strokeWidth/2;
+		float right = clip.right - (g.getBorderWidth() + strokeWidth/2);
+		float bottom = clip.bottom - (g.getBorderWidth() + strokeWidth/2);
+		trimPaint.setAntiAlias(true);
+		// The trim is 3 px wider than the bar so it shows as an edge around the moving bar.
+		trimPaint.setStrokeWidth(strokeWidth + 3);
+		trimPaint.setStyle(Paint.Style.STROKE);
+		trimPaint.setColor(g.getTrimColor());
+		RectF rect = new RectF(left, top, right, bottom);
+		if(g.isCounterClockwise()) {
+			float start = 360F - (180F - g.getSweepBeginDegree());
+			c.drawArc(rect, g.getSweepAngle() + start, 0 - sweep, false, trimPaint);
+		} else {
+			c.drawArc(rect, 360F - g.getSweepBeginDegree() - g.getSweepAngle(), sweep, false, trimPaint);
+		}
+	}
+
+	@Override
+	final protected void drawMovingBar(Canvas c, Gauge gaugeCluster, float barSweepPosition) {
+		// The bar length scales the sweep by the smoothed position. With a 270 degree sweep at
+		// 0.5, the bar spans 135 degrees.
+		float barPosition = (float)((gaugeCluster.getSmoothedValue() - gaugeCluster.min()) / (gaugeCluster.max() - gaugeCluster.min()));
+		float sweep = (gaugeCluster.getSweepAngle() * barPosition);
+
+		float peakPosition = (float)((gaugeCluster.getHistoricalPeakValue() - gaugeCluster.min()) / (gaugeCluster.max() - gaugeCluster.min()));
+		float peakSweep = (gaugeCluster.getSweepAngle() * peakPosition);
+
+		// The bar is kept at least 1 degree long so it stays visible at or below min. The peak
+		// sweep is not clamped.
+		if(sweep < 1)
+			sweep = 1;
+
+		// The stroke width is reset here because drawFrame leaves trimPaint 3 px wider.
+		trimPaint.setStrokeWidth(getStrokeWidth(gaugeCluster));
+		trimPaint.setStyle(Paint.Style.STROKE);
+		trimPaint.setColor(currentColor(gaugeCluster));
+		// Reuse the cached arc rect unless the clip bounds changed.
+		Rect clip = c.getClipBounds();
+		RectF rect;
+		// This duplicates getCachedRect: the cached rect is recomputed only when the clip edges
+		// change, so a change in gauge size with the same clip keeps the old rect until reset.
+		if(cachedRect == null || cachedClip == null ||
+				cachedClip.top != clip.top ||
+				cachedClip.right != clip.right ||
+				cachedClip.left != clip.left ||
+				cachedClip.bottom != clip.bottom) {
+			int sw = Math.round(getStrokeWidth(gaugeCluster));
+			float left = clip.left + (gaugeCluster.getWidth() - getBoxSize(gaugeCluster)) / 2f + gaugeCluster.getBorderWidth() + sw/2;
+			float top = clip.top + (gaugeCluster.getHeight() - getBoundsSize(gaugeCluster)) / 2f + gaugeCluster.getBorderWidth() + sw/2;
+			float right = clip.right - ((gaugeCluster.getWidth() - getBoxSize(gaugeCluster)) / 2f + gaugeCluster.getBorderWidth() + sw/2);
+			float bottom = clip.bottom - ((gaugeCluster.getHeight() - getBoundsSize(gaugeCluster)) / 2f + gaugeCluster.getBorderWidth() + sw/2);
+			cachedRect = new RectF(left, top, right, bottom);
+			cachedClip = clip;
+		}
+		rect = cachedRect;
+		if(gaugeCluster.isCounterClockwise()) {
+			float start = 360F - (180F - gaugeCluster.getSweepBeginDegree());
+			c.drawArc(rect, gaugeCluster.getSweepAngle() + start, 0 - sweep, false, trimPaint);
+			// Both arcs start at the same end. The peak arc is drawn after the bar in the peak's
+			// color, so it covers the bar along its full length, not just the part beyond it.
+			if(peakPosition - barPosition > 0.01) {
+				trimPaint.setColor(colorForValue(gaugeCluster, gaugeCluster.getHistoricalPeakValue()));
+				float peakStart = 360F - (180F - gaugeCluster.getSweepBeginDegree());
+				c.drawArc(rect, gaugeCluster.getSweepAngle() + peakStart, 0 - peakSweep, false, trimPaint);
+			}
+		} else {
+			c.drawArc(rect, 360F - gaugeCluster.getSweepBeginDegree() - gaugeCluster.getSweepAngle(), sweep, false, trimPaint);
+			if(peakPosition - barPosition > 0.01) {
+				trimPaint.setColor(colorForValue(gaugeCluster, gaugeCluster.getHistoricalPeakValue()));
+				c.drawArc(rect, 360F - gaugeCluster.getSweepBeginDegree() - gaugeCluster.getSweepAngle(), peakSweep, false, trimPaint);
+			}
+		}
+
+	}
+	
+	@Override
+	final public void onGaugeChanged(Gauge gaugeCluster) {
+	}
+	
+
+	@Override
+	final public float getWidthRatio() {
+		return 0.07f;
+	}
+	
+	
+	
+	@Override
+	final public void reset() {
+		super.reset();
+		// Only cachedRect is cleared. That alone forces a rebuild, because the check tests
+		// cachedRect for null first.
+		cachedRect = null;
+	}
+
+}

@@ -1,0 +1,204 @@
+package com.solveVan.android.gps;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationProvider;
+import android.os.Bundle;
+
+import com.solveVan.comm.ChannelValues;
+import com.solveVan.comm.data.ChannelKey;
+import com.solveVan.comm.data.FeatureFlags;
+
+/**
+ * Receives location fixes and status changes, keeps the latest fixes, and hands channel publishing
+ * to a background thread so the listener callback returns quickly.
+ */
+public final class LocationTracker implements LocationListener {
+    float speed = 0f;
+    private Location warmupLocation = null;
+    private Location previousLocation = null;
+    private Location currentLocation = null;
+    private int updateCount = 0;
+    long lastUpdateTime = -1;
+    float updateRate = 0f;
+    LocationUpdateThread updateThread = null;
+
+    private LocationUpdateThread ensureUpdateThread() {
+        if (updateThread == null) {
+            updateThread = new LocationUpdateThread(this);
+            updateThread.start();
+        }
+        return updateThread;
+    }
+
+    private void stopUpdateThread() {
+        if (updateThread != null) {
+            updateThread.requestStop();
+            updateThread = null;
+        }
+    }
+
+    /**
+     * Runs on the update thread. It writes every GPS channel only while the feature flag is
+     * enabled; otherwise nothing is written and the rate timing is not touched.
+     */
+    final void publishValues() {
+        boolean isEnabled = FeatureFlags.getInstance()
+                .isEnabled();
+        try {
+            if (isEnabled) {
+                ChannelValues.getInstance()
+                        .set(ChannelKey.ALTITUDE, GpsLocationMonitor.requireInstance()
+                                .getAltitude2());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.SPEED_KPH, GpsLocationMonitor.requireInstance()
+                                .getSpeedKph());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.SPEED_MPH, GpsLocationMonitor.requireInstance()
+                                .getSpeedMph());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.SPEED, GpsLocationMonitor.requireInstance()
+                                .getSpeed2());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.ALTITUDE_FEET, GpsLocationMonitor.requireInstance()
+                                .getAltitudeFeet());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.LATITUDE, GpsLocationMonitor.requireInstance()
+                                .getLatitude2());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.LONGITUDE, GpsLocationMonitor.requireInstance()
+                                .getLongitude2());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.BEARING, GpsLocationMonitor.requireInstance()
+                                .getBearing2());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.ACCURACY, GpsLocationMonitor.requireInstance()
+                                .getAccuracy2());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.NORTH_OFFSET, GpsLocationMonitor.requireInstance()
+                                .getNorthOffset());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.EAST_OFFSET, GpsLocationMonitor.requireInstance()
+                                .getEastOffset());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.FIX_TIME, GpsLocationMonitor.requireInstance()
+                                .getFixTime());
+                ChannelValues.getInstance()
+                        .set(ChannelKey.GPS_ACTIVE, 1.0);
+                ChannelValues.getInstance()
+                        .set(ChannelKey.GPS_AVAILABLE, 1.0);
+
+                // The first call only records a timestamp. The second call seeds the rate, and
+                // later calls smooth it, so UPDATE_RATE is first written on the third call.
+                if (lastUpdateTime > 0) {
+                    long now = System.currentTimeMillis();
+                    // Two publishes within the same millisecond give a timeDiff of 0, so 1000f / 0
+                    // makes the rate Infinity.
+                    long timeDiff = now - lastUpdateTime;
+                    if (updateRate > 0) {
+                        // Moving average of the update frequency in Hz
+                        updateRate = (updateRate * 19 + (1000f / (float) timeDiff)) / 20;
+                        ChannelValues.getInstance()
+                                .set(ChannelKey.UPDATE_RATE, updateRate);
+                    } else {
+                        updateRate = 1000f / (float) timeDiff;
+                    }
+                    lastUpdateTime = now;
+                } else {
+                    lastUpdateTime = System.currentTimeMillis();
+                }
+            }
+        } catch (GpsException gpse) {
+            gpse.printStackTrace();
+        }
+    }
+
+    private Location getPreviousLocation() {
+        return previousLocation;
+    }
+
+    public final boolean hasLocation() {
+        return currentLocation != null;
+    }
+
+    final Location getLocation() {
+        return currentLocation;
+    }
+
+    final Location getWarmupLocation() {
+        return warmupLocation;
+    }
+
+    public final int getUpdateCount() {
+        return updateCount;
+    }
+
+    /**
+     * Clears the fix history and the rate state. The next sixth fix becomes a new reference point,
+     * and rate measurement starts over.
+     */
+    public final void reset() {
+        speed = 0f;
+        warmupLocation = null;
+        previousLocation = null;
+        currentLocation = null;
+        updateCount = 0;
+        lastUpdateTime = -1;
+        updateRate = 0f;
+    }
+
+    @Override
+    public final void onLocationChanged(Location l) {
+        // On the first fix, previous and current both become that fix. After that, previous holds
+        // the fix that came just before.
+        if (previousLocation == null) previousLocation = l;
+        else previousLocation = currentLocation;
+        // The sixth fix becomes the reference point for the offset channels
+        if (updateCount++ == 5) warmupLocation = l;
+        currentLocation = l;
+        speed = currentLocation.getSpeed();
+        // Starts the update thread lazily, the same way ensureUpdateThread does.
+        if (updateThread == null) {
+            updateThread = new LocationUpdateThread(this);
+            updateThread.start();
+        }
+        // This wake is lost if the thread is not waiting at that moment. Publishing then waits for
+        // the next fix.
+        updateThread.wake();
+    }
+
+    @Override
+    public final void onProviderDisabled(String p) {
+        // Clearing the rate makes the next publish seed it again, so the smoothed rate does not
+        // carry over across the gap.
+        updateRate = 0;
+    }
+
+    @Override
+    public final void onProviderEnabled(String p) {
+        updateRate = 0;
+    }
+
+    @Override
+    public final void onStatusChanged(String p, int status, Bundle extras) {
+        if (status == LocationProvider.AVAILABLE) {
+            ChannelValues.getInstance()
+                    .set(ChannelKey.GPS_AVAILABLE, 1.0);
+        } else if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
+            ChannelValues.getInstance()
+                    .set(ChannelKey.GPS_AVAILABLE, 0.0);
+            updateRate = 0;
+            ChannelValues.getInstance()
+                    .set(ChannelKey.SATELLITE_COUNT, 0.0);
+            ChannelValues.getInstance()
+                    .set(ChannelKey.UPDATE_RATE, updateRate);
+        }
+        // When the provider supplies a satellite count in its extras, that value overwrites the 0
+        // set just above.
+        if (extras != null && extras.containsKey("satellites")) {
+            int in = extras.getInt("satellites");
+            ChannelValues.getInstance()
+                    .set(ChannelKey.SATELLITE_COUNT, in);
+        }
+    }
+}

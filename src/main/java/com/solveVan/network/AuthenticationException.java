@@ -1,0 +1,8 @@
+package com.solveVan.network;
+
+public final class AuthenticationException extends Exception 
+{
+  public AuthenticationException(final String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,8 @@
+package com.solveVan.network;
+
+public enum HttpMethod {
+	GET,
+	POST,
+	PUT,
+	DELETE;
+}

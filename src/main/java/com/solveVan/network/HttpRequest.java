@@ -1,0 +1,149 @@
+package com.solveVan.network;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class HttpRequest 
+{
+	String url;
+	ArrayList params;
+	ArrayList headers;
+	String responseBody;
+	String reasonPhrase;
+	int statusCode;
+
+	public HttpRequest(String url)
+	{
+		this.url = url;
+		this.params = new ArrayList();
+		this.headers = new ArrayList();
+	}
+
+	private static String readStream(InputStream is) {      
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));      
+		StringBuilder sb = new StringBuilder();      
+		String line = "";      
+		try      
+		{      
+			while((line = reader.readLine()) != null)      
+				sb.append(line+"\n");      
+		}      
+		catch (IOException e)      
+		{      
+			e.printStackTrace();      
+		}      
+		finally      
+		{      
+			try{is.close();} catch (IOException e) {e.printStackTrace();}      
+		}      
+
+		return sb.toString();      
+	}
+
+	private String getReasonPhrase() { return this.reasonPhrase; }
+
+	private void addHeaderPair(String name, String value) { this.headers.add(new BasicNameValuePair(name, value)); }
+
+	private int getStatusCode() { return this.statusCode; }
+
+	public final String getResponseBody() { return this.responseBody; }
+
+	public void send(HttpMethod method) throws IOException {
+		HttpUriRequest hur;
+
+		String params = "";
+
+		switch (method)
+		{
+		case GET:
+
+			if (!this.params.isEmpty()) {
+				params = params + "?";
+				for (Object o : this.params) {
+					NameValuePair pair = (NameValuePair)o;
+					String nvp = pair.getName() + "=" + URLEncoder.encode(pair.getValue(), "UTF-8");
+
+					if (params.length() > 1)
+						params = params + "&" + nvp;
+					else
+						params = params + nvp;
+				}
+			}
+
+			hur = new HttpGet(this.url + params);
+
+			for (Object o : this.headers) {
+				NameValuePair pair = (NameValuePair)o;
+				((HttpGet)hur).addHeader(pair.getName(), pair.getValue());
+			}			
+
+			executeRequest(hur);
+			break;
+		case POST:
+
+			hur = new HttpPost(this.url);
+			for (Object o : this.headers) {
+				NameValuePair pair = (NameValuePair)o;
+				((HttpPost)hur).addHeader(pair.getName(), pair.getValue());
+			}
+
+			if (!this.params.isEmpty()) {
+				((HttpPost)hur).setEntity(new UrlEncodedFormEntity(this.params, "UTF-8"));
+			}
+			executeRequest(hur);
+			break;
+		default: break;
+		}
+	}
+
+	public final void addParam(String name, String value)
+	{
+		this.params.add(new BasicNameValuePair(name, value));
+	}
+
+	protected final void executeRequest(HttpUriRequest request) throws IOException 
+	{
+		HttpClient client = new DefaultHttpClient();
+		try
+		{
+			HttpResponse hr = client.execute(request);
+			this.statusCode = hr.getStatusLine().getStatusCode();
+			this.reasonPhrase = hr.getStatusLine().getReasonPhrase();
+			HttpEntity entity = hr.getEntity();
+			if (entity != null)
+			{
+				InputStream instream = entity.getContent();
+				this.responseBody = readStream(instream);
+				instream.close();
+			}
+		}
+		catch (ClientProtocolException e)
+		{
+			client.getConnectionManager().shutdown();
+			e.printStackTrace();
+			throw e;
+		}
+		catch (IOException ex) 
+		{
+			client.getConnectionManager().shutdown();
+			ex.printStackTrace();
+			throw ex;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.solveVan.network;
+
+public final class ServiceException extends Exception 
+{
+	public ServiceException(String message) 
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,22 @@
+package com.solveVan.shadowdash;
+
+import com.solveVan.android.gps.GpsException;
+import com.solveVan.android.gps.GpsLocationMonitor;
+import com.solveVan.data.output.ValueSource;
+
+final class AccuracySource implements ValueSource {
+    AccuracySource() {
+    }
+
+    @Override
+    public final double getValue() {
+        double value;
+        try {
+            GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
+            value = monitor.getAccuracy2();
+        } catch (GpsException e) {
+            value = 0;
+        }
+        return value;
+    }
+}

@@ -1,0 +1,37 @@
+package com.solveVan.shadowdash;
+
+import android.content.DialogInterface;
+
+/**
+ * Calls the listener's accept on Yes (-1); any other button calls nothing; both end with the same
+ * manager cleanup.
+ */
+final class ConfirmDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final ConfirmDialogRunnable runnable;
+  
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    switch (which)
+    {
+    case -2: 
+      // declining calls nothing on the listener
+      break;
+    case -1: 
+      // No listener means Yes does nothing.
+      if (this.runnable.manager.confirmListener != null) {
+        this.runnable.manager.confirmListener.onAccept();
+      }
+      break;
+    default: 
+      break;
+    }
+    ConnectionManager2.access$4000(this.runnable.manager);
+  }
+  
+  ConfirmDialogListener(ConfirmDialogRunnable runnable)
+  {
+    this.runnable = runnable;
+  }
+}

@@ -1,0 +1,9 @@
+package com.solveVan.shadowdash;
+
+public interface DataListener {
+	void onStart();
+
+	void onStop();
+
+	void reset();
+}

@@ -1,0 +1,25 @@
+package com.solveVan.shadowdash;
+
+/**
+ * Updates the UI for a disconnected state.
+ */
+final class DisconnectedUiRunnable
+  implements Runnable
+{
+  final ShadowDashActivity activity;
+  
+  public final void run()
+  {
+    this.activity.updateConnectionViews();
+    // The toggle is disabled only when it is unchecked; a checked toggle stays usable.
+    if (!this.activity.connectToggle.isChecked()) {
+      this.activity.connectToggle.setEnabled(false);
+    }
+    this.activity.statusText.setText(com.solveVan.resources.StringRes.status_disconnected);
+  }
+  
+  DisconnectedUiRunnable(ShadowDashActivity activity)
+  {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,22 @@
+package com.solveVan.shadowdash;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that finishes the activity whichever button is pressed.
+ */
+final class ExitClickListener2
+  implements DialogInterface.OnClickListener
+{
+  final ShadowDashActivity activity;
+  
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    this.activity.finish();
+  }
+  
+  private ExitClickListener2(ShadowDashActivity activity)
+  {
+    this.activity = activity;
+  }
+}

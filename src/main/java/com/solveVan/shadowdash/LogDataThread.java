@@ -1,0 +1,26 @@
+package com.solveVan.shadowdash;
+
+import com.solveVan.comm.ResponseHandler;
+
+/**
+ * Thread that passes the handler's result to the activity.
+ */
+final class LogDataThread
+  extends Thread
+{
+  final ShadowDashActivity activity;
+  
+  public final void run()
+  {
+    this.activity.processResult(this.handler.getResult());
+  }
+  
+  ResponseHandler handler;
+  
+  LogDataThread(ShadowDashActivity activity, ResponseHandler handler)
+  {
+    super();
+    this.activity = activity;
+    this.handler = handler;
+  }
+}

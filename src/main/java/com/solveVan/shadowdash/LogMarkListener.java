@@ -1,0 +1,32 @@
+package com.solveVan.shadowdash;
+
+import com.solveVan.data.log.LogListener;
+import com.solveVan.resources.Str;
+
+/**
+ * On a log mark, shows a message and flashes the dash background for 400 ms.
+ */
+final class LogMarkListener
+  implements LogListener
+{
+  final ShadowDashActivity activity;
+  
+  public final void markAdded(String mark)
+  {
+    this.activity.showMessage("Log Mark Added: " + mark);
+    // The background is reset to black by the delayed clear task.
+    this.activity.findViewById(Str.dash_root).setBackgroundColor(-16776961);
+    this.activity.handler.postDelayed(this.activity.clearMarkRunnable, 400L);
+  }
+  
+  public final void logStarted() {}
+  
+  public final void logStopped() {}
+  
+  public final void logClosed() {}
+  
+  LogMarkListener(ShadowDashActivity activity)
+  {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,17 @@
+package com.solveVan.shadowdash;
+
+/**
+ * Runnable whose only action is ConnectionManager2.delayedAction(); the receiver it holds is never
+ * used in run.
+ */
+final class PowerDisconnectTask implements Runnable {
+    final PowerConnectionReceiver receiver;
+
+    PowerDisconnectTask(PowerConnectionReceiver powerConnectionReceiver) {
+        this.receiver = powerConnectionReceiver;
+    }
+
+    public final void run() {
+        ConnectionManager2.getInstance().delayedAction();
+    }
+}

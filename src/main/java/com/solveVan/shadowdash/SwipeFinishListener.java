@@ -1,0 +1,37 @@
+package com.solveVan.shadowdash;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class SwipeFinishListener extends GestureDetector.SimpleOnGestureListener {
+	private static final int SWIPE_DISTANCE = 90;
+	private static final int SWIPE_VERTICAL_LIMIT = 250;
+	private static final int SWIPE_VELOCITY = 200;
+	final FileManagerActivity activity;
+
+	private SwipeFinishListener(FileManagerActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
+		try {
+			if(Math.abs((start.getY() - end.getY())) > 250) {
+				return false;
+			}
+
+			if(start.getX() - end.getX() > 90 && Math.abs(velocityX) > 200) {
+				return false;
+			}
+
+			if(end.getX() - start.getX() > 90 && Math.abs(velocityX) > 200) {
+				this.activity.finish();
+			}
+		}
+		catch(Exception e) {
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,55 @@
+package com.solveVan.shadowdash;
+
+import com.solveVan.android.download.DownloadListener;
+
+import java.io.File;
+
+final class UpdateDownloadListener implements DownloadListener {
+    final AutoUpdater updater;
+    int retryCount;
+
+    UpdateDownloadListener(AutoUpdater autoUpdater) {
+        updater = autoUpdater;
+        retryCount = 0;
+    }
+
+    @Override
+    public final void onFileDownloaded(File file) {
+        InstallApkRunnable installrunnable = new InstallApkRunnable(this, file);
+        updater.controller.handler.post(installrunnable);
+    }
+
+    @Override
+    public final void onDownloadStarted(String s) {
+        Runnable startDl = new ShowDownloadRunnable(this, s);
+        updater.controller.handler.post(startDl);
+    }
+
+    @Override
+    public final boolean onProgress(float frac) {
+        ProgressRunnable runner = new ProgressRunnable(this, frac);
+        updater.controller.handler.post(runner);
+
+        return !updater.cancelled;
+    }
+
+    @Override
+    public final boolean onFailure(int status) {
+        boolean shouldRetry = false;
+        // Status 3 ends the download without retrying and leaves the dialog as it is
+        if (status != 3) {
+            if (retryCount++ < 2)
+                shouldRetry = true;
+            else
+                shouldRetry = false;
+            if (!shouldRetry && updater.progressDialog != null)
+                updater.progressDialog.dismiss();
+            else
+                if (updater.progressDialog != null) {
+                    updater.progressDialog.setMessage("Retrying..");
+                    updater.progressDialog.setProgress(0);
+                }
+        }
+        return shouldRetry;
+    }
+}

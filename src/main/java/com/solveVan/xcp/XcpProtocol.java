@@ -1,0 +1,8 @@
+package com.solveVan.xcp;
+
+/**
+ * This class has no members.
+ */
+public final class XcpProtocol
+{    
+}
