@@ -1,12 +1,12 @@
 package com.solveVan.shadowdash;
 
 import com.solveVan.android.dashboard.GaugeCluster;
-import com.solveVan.android.pageflipper.PageFlipListener;
+import com.solveVan.android.pageflipper.PageChangeListener;
 
 /**
  * Keeps rendering only on the visible pages of the pager so hidden clusters stop drawing.
  */
-final class DashPageChangeListener implements PageFlipListener{
+final class DashPageChangeListener implements PageChangeListener{
 	final DashTestActivity activity;
 	//Used to manage pausing/resuming gauge rendering
 	DashPageChangeListener(DashTestActivity activity){
@@ -19,7 +19,7 @@ final class DashPageChangeListener implements PageFlipListener{
 	 * We pause all clusters but the current one.
 	 */
 	@Override
-	public final void pageSettled(int pagePosition) {
+	public final void onPageSelected(int pagePosition) {
 		// This assumes pagePosition is also the child index; each child must be a GaugeCluster or
 		// the cast fails.
 		for(int i=0; i<activity.pager.getChildCount(); i++){
@@ -39,7 +39,7 @@ final class DashPageChangeListener implements PageFlipListener{
 	 * All others should be paused.
 	 */
 	@Override
-	public final void pageSwiping(int startIndex, int endIndex) {
+	public final void onPageScrolled(int startIndex, int endIndex) {
 		for(int i=0; i<activity.pager.getChildCount(); i++){
 			GaugeCluster cluster = (GaugeCluster) activity.pager.getChildAt(i);
 			if(i==startIndex || i==endIndex){

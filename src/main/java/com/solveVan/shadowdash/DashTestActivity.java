@@ -13,7 +13,7 @@ import com.solveVan.android.dashboard.GaugeCluster;
 import com.solveVan.android.dashboard.PageHolder;
 import com.solveVan.android.dashboard.loader.DashFileLoader;
 import com.solveVan.android.util.FileLoadException;
-import com.solveVan.android.util.StorageUtils;
+import com.solveVan.android.storage.StorageUtils;
 import com.solveVan.android.pageflipper.HorizontalPager;
 import com.solveVan.android.pageflipper.PageChangeListener;
 

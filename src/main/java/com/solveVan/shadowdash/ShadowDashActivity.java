@@ -44,7 +44,7 @@ import com.solveVan.android.dropbox.DropboxManager;
 import com.solveVan.android.gps.GpsException;
 import com.solveVan.android.gps.GpsLocationMonitor;
 import com.solveVan.android.pageflipper.HorizontalPager;
-import com.solveVan.android.pageflipper.OnPageChangeListener;
+import com.solveVan.android.pageflipper.PageChangeListener;
 import com.solveVan.android.storage.DashboardSaveException;
 import com.solveVan.android.storage.StorageUtils;
 import com.solveVan.android.util.AppLog;
@@ -194,7 +194,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 	Runnable toggleUpdateTask = new ToggleUpdateTask(this);
 
-	private final OnPageChangeListener pageFlipListener = new PageFlipListener(this);
+	private final PageChangeListener pageFlipListener = new PageFlipListener(this);
 
 	public final ControllerRegistryListener connectionListener = new ControllerRegistryHandler(this);
 

@@ -100,7 +100,7 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 	/**
 	 * Starts a second thread without stopping the one currently held.
 	 */
-	private void setRenderSource(RenderSource source) {
+	private void setRenderSource(Renderer source) {
 		renderThread = new GaugeClusterRenderThread(this, holder, source);
 		renderThread.start();
 	}
@@ -121,6 +121,27 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 		renderThread.quit();
 	}
 	
+	private DashHandler dashHandler = null;
+
+	public final void setDashHandler(DashHandler dashHandler) {
+		this.dashHandler = dashHandler;
+	}
+
+	final void showHelpDialog(DashboardComponent component) {
+		if(dashHandler != null)
+			dashHandler.showHelpDialog(this, component);
+	}
+
+	final void showPropertiesDialog() {
+		if(dashHandler != null)
+			dashHandler.showPropertiesDialog(this);
+	}
+
+	final void showContextMenuForComponent(DashboardComponent component) {
+		if(dashHandler != null)
+			dashHandler.showContextMenuForComponent(this, component);
+	}
+
 	public final DashboardComponent getComponentAt(float x, float y){
 		return model.findComponentAt(x, y);
 	}
@@ -157,6 +178,7 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 		model.getLayout().add(index, component);
 		component.setParent(this);
 		notifyComponentListenersAdded(component);
+		notifyLayoutListenersAdded(component);
 		// Clears the render cache so the added component appears.
 		model.clearCache();
 	}
@@ -166,6 +188,7 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 		model.getLayout().add(component);
 		component.setParent(this);
 		notifyComponentListenersAdded(component);
+		notifyLayoutListenersAdded(component);
 		model.clearCache();
 	}
 	
@@ -261,6 +284,7 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 		}
 			
 		model.setLayout(layout);
+		notifyLayoutListenersChanged();
 		
 		Iterator it = layout.iterator();
 		//Set parent on all DashboardComponents 
@@ -346,6 +370,7 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 		if(model.getLayout().remove(component)){
 			component.setParent(null);
 			notifyComponentListenersRemoved(component);
+			notifyLayoutListenersRemoved(component);
 		}
 		
 		// The cache is cleared even when nothing was removed.
@@ -371,9 +396,6 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 		layoutHelper.updateComponentSizes();
 	}
 	
-	private String getName() {
-		return name;
-	}
 	
 
 	public final void setLiveUpdate(boolean liveUpdate) {
@@ -439,7 +461,7 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 	}
 	
 	private void applySkinBitmap() {
-		// Portrait prefers the pending bitmap and landscape the current one; if that one is
+		// Portrait prefers the pending layout and landscape the current one; if that one is
 		// missing, the other is used.
 		if(skin == null || (skin.getPending() == null && skin.getCurrent() == null))
 			return;
@@ -447,14 +469,14 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 		boolean isPortrait = super.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT; 
 		
 		if(isPortrait && skin.getPending() != null)
-			setBackgroundBitmap(skin.getPending());
+			setLayout(skin.getPending());
 		else if(!isPortrait && skin.getCurrent() != null)
-			setBackgroundBitmap(skin.getCurrent());
+			setLayout(skin.getCurrent());
 		else {
 			if(skin.getCurrent() != null)
-				setBackgroundBitmap(skin.getCurrent());
+				setLayout(skin.getCurrent());
 			else if(skin.getPending() != null)
-				setBackgroundBitmap(skin.getPending());
+				setLayout(skin.getPending());
 		}
 	}
 	

@@ -171,7 +171,7 @@ final class GaugeClusterRenderThread extends Thread {
 				do {
 					paint.setTextSize(textSize);;
 					textSize--;
-				} while (paint.measureText(parts[0]) > cluster.getWidth() - 4 || textSize == 0);
+				} while (paint.measureText(parts[0]) > cluster.getWidth() - 4 && textSize > 0);
 				
 				// Undoes the final decrement so textSize matches the size last set on the paint,
 				// for example 28 when the first line already fits.
@@ -341,6 +341,24 @@ final class GaugeClusterRenderThread extends Thread {
 		}
 	}
 	
+	/**
+	 * Asks for a fresh frame: the layout's cached drawing is rebuilt.
+	 */
+	public final void invalidate() {
+		synchronized(this) {
+			needsReset = true;
+			notify();
+		}
+	}
+
+	public final void queueEvent(final Runnable runnable) {
+		setPendingAction(runnable);
+	}
+
+	public final void shutDown() {
+		quit();
+	}
+
 	public final void clearPendingAction() {
 		synchronized(this) {
 			pendingAction = null;

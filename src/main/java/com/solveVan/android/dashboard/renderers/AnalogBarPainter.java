@@ -27,7 +27,7 @@ public class AnalogBarPainter extends RoundAnalogGaugePainter implements GaugePa
 	SerialPaint paint = new SerialPaint();
 	
 	@Override
-	protected final void drawOverlay(Canvas c, Gauge gauge) {}
+	public final void drawOverlay(Canvas c, Gauge gauge) {}
 	
 	// Returns the color for the given value based on the
 	// warning / critical thresholds configured on the gauge.

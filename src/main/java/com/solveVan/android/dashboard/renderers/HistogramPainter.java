@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import com.solveVan.android.dashboard.DashboardComponent;
 import com.solveVan.android.dashboard.Gauge;
 import com.solveVan.android.dashboard.GradientPainter;
-import com.solveVan.android.dashboard.fonts.TypefaceCache;
+import com.solveVan.android.dashboard.fonts.FontCache;
 import com.solveVan.format.NumberFormatter;
 
 import java.io.Serializable;
@@ -137,7 +137,7 @@ public class HistogramPainter implements GaugePainter, Serializable {
 			float textWidth = paint.measureText(title);
 			float x = c.getWidth() - textWidth;
 			float tXLeft = (x/2) + rect.left;
-			paint.setTypeface(TypefaceCache.getInstance().getTypeface(c.getFontFamily(), Typeface.NORMAL));
+			paint.setTypeface(FontCache.getInstance().getTypeface(c.getFontFamily(), Typeface.NORMAL));
 			canvas.drawText(title, tXLeft, rect.top + c.getBorderWidth() + fSize, paint);
 		}
 	}
@@ -215,7 +215,7 @@ public class HistogramPainter implements GaugePainter, Serializable {
 		// Integer height keeps halving until it is no larger than the density base; the float
 		// division then gives the step, for example 200 / 4 = 50 and 50 / 200 = 0.25.
 		for(int spaceRatio=2;c.getHeight() / spaceRatio > gridDensityBase;spaceRatio = spaceRatio * 2){
-			numberSpacing = (c.getHeight() / spaceRatio) / c.getHeight();
+			numberSpacing = (c.getHeight() / spaceRatio) / (float) c.getHeight();
 		}
 		boolean labelLine = true;
 		// On short gauges the label flag is toggled before each line, so the first line is

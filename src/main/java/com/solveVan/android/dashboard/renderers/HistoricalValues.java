@@ -102,8 +102,8 @@ public class HistoricalValues implements Serializable{
 	}
 	
 	public final void clear(){
-		// Clearing sets the capacity to zero, so the ring stays empty until setCapacity is called
-		// again.
-		setCapacity(0);
+		// Empties the ring and keeps its capacity.
+		setCapacity(capacity);
+		java.util.Arrays.fill(buffer, 0f);
 	}
 }

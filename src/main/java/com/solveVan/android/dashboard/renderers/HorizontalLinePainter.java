@@ -53,9 +53,9 @@ public class HorizontalLinePainter extends HorizontalBarPainter{
 
 		// Critical limits are checked before warning ones, so a value beyond both shows the
 		// critical colour.
-		if(value > dash.highCritical() || value < dash.getLowCritical().getValue()){
+		if(value > dash.highCritical() || value < dash.getLowCritical()){
 			paint.setColor(dash.getCriticalColor());
-		} else if(value > dash.getHighWarning().getValue() ||  value < dash.getLowWarning().getValue()){
+		} else if(value > dash.getHighWarning() ||  value < dash.getLowWarning()){
 			paint.setColor(dash.getWarnColor());
 		} else {
 			paint.setColor(dash.getFontColor());

@@ -13,4 +13,10 @@ public interface IndicatorPainter extends DashComponentPainter {
 	public boolean isOn();
 	@Override
 	public void reset();
+	/** Called on frames that reuse the cached background. */
+	public default void update() {
+	}
+	/** Paints the indicator's part of the cached background; the state is drawn on every frame. */
+	public default void paintFrame() {
+	}
 }

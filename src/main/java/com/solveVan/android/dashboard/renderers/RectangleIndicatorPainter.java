@@ -64,10 +64,9 @@ public class RectangleIndicatorPainter implements IndicatorPainter, Serializable
 		float scale = 1;
 		
 		if(bitImage != null){
-			// Both divisions are integer division before conversion to float, so an image larger
-			// than the indicator gives a scale of 0 and one 2.5 times smaller gives 2, not 2.5.
-			float widthScale = dash.getWidth() / bitImage.getWidth();
-			float heightScale = dash.getHeight() / bitImage.getHeight();
+			// Float divisions, so an image larger than the indicator scales down.
+			float widthScale = (float) dash.getWidth() / bitImage.getWidth();
+			float heightScale = (float) dash.getHeight() / bitImage.getHeight();
 			
 			// The smaller scale is taken so the image fits in both directions while keeping its
 			// aspect ratio.
@@ -179,8 +178,8 @@ public class RectangleIndicatorPainter implements IndicatorPainter, Serializable
 
 	@Override
 	public final boolean isOn() {
-		// Always reports off, whatever state was last drawn.
-		return false;
+		// Reports the state that was last drawn.
+		return on;
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.solveVan.android.ui.menu;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.solveVan.android.pageflipper.HorizontalPager;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -15,14 +17,14 @@ public final class MenuDialog extends Dialog implements SelectionHandler {
    MenuPanel panel;
    List menuItems;
    Context context;
-   PopupViewGroup pager;
+   HorizontalPager pager;
    List listeners = new ArrayList();
    private final PageListener callback = new DialogPageListener(this);
 
    public MenuDialog(Context context) {
        super(context);
        this.context = context;
-       this.pager = new PopupViewGroup(context);
+       this.pager = new HorizontalPager(context);
        super.setTitle("Dashboard Actions");
        // Not cancelable, so back presses reach onBackPressed and step back through pages.
        super.setCancelable(false);

@@ -1,7 +1,7 @@
 package com.solveVan.android.ui.menu;
 
 /**
- * Notified by PopupViewGroup when a page becomes current.
+ * Notified by HorizontalPager when a page becomes current.
  */
 public interface PageListener {
       void onPageReset();

@@ -1,4 +1,4 @@
-package com.solveVan.android.ui.menu;
+package com.solveVan.android.pageflipper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,11 +12,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Scroller;
 
+import com.solveVan.android.ui.menu.PageListener;
+
+import java.util.ArrayList;
+
 /**
  * Horizontal pager: each child is one page as wide as this view, and page n sits at scrollX n *
  * width.
  */
-final class PopupViewGroup extends ViewGroup {
+public final class HorizontalPager extends ViewGroup {
     /**
      * Marks that no animated page change is waiting to finish in computeScroll.
      */
@@ -24,6 +28,7 @@ final class PopupViewGroup extends ViewGroup {
     private int currentPage;
     private float lastX, lastY;
     private PageListener pageListener;
+    private final ArrayList<PageChangeListener> pageChangeListeners = new ArrayList<PageChangeListener>();
     private VelocityTracker velocityTracker;
     private Scroller scroller;
     private boolean firstLayout;
@@ -47,7 +52,7 @@ final class PopupViewGroup extends ViewGroup {
     private static final int EDGE_DIVISOR = 4;
     private static final int DEFAULT_SCROLL_DURATION = 500;
 
-    public PopupViewGroup(Context context) {
+    public HorizontalPager(Context context) {
         super(context);
         this.firstLayout = true;
         this.pendingPage = NO_PAGE;
@@ -57,7 +62,7 @@ final class PopupViewGroup extends ViewGroup {
         init();
     }
 
-    public PopupViewGroup(Context context, AttributeSet attributeset)  {
+    public HorizontalPager(Context context, AttributeSet attributeset)  {
         super(context, attributeset);
         this.firstLayout = true;
         this.pendingPage = NO_PAGE;
@@ -150,8 +155,35 @@ final class PopupViewGroup extends ViewGroup {
             scrollTo(currentPage * getWidth(), 0);
             if(pageListener != null)
                 pageListener.onPageSelected();
+            notifyPageSelected();
         }
         invalidate();
+    }
+
+    public void setCurrentPage(int page){
+        setCurrentPage(page, false);
+    }
+
+    /**
+     * Replaces the page change listeners with this one.
+     */
+    public void setPageChangeListener(PageChangeListener listener){
+        pageChangeListeners.clear();
+        pageChangeListeners.add(listener);
+    }
+
+    public void addOnPageChangeListener(PageChangeListener listener){
+        pageChangeListeners.add(listener);
+    }
+
+    private void notifyPageSelected(){
+        for(PageChangeListener listener : pageChangeListeners)
+            listener.onPageSelected(currentPage);
+    }
+
+    private void notifyPageScrolled(int toPage){
+        for(PageChangeListener listener : pageChangeListeners)
+            listener.onPageScrolled(currentPage, toPage);
     }
 
     public void setPageListener(PageListener pageListener)
@@ -171,6 +203,7 @@ final class PopupViewGroup extends ViewGroup {
             if(!pageChangeNotified)
             {
                 pageChangeNotified = true;
+                notifyPageScrolled(pendingPage);
             }
         } 
         else if(pendingPage != NO_PAGE)
@@ -180,6 +213,7 @@ final class PopupViewGroup extends ViewGroup {
             if(pageListener != null){
                 pageListener.onPageSelected();
             }
+            notifyPageSelected();
             pageChangeNotified = false;
             pendingPage = NO_PAGE;
         }
@@ -331,9 +365,10 @@ final class PopupViewGroup extends ViewGroup {
             {
             	//dragging toward an existing page: mark the page change as started
                 int destPage = distance <= 0 ? currentPage - 1 : currentPage + 1;
-                if(pageListener != null && destPage < getChildCount() && destPage >= 0)
+                if(destPage < getChildCount() && destPage >= 0)
                 {
                     pageChangeNotified = true;
+                    notifyPageScrolled(destPage);
                 }
             }
             if(distance < 0){

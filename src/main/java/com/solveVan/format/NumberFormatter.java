@@ -1,6 +1,13 @@
-package com.solveVan.android.dashboard;
+package com.solveVan.format;
 
-public final class DecimalFormatter {
+public final class NumberFormatter {
+
+	/**
+	 * Writes the number with exactly the given count of decimal places.
+	 */
+	public static String format(double num, int decimalPlaces) {
+		return formatFloat((float) num, decimalPlaces);
+	}
 
 	/**
 	 * Rounds to the requested number of places, then pads or truncates the text to exactly that
