@@ -143,6 +143,7 @@ public final class Pl2303Driver {
     
     private boolean isEeprom067b;
     private final BroadcastReceiver detachReceiver;
+    private boolean receiverRegistered = false;
     
     private Runnable attachRunnable;
 	
@@ -1137,7 +1138,7 @@ public final class Pl2303Driver {
 			res = configurePort(BaudRate.B9600, DataBits.D8, StopBits.S1,
 					Parity.NONE, FlowControl.OFF);
 
-			if (res1[0] < 0) {
+			if (res < 0) {
 				logDebug( "fail to initPL2303Chip: setup");
 				return res;
 			} else {
@@ -1245,7 +1246,9 @@ public final class Pl2303Driver {
 							+ String.valueOf(readTimeout));
 			// Partial leftover: those bytes go to the front of the caller's buffer, and the count
 			// still wanted shrinks by the same amount before a new bulk read.
+			int leftover = 0;
 			if (readAvailable > 0) {
+				leftover = readAvailable;
 				i -= readAvailable;
 				System.arraycopy(readBuffer, readIndex,
 						buffer, 0, readAvailable);
@@ -1274,7 +1277,7 @@ public final class Pl2303Driver {
 					for (int j2 = 0; j2 < 64; j2++)
 						readBuffer[l++] = readBuffer[i1 + j2];
 				}
-				int j3 = 0;
+				int j3 = leftover;
 				readIndex = 0;
 				// Hands out at most the requested count. Any surplus stays in readBuffer, with
 				// readIndex and readAvailable set for the next call.
@@ -1622,7 +1625,7 @@ public final class Pl2303Driver {
 			if (buflength > READ_BUFFER_SIZE) {
 				logDebug(
 								"buf length over READBUF_SIZE, re-assign buf size");
-				buffer = new byte[READ_BUFFER_SIZE];
+				buflength = READ_BUFFER_SIZE;
 			}
 			if (useReadThread) {
 				synchronized (READ_LOCK) {
@@ -1696,10 +1699,13 @@ public final class Pl2303Driver {
 	}
 
 	/**
-	 * Stops the reader before the receiver is unregistered and the USB connection is dropped.
-	 * Nothing happens when no device is held.
+	 * Unregisters the receiver, then stops the reader before the USB connection is dropped.
 	 */
 	public final void close() {
+		if (receiverRegistered) {
+			appContext.unregisterReceiver(detachReceiver);
+			receiverRegistered = false;
+		}
 		if (device != null) {
 			if (useReadThread && readThreadRunning) {
 				if (readThread != null) {
@@ -1710,7 +1716,6 @@ public final class Pl2303Driver {
 				}
 			}
 			isLegacyDevice = false;
-			appContext.unregisterReceiver(detachReceiver);
 			connectDevice(null);
 		}
 	}
@@ -2425,8 +2430,8 @@ public final class Pl2303Driver {
 	}
 
 	/**
-	 * Scans attached devices against the VID:PID list. For a match whose device node is confirmed,
-	 * it registers the permission/detach receiver. With permission already granted, setup starts
+	 * Scans attached devices against the VID:PID list. For a match it registers the
+	 * permission/detach receiver once. With permission already granted, setup starts
 	 * on a background thread and the method returns true at once. Otherwise permission is
 	 * requested and the scan continues.
 	 */
@@ -2456,13 +2461,12 @@ public final class Pl2303Driver {
 						usbdevice.getProductId()).equals(supportedDevices.get(i)))
 					continue;
 
-				if (checkDeviceNode(usbdevice.getDeviceName())){
+				if (!receiverRegistered) {
 					IntentFilter intentFilter = new IntentFilter(permissionAction);
 					intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-                    appContext.registerReceiver(detachReceiver, intentFilter);
-                    
-				} else
-					continue;
+					appContext.registerReceiver(detachReceiver, intentFilter);
+					receiverRegistered = true;
+				}
 				
 				if(usbManager.hasPermission(usbdevice)){
 					onDeviceAttached(usbdevice);
@@ -2500,6 +2504,151 @@ public final class Pl2303Driver {
 		for (int i= 0; i < count; i++) {
 			
 			dest[i] = (byte) version[i];
+		}
+	}
+
+	/**
+	 * Counts the attached devices whose VID:PID is on the supported list.
+	 */
+	public final int getAttachedDeviceCount() {
+		int count = 0;
+		for (UsbDevice usbdevice : usbManager.getDeviceList().values()) {
+			if (supportedDevices.contains(String.format("%04X:%04X",
+					usbdevice.getVendorId(), usbdevice.getProductId()))) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	public enum BaudRate {
+		B0, B75, B150, B300, B600, B1200, B1800, B2400, B4800, B9600, B14400, B19200,
+		B38400, B57600, B115200, B230400, B460800, B614400, B921600, B1228800,
+		B2457600, B3000000, B6000000
+	}
+
+	public enum DataBits {
+		D5, D6, D7, D8
+	}
+
+	public enum StopBits {
+		S1, S2
+	}
+
+	public enum Parity {
+		NONE, ODD, EVEN
+	}
+
+	public enum FlowControl {
+		OFF, RTSCTS, RFRCTS, XONXOFF, DTRDSR
+	}
+
+	/**
+	 * Used with the read thread: bulk-reads the device and queues each byte as an Integer for
+	 * read(), then sleeps for the delay that setReadThreadDelay chose for the baud rate.
+	 */
+	static final class ReadThread extends Thread {
+		private final Pl2303Driver owner;
+		private volatile boolean running = true;
+		private volatile int sleepMs = 50;
+
+		ReadThread(Pl2303Driver owner) {
+			super("PL2303 ReadThread");
+			this.owner = owner;
+		}
+
+		void setSleepMs(int ms) {
+			sleepMs = ms;
+		}
+
+		/**
+		 * Ends the loop and waits for the thread, so isAlive() is false afterwards.
+		 */
+		void stopReading() {
+			running = false;
+			interrupt();
+			try {
+				join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+
+		@Override
+		public void run() {
+			byte[] data = new byte[READ_BUFFER_SIZE];
+			while (running) {
+				UsbDeviceConnection usbConnection = owner.connection;
+				if (usbConnection == null) {
+					break;
+				}
+				int count = usbConnection.bulkTransfer(owner.readEndpoint, data,
+						data.length, owner.readTimeout);
+				if (count > 0) {
+					synchronized (READ_LOCK) {
+						for (int i = 0; i < count; i++) {
+							// A full queue drops the byte.
+							owner.queue.offer(Integer.valueOf(data[i] & 0xff));
+						}
+					}
+				}
+				try {
+					Thread.sleep(sleepMs);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Registered by findAndRequestDevice for the permission answer and for detaching: a granted
+	 * permission sets the device up, and detaching the held device closes the driver.
+	 */
+	static final class DetachReceiver extends BroadcastReceiver {
+		private final Pl2303Driver owner;
+
+		DetachReceiver(Pl2303Driver owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+			if (owner.permissionAction.equals(action)) {
+				if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
+						&& usbDevice != null) {
+					logDebug("Permission granted: " + usbDevice.getDeviceName());
+					owner.onDeviceAttached(usbDevice);
+				} else {
+					logDebug("Permission denied");
+				}
+			} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+				if (usbDevice != null && owner.device != null
+						&& usbDevice.getDeviceName().equals(owner.device.getDeviceName())) {
+					logDebug("Device detached: " + usbDevice.getDeviceName());
+					owner.close();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Runs on its own thread once the device may be used: opens ATTACHED_DEVICE and records the
+	 * permission.
+	 */
+	static final class DeviceInitTask implements Runnable {
+		private final Pl2303Driver owner;
+
+		DeviceInitTask(Pl2303Driver owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void run() {
+			owner.connectDevice(Pl2303Driver.ATTACHED_DEVICE);
+			owner.hasPermission = true;
 		}
 	}
 }

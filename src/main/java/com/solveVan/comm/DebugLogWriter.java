@@ -1,7 +1,7 @@
 package com.solveVan.comm;
 
 import com.solveVan.util.ByteUtils;
-import com.solveVan.util.Logger2;
+import com.solveVan.common.Logger2;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;

@@ -1,6 +1,6 @@
 package com.solveVan.comm;
 
-import com.solveVan.util.Logger2;
+import com.solveVan.common.Logger2;
 
 import java.io.Serializable;
 import java.lang.reflect.Array;

@@ -28,9 +28,14 @@ public class HttpRequest
 	String reasonPhrase;
 	int statusCode;
 
+	private volatile HttpUriRequest request;
+
+	/**
+	 * The url is the service's address as the code names it; ServiceUrls decides where it goes.
+	 */
 	public HttpRequest(String url)
 	{
-		this.url = url;
+		this.url = ServiceUrls.resolve(url);
 		this.params = new ArrayList();
 		this.headers = new ArrayList();
 	}
@@ -56,11 +61,11 @@ public class HttpRequest
 		return sb.toString();      
 	}
 
-	private String getReasonPhrase() { return this.reasonPhrase; }
+	public final String getReasonPhrase() { return this.reasonPhrase; }
 
 	private void addHeaderPair(String name, String value) { this.headers.add(new BasicNameValuePair(name, value)); }
 
-	private int getStatusCode() { return this.statusCode; }
+	public final int getStatusCode() { return this.statusCode; }
 
 	public final String getResponseBody() { return this.responseBody; }
 
@@ -117,8 +122,19 @@ public class HttpRequest
 		this.params.add(new BasicNameValuePair(name, value));
 	}
 
+	/**
+	 * Stops the request being sent or read on another thread; send then throws an IOException.
+	 */
+	public final void abort()
+	{
+		HttpUriRequest current = this.request;
+		if (current != null)
+			current.abort();
+	}
+
 	protected final void executeRequest(HttpUriRequest request) throws IOException 
 	{
+		this.request = request;
 		HttpClient client = new DefaultHttpClient();
 		try
 		{

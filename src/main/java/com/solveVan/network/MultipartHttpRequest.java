@@ -6,6 +6,7 @@ import java.io.IOException;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -41,7 +42,7 @@ public final class MultipartHttpRequest extends HttpRequest
                                 me.addPart(pair.getName(), new StringBody(pair.getValue()));
                         }
 
-                        me.addPart("upload", new FileBody(file, fileName));
+                        me.addPart("upload", new FileBody(file, ContentType.DEFAULT_BINARY, fileName));
                         ((HttpPost) hur).setEntity(me);
                         executeRequest(hur);
                 case DELETE:

@@ -2,16 +2,23 @@ package com.solveVan.network;
 
 import android.os.Build;
 
-import java.net.URLEncoder;
+import com.update.api.UpdateResult;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.Properties;
 
 import org.apache.http.HttpStatus;
 
+/**
+ * Asks the update server whether a newer version of the app exists. The server answers in
+ * properties form: status (0 none, 1 or 2 update available), message and downloadUrl.
+ */
 public final class UpdateChecker {
 	private static String checkForUpdatesUrl = "http://www.acme.example/register/CheckForUpdates";
 
-	private static String fetchUpdateInfo(String uid, String appName, String iversion, String installDate, String loopCount, String appEdition) throws ServiceException {
-		String os = Build.VERSION.RELEASE;
-		os = URLEncoder.encode("Android " + os);
+	public final UpdateResult checkForUpdate(String uid, String appName, String iversion, String installDate, String loopCount, String appEdition, String productCode, String firmwareSignature) throws IOException {
+		String os = "Android " + Build.VERSION.RELEASE;
 		HttpRequest hr = new HttpRequest(checkForUpdatesUrl);
 		hr.addParam("uid", uid);
 		hr.addParam("appName", appName);
@@ -19,21 +26,23 @@ public final class UpdateChecker {
 		hr.addParam("installDate", installDate);
 		hr.addParam("loopCount", loopCount);
 		hr.addParam("appEdition", appEdition);
+		hr.addParam("productCode", productCode);
+		hr.addParam("firmwareSignature", firmwareSignature);
 		hr.addParam("os", os);
 		hr.addParam("javaVersion", "Android" );
-		try {
-			hr.send(HttpMethod.GET);
-		} catch (Exception e) {
-			e.printStackTrace();
-			throw new ServiceException("Error creating user: " + e.getMessage());
+		hr.send(HttpMethod.GET);
+
+		if (hr.statusCode != HttpStatus.SC_OK || hr.responseBody == null) {
+			throw new IOException("Error checking for updates: " + hr.statusCode + " " + hr.reasonPhrase);
 		}
-
-		if (hr.statusCode != HttpStatus.SC_OK) {
-			throw new ServiceException("Error creating user: " + hr.reasonPhrase);
-		} else {
-			return hr.responseBody;
-		}		
+		Properties answer = new Properties();
+		answer.load(new StringReader(hr.responseBody));
+		int status;
+		try {
+			status = Integer.parseInt(answer.getProperty("status", "").trim());
+		} catch (NumberFormatException e) {
+			throw new IOException("Unreadable answer from the update server: " + hr.responseBody);
+		}
+		return new UpdateResult(status, answer.getProperty("message", ""), answer.getProperty("downloadUrl"));
 	}
-
-
 }

@@ -17,6 +17,8 @@ public final class UserChangeResultParser extends DefaultHandler
   private static XMLReader createXmlReader() throws ParserConfigurationException, SAXException
   {
     SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+    // the handler matches elements by localName, which only a namespace-aware parser fills in
+    saxParserFactory.setNamespaceAware(true);
     SAXParser saxParser = saxParserFactory.newSAXParser();
     XMLReader xmlReader = saxParser.getXMLReader();
     return xmlReader;

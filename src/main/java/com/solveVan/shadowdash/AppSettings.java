@@ -2,6 +2,7 @@ package com.solveVan.shadowdash;
 
 import android.content.SharedPreferences;
 
+import com.solveVan.android.channels.ChannelSettings;
 import com.solveVan.comm.ResponseHandler;
 import com.solveVan.config.SettingFlag;
 
@@ -14,9 +15,16 @@ import java.util.StringTokenizer;
  * Process-wide settings backed by SharedPreferences. Every setter commits synchronously, and each
  * getter supplies its own default.
  */
-public final class AppSettings implements SettingValues {
+public final class AppSettings implements SettingValues, ChannelSettings {
     public static String APP_NAME = "Shadow Dash";
     public static String APP_VERSION = "1.34";
+    public static String APP_EDITION = "MS";
+    public static String HELP_URL = "https://www.dashvendor.example/products/ShadowDashMS/help.html";
+    public static final String BACKGROUND_IMAGE_FILE = "background.png";
+    public static final String LOG_FILE_EXTENSION = "msl";
+    public static final String ECU_CONNECT_KEY = "useTcpIp";
+    private static final String SAVED_USERNAME = "savedUsername";
+    private static final String SAVED_PASSWORD = "savedPassword";
     public static final String BETWEEN_READ_WAIT = "betweenReadWait";
     public static String BLUETOOTH_HELP_URL = "https://www.dashvendor.example/products/class1Bluetooth.html?ShadowDashMS";
     public static final String BT_GPS_MAC = "btGpsMac";
@@ -87,7 +95,8 @@ public final class AppSettings implements SettingValues {
         return this.preferences.getBoolean(AUTO_LOGIN, true);
     }
 
-    private boolean isTwoStroke() {
+    @Override
+    public final boolean isTwoStroke() {
         return this.preferences.getBoolean(TWO_STROKE, false);
     }
 
@@ -128,7 +137,8 @@ public final class AppSettings implements SettingValues {
     /**
      * Returns 0 when the stored value is missing or not an integer.
      */
-    private int getCylinderCount() {
+    @Override
+    public final int getCylinderCount() {
         String sCount = this.preferences.getString(N_CYLINDERS, "0");
         int iCount = 0;
         try {
@@ -361,6 +371,62 @@ public final class AppSettings implements SettingValues {
         return this.preferences.getString(LAST_FIRMWARE_SIGNATURE, "");
     }
 
+    @Override
+    public final boolean isGpsSpeedEnabled() {
+        return this.preferences.getBoolean(DISPLAY_GPS_SPEED, false);
+    }
+
+    @Override
+    public final String getSpeedUnits() {
+        return getSpeedDisplay();
+    }
+
+    @Override
+    public final boolean isGpsPositionEnabled() {
+        return this.preferences.getBoolean(DISPLAY_GPS_POSITION, false);
+    }
+
+    @Override
+    public final String getEgoType() {
+        return getEgoDisplay();
+    }
+
+    @Override
+    public final String getTemperatureUnits() {
+        return getTempDisplay();
+    }
+
+    public final String getSavedUsername() {
+        return this.preferences.getString(SAVED_USERNAME, "");
+    }
+
+    public final void setSavedUsername(String username) {
+        this.preferences.edit().putString(SAVED_USERNAME, username).commit();
+    }
+
+    public final String getSavedPassword() {
+        return this.preferences.getString(SAVED_PASSWORD, "");
+    }
+
+    public final void setSavedPassword(String password) {
+        this.preferences.edit().putString(SAVED_PASSWORD, password).commit();
+    }
+
+    /**
+     * Gives the engine definition the flags of the unit and sensor choices: speed and temperature
+     * units, and the wide band (LAMBDA) or narrow band oxygen sensor.
+     */
+    public final void applyMegasquirtExtra(ResponseHandler rh) {
+        applyUnitLabels(rh);
+        rh.getSettingFlags().remove(EGO_UNITS);
+        rh.getSettingFlags().remove(EGO_TYPE);
+        if (getEgoDisplay().equals(EGO_UNITS) || getEgoDisplay().equals(EGO_TYPE)) {
+            SettingFlag egoConstant = new SettingFlag(getEgoDisplay());
+            egoConstant.setDescription("Oxygen sensor shown as " + getEgoDisplay());
+            rh.addSettingFlag(egoConstant);
+        }
+    }
+
     public final String getSpeedDisplay() {
         return this.preferences.getString(SPEED_DISPLAY, "MPH");
     }
@@ -540,5 +606,11 @@ public final class AppSettings implements SettingValues {
 
     public final int getLastViewSwitcherIndex() {
         return this.preferences.getInt(LAST_VIEW_SWITCHER_INDEX, 0);
+    }
+
+    public static final String AUTO_LOGGING_ENABLED = "autoLoggingEnabled";
+
+    public final boolean isAutoLoggingEnabled() {
+        return this.preferences.getBoolean(AUTO_LOGGING_ENABLED, false);
     }
 }

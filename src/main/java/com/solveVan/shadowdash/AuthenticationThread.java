@@ -3,8 +3,8 @@ package com.solveVan.shadowdash;
 import com.solveVan.network.AuthenticationException;
 
 /**
- * Runs authentication off the calling thread, then either starts the upload or shows a status on
- * the dialog.
+ * Runs authentication off the calling thread, then either closes the dialog or shows a status on
+ * it.
  */
 final class AuthenticationThread extends Thread {
     Authenticator authenticator;
@@ -24,14 +24,14 @@ final class AuthenticationThread extends Thread {
             // The remember flag is read from the checkbox at run time, not when the thread is
             // built.
             if (this.authenticator.authenticate(this.username, this.password, this.dialog.rememberCheckBox.isChecked())) {
-                this.dialog.startUpload();
+                CloudUploadDialog.postClearStatus(this.dialog);
             } else {
-                this.dialog.showStatus("Invalid User or Password");
+                CloudUploadDialog.postStatus(this.dialog, "Invalid User or Password");
             }
         } catch (AuthenticationException ae) {
             // On failure the exception message is shown both as a toast and in the dialog status.
             ConnectionManager2.getInstance().showToast(ae.getMessage());
-            this.dialog.showStatus(ae.getMessage());
+            CloudUploadDialog.postStatus(this.dialog, ae.getMessage());
         }
     }
 }

@@ -3,12 +3,10 @@ package com.solveVan.shadowdash;
 import android.preference.Preference;
 
 import com.solveVan.android.ui.preferences.AutoLoggingPreference;
-import com.solveVan.autolog.AutoLogManager;
 import com.solveVan.autolog.LogTriggerManager;
 import com.solveVan.autolog.config.DefaultLoggerConfigs;
 import com.solveVan.common.PropertyUtil;
-import com.solveVan.controller.ControllerException;
-import com.solveVan.controller.ControllerRegistry;
+import com.solveVan.comm.ControllerRegistry;
 import com.solveVan.comm.ResponseHandler;
 
 final class AutoLogPreferenceListener implements Preference.OnPreferenceChangeListener {
@@ -23,7 +21,7 @@ final class AutoLogPreferenceListener implements Preference.OnPreferenceChangeLi
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		boolean hasController = true;
 		if(this.preferences.logTriggerPref != null) {
-			ResponseHandler handler = ControllerRegistry.getInstance().getCurrentHandler();
+			ResponseHandler handler = ControllerRegistry.getInstance().getActive();
 			if(handler == null) {
 				hasController = false;
 			}
@@ -46,7 +44,7 @@ final class AutoLogPreferenceListener implements Preference.OnPreferenceChangeLi
 						LogTriggerManager.getInstance().setConfig(handler.getId(), this.preferences.secondaryLoggerConfig);
 						AutoLogManager.getInstance().reload(handler.getId());
 					}
-					catch(ControllerException e) {
+					catch(IllegalArgumentException e) {
 						e.printStackTrace();
 					}
 				}

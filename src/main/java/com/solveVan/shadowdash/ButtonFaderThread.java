@@ -1,6 +1,6 @@
 package com.solveVan.shadowdash;
 
-import android.support.v7.app.b;
+import android.app.ActionBar;
 
 /**
  * Timer thread that hides the button panel after fadeDelay ms with no activity and shows it again
@@ -8,7 +8,7 @@ import android.support.v7.app.b;
  */
 final class ButtonFaderThread
   extends Thread
-  implements b
+  implements ActionBar.OnMenuVisibilityListener
 {
   final ShadowDashActivity activity;
   long lastActivityTime = System.currentTimeMillis();
@@ -58,7 +58,7 @@ final class ButtonFaderThread
       if ((System.currentTimeMillis() - this.lastActivityTime >= this.fadeDelay) && (this.activity.buttonPanel.getVisibility() == 0))
       {
         if (!this.holdVisible) {
-          this.activity.handler.post(this.activity.hideButtonsRunnable);
+          this.activity.handler.post(this.activity.hideViewsRunnable);
         } else {
           // while held visible, restart the countdown instead of hiding
           resetTimer();
@@ -73,7 +73,7 @@ final class ButtonFaderThread
   /**
    * Sets whether the panel is held visible.
    */
-  public final void a(boolean holdVisible)
+  public final void onMenuVisibilityChanged(boolean holdVisible)
   {
     this.holdVisible = holdVisible;
   }

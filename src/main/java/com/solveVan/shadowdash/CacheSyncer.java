@@ -25,8 +25,8 @@ public final class CacheSyncer {
         if(AppSettings.getInstance().isAutoUpload()){
             File appStorage = null;
             File[] pFiles = null;
-            if(ProjectManager.getActiveProject() != null){
-                appStorage = ProjectManager.getActiveProject().getProjectFolder();
+            if(ProjectManager.getCurrentProject() != null){
+                appStorage = new File(ProjectManager.getCurrentProject().getPath());
                 pFiles = StorageUtils.listFiles(appStorage);
             }else{
                 pFiles = StorageUtils.listDefaultFiles(context);

@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 final class ConfirmDialogListener
   implements DialogInterface.OnClickListener
 {
-  final ConfirmDialogRunnable runnable;
+  final ActionDialogRunnable runnable;
   
   public final void onClick(DialogInterface dialog, int which)
   {
@@ -20,17 +20,17 @@ final class ConfirmDialogListener
       break;
     case -1: 
       // No listener means Yes does nothing.
-      if (this.runnable.manager.confirmListener != null) {
-        this.runnable.manager.confirmListener.onAccept();
+      if (this.runnable.manager.actionListener != null) {
+        this.runnable.manager.actionListener.onAccept();
       }
       break;
     default: 
       break;
     }
-    ConnectionManager2.access$4000(this.runnable.manager);
+    this.runnable.manager.actionListener = null;
   }
   
-  ConfirmDialogListener(ConfirmDialogRunnable runnable)
+  ConfirmDialogListener(ActionDialogRunnable runnable)
   {
     this.runnable = runnable;
   }

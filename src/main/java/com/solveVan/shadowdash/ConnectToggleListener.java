@@ -2,7 +2,7 @@ package com.solveVan.shadowdash;
 
 import android.widget.CompoundButton;
 
-import com.solveVan.android.comm.CommException;
+import com.solveVan.android.device.NoConnectionException;
 
 final class ConnectToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final ShadowDashActivity activity;
@@ -15,7 +15,7 @@ final class ConnectToggleListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton comb, boolean isChecked) {
         // Logging can only be switched while this toggle is checked.
-        activity.logToggle.setClickable(isChecked);
+        activity.loggingToggle.setClickable(isChecked);
         boolean connected = false;
         if (ConnectionManager.getInstance().getActiveController() != null) {
             if (ConnectionManager.getInstance().getActiveController().isReady()) {
@@ -36,7 +36,7 @@ final class ConnectToggleListener implements CompoundButton.OnCheckedChangeListe
                 if ((activity.dashboardView != null) && (activity.dashboardView.isShown())) {
                     try {
                         ConnectionManager2.getInstance().startRuntimeReads();
-                    } catch (CommException ex) {
+                    } catch (NoConnectionException ex) {
                         // If starting reads fails, reconnect to the adapter used last.
                         ConnectionManager2.getInstance().connectLastAdapter();
                         ex.printStackTrace();

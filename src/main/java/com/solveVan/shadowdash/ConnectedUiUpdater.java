@@ -28,10 +28,10 @@ final class ConnectedUiUpdater
       {
         ConnectionManager2.getInstance().startRuntimeReads();
       }
-      catch (com.solveVan.android.device.RuntimeReadException readException)
+      catch (com.solveVan.android.device.NoConnectionException readException)
       {
         // In this branch a read failure is only shown to the user.
-        this.activity.showMessage(readException.getMessage());
+        this.activity.showToast(readException.getMessage());
       }
     }
     else
@@ -40,7 +40,7 @@ final class ConnectedUiUpdater
       {
         ConnectionManager2.getInstance().startRuntimeReads();
       }
-      catch (com.solveVan.android.device.RuntimeReadException readException)
+      catch (com.solveVan.android.device.NoConnectionException readException)
       {
         // When the toggle was already on, a read failure triggers a reconnect to the last adapter.
         ConnectionManager2.getInstance().connectLastAdapter();

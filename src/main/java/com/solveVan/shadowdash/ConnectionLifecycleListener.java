@@ -26,6 +26,8 @@ final class ConnectionLifecycleListener
 
     @Override
     public void responseHandlerActivated(ResponseHandler handler) {
+        // A controller that becomes active uses the link that is already open.
+        handler.getController().setConnection(this.manager.getCurrentConnection());
         // Added through a separate controller-found method, but removed through the overloaded
         // removeListener with a cast.
         handler.getController().addControllerFoundListener(ConnectionManager.getInstance());

@@ -2,7 +2,7 @@ package com.solveVan.shadowdash;
 
 import com.solveVan.android.StatusReporter;
 import com.solveVan.comm.ResponseHandler;
-import com.solveVan.comm.ResponseHandlerRegistry;
+import com.solveVan.comm.ControllerRegistry;
 import com.solveVan.connection.ConnectionInterface;
 import com.solveVan.connection.ConnectionListener;
 
@@ -28,7 +28,7 @@ final class ConnectionLogListener implements ConnectionListener
         ConnectionInterface connection = this.manager.getCurrentConnection();
         if (connection != null) {
             StatusReporter.getInstance().report("Connected to :" + connection.getName());
-            ResponseHandler handler = ResponseHandlerRegistry.getInstance().getActive();
+            ResponseHandler handler = ControllerRegistry.getInstance().getActive();
             // Communication is only started when there is an active handler with a controller that
             // is not in offline mode.
             if ((handler != null) && (handler.getController() != null) && (!handler.isOfflineMode()))

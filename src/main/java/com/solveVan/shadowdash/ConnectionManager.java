@@ -8,6 +8,7 @@ import com.solveVan.android.comm.BluetoothGpsConnection;
 import com.solveVan.android.comm.ConnectionController;
 import com.solveVan.android.comm.ConnectionHub;
 import com.solveVan.android.comm.StatusDisplay;
+import com.solveVan.android.firmware.FirmwareInfo;
 import com.solveVan.android.comm.ftdi.FtdiInterface;
 import com.solveVan.android.comm.prolific.ProlificInterface;
 import com.solveVan.android.util.AppLog;
@@ -19,7 +20,7 @@ import com.solveVan.comm.ControllerFoundListener;
 import com.solveVan.comm.ControllerIdentity;
 import com.solveVan.comm.ResponseHandler;
 import com.solveVan.comm.ResponseHandlerListener;
-import com.solveVan.comm.ResponseHandlerRegistry;
+import com.solveVan.comm.ControllerRegistry;
 import com.solveVan.connection.ConnectionInterface;
 import com.solveVan.connection.ConnectionListener;
 import com.solveVan.connection.ConnectionOptions;
@@ -61,7 +62,7 @@ public final class ConnectionManager implements CommunicationListener, Controlle
         this.connectionHub = new ConnectionHub(this.settings);
         // Registers at construction so controller listeners follow whichever response handler
         // becomes active.
-        ResponseHandlerRegistry.getInstance().addListener(this.lifecycleListener);
+        ControllerRegistry.getInstance().addListener(this.lifecycleListener);
         addListener(new ConnectionLogListener(this));
     }
 
@@ -98,12 +99,12 @@ public final class ConnectionManager implements CommunicationListener, Controlle
         getConnectionController().setConnection(newConnection);
         // The active ECU controller also gets the new connection so its traffic uses the same
         // link.
-        if (ResponseHandlerRegistry.getInstance().getActive() != null) {
-            ((EcuController) ResponseHandlerRegistry.getInstance().getActive().getController()).setConnection(newConnection);
+        if (ControllerRegistry.getInstance().getActive() != null) {
+            ((EcuController) ControllerRegistry.getInstance().getActive().getController()).setConnection(newConnection);
         }
     }
 
-    private void setSettings(CommSettings newSettings) {
+    public void setSettings(CommSettings newSettings) {
         this.settings = newSettings;
     }
 
@@ -162,15 +163,15 @@ public final class ConnectionManager implements CommunicationListener, Controlle
      */
     public static EcuController getActiveController() {
         EcuController controller = null;
-        if ((ProjectManager.getActiveProject() != null) && (ProjectManager.getActiveProject().getResponseHandlers().size() > 0)) {
-            controller = (EcuController) ((ResponseHandler) ProjectManager.getActiveProject().getResponseHandlers().get(0)).getController();
+        if ((ProjectManager.getCurrentProject() != null) && (ProjectManager.getCurrentProject().getConfigs().size() > 0)) {
+            controller = (EcuController) ((ResponseHandler) ProjectManager.getCurrentProject().getConfigs().get(0)).getController();
         }
         return controller;
     }
 
     public static boolean isEcuConnected() {
-        return ResponseHandlerRegistry.getInstance().getActive() != null
-                && ResponseHandlerRegistry.getInstance().getActive().getController().isConnected();
+        return ControllerRegistry.getInstance().getActive() != null
+                && ControllerRegistry.getInstance().getActive().getController().isConnected();
     }
 
     private void startProlificConnection() throws ConnectionException {
@@ -316,6 +317,7 @@ public final class ConnectionManager implements CommunicationListener, Controlle
         try {
             dualSeatBelt.setProperty(TcpIpConnection.IP_ADDRESS, rawIpAddress);
             dualSeatBelt.setProperty(TcpIpConnection.PORT, rawIpPort);
+            dualSeatBelt.addConnectionListener(this.connectionListener);
 
             switchConnection(dualSeatBelt);
             getConnectionController().start();
@@ -379,6 +381,22 @@ public final class ConnectionManager implements CommunicationListener, Controlle
             return true;
         }
         return false;
+    }
+
+    /**
+     * The connected firmware, or null before a controller has been identified.
+     */
+    public FirmwareInfo getFirmwareInfo() {
+        String signature = this.statusDisplay.getSignature();
+        return signature == null ? null : new FirmwareInfo(signature);
+    }
+
+    /**
+     * Whether the link in use goes to the device that was connected last time.
+     */
+    public boolean isUsingSavedDevice() {
+        String saved = AppSettings.getInstance().getLastConnectedDeviceMac();
+        return this.deviceAddress != null && this.deviceAddress.length() > 0 && this.deviceAddress.equals(saved);
     }
 
     public CommSettings getSettings() {

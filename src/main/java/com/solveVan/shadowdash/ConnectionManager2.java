@@ -29,8 +29,8 @@ import com.solveVan.android.dashboard.Gauge;
 import com.solveVan.android.dashboard.GaugeCluster;
 import com.solveVan.android.dashboard.Indicator;
 import com.solveVan.android.dashboard.PageHolder;
-import com.solveVan.android.dashboard.support.DashboardManager;
-import com.solveVan.android.dashboard.support.GaugeFactory;
+import com.solveVan.android.dashboard.builder.RenderCache;
+import com.solveVan.android.dashboard.builder.DashboardBuilder;
 import com.solveVan.android.device.DeviceSignature;
 import com.solveVan.android.device.DeviceSignatures;
 import com.solveVan.android.device.NoConnectionException;
@@ -39,7 +39,7 @@ import com.solveVan.android.gps.GpsException;
 import com.solveVan.android.gps.GpsLocationMonitor;
 import com.solveVan.android.gps.GpsSetupException;
 import com.solveVan.android.gps.GpsUnavailableException;
-import com.solveVan.android.loader.DashboardLoader;
+import com.solveVan.android.views.views2;
 import com.solveVan.android.loader.ProjectOpener;
 import com.solveVan.android.loader.SignatureChecker;
 import com.solveVan.android.storage.AssetException;
@@ -52,7 +52,7 @@ import com.solveVan.comm.ChannelScope;
 import com.solveVan.comm.ChannelValues;
 import com.solveVan.comm.ControllerException;
 import com.solveVan.comm.GaugeConfig;
-import com.solveVan.comm.HandlerRegistry;
+import com.solveVan.comm.ControllerRegistry;
 import com.solveVan.comm.IndicatorConfig;
 import com.solveVan.comm.LogStateListener;
 import com.solveVan.comm.ResponseHandler;
@@ -171,9 +171,9 @@ public final class ConnectionManager2 implements ToastHandler {
      * is no current project.
      */
     private void startDataLogging() {
-        ProjectManager cp = ProjectManager.getCurrent();
+        ProjectManager cp = ProjectManager.getCurrentProject();
         if (cp != null) {
-            HandlerRegistry registry = HandlerRegistry.getInstance();
+            ControllerRegistry registry = ControllerRegistry.getInstance();
             String[] handlerNames = registry.getNames();
             List hl = new ArrayList();
             for (int x = 0; x < handlerNames.length; x++) {
@@ -188,14 +188,14 @@ public final class ConnectionManager2 implements ToastHandler {
             File logFile = cp.getLogDir();
             // Log file names are timestamps with the configured extension, placed in the project's
             // log directory.
-            String path = ((new File(logFile, (new StringBuilder()).append(TextUtils.timestamp()).append(".").append(AppPreferences.LOG_FILE_EXTENSION).toString())).getAbsolutePath());
+            String path = ((new File(logFile, (new StringBuilder()).append(TextUtils.timestamp()).append(".").append(AppSettings.LOG_FILE_EXTENSION).toString())).getAbsolutePath());
             LogWriter dw = LogManager.getInstance();
 
             // GPS is resumed before the field list is built, so that the GPS channels below are
             // added only when GPS is actually active.
             if (GpsLocationMonitor.isInternalGpsAvailable()
                     && !GpsLocationMonitor.isGpsActive()
-                    && AppPreferences.getInstance().isLogGpsFields()) {
+                    && AppSettings.getInstance().isLogGpsFields()) {
                 try {
                     GpsLocationMonitor.requireInstance().resume();
                 } catch (GpsException e) {
@@ -205,13 +205,13 @@ public final class ConnectionManager2 implements ToastHandler {
             }
 
             boolean locationDataLog = GpsLocationMonitor.isGpsActive()
-                    && AppPreferences.getInstance().isLogGpsFields();
+                    && AppSettings.getInstance().isLogGpsFields();
             // Local sensor fields replace any fields already on the writer. If the writer is busy,
             // the log still starts without them.
-            if (AppPreferences.getInstance().isLogAccelerometerData() || locationDataLog) {
+            if (AppSettings.getInstance().isLogAccelerometerData() || locationDataLog) {
                 try {
                     dw.clearFields();
-                    if (AppPreferences.getInstance().isLogAccelerometerData()) {
+                    if (AppSettings.getInstance().isLogAccelerometerData()) {
                         for (LogField field : (List<LogField>) SensorChannelFactory
                                 .buildForceChannels()) {
                             dw.addField(field);
@@ -231,7 +231,7 @@ public final class ConnectionManager2 implements ToastHandler {
             }
 
             // The status monitor is started even if the writer fails to start just below.
-            ConnectionManager.getInstance().getStatusMonitor().start();
+            ConnectionManager.getInstance().getStatusMonitor().reset();
             try {
                 dw.start(handlerNames, path);
             } catch (Exception e) {
@@ -260,7 +260,7 @@ public final class ConnectionManager2 implements ToastHandler {
             }
         }
 
-        if (GpsLocationMonitor.isInternalGpsAvailable() && !GpsLocationMonitor.isGpsActive() && AppPreferences.getInstance().isLogGpsFields()) {
+        if (GpsLocationMonitor.isInternalGpsAvailable() && !GpsLocationMonitor.isGpsActive() && AppSettings.getInstance().isLogGpsFields()) {
             try {
                 GpsLocationMonitor.requireInstance().resume();
             } catch (GpsException e) {
@@ -269,13 +269,13 @@ public final class ConnectionManager2 implements ToastHandler {
             }
         }
 
-        boolean locationDataLog = GpsLocationMonitor.isGpsActive() && AppPreferences.getInstance().isLogGpsFields();
+        boolean locationDataLog = GpsLocationMonitor.isGpsActive() && AppSettings.getInstance().isLogGpsFields();
 
-        if (AppPreferences.getInstance().isLogAccelerometerData() || locationDataLog) {
+        if (AppSettings.getInstance().isLogAccelerometerData() || locationDataLog) {
             try {
                 dw.reset();
                 dw.clearFields();
-                if (AppPreferences.getInstance().isLogAccelerometerData()) {
+                if (AppSettings.getInstance().isLogAccelerometerData()) {
                     for (DataField field : (List<DataField>) SensorChannelFactory.buildForceChannels()) {
                         dw.addField(field);
                     }
@@ -292,7 +292,7 @@ public final class ConnectionManager2 implements ToastHandler {
             }
         }
 
-        File logFile = ProjectManager.getCurrent().getLogDir();
+        File logFile = ProjectManager.getCurrentProject().getLogDir();
         String path = ((new File(logFile,
                 (new StringBuilder()).append(TextUtils.timestamp())
                         .append(".frd").toString())).getAbsolutePath());
@@ -315,14 +315,14 @@ public final class ConnectionManager2 implements ToastHandler {
             stopLogging();
         }
 
-        ConnectionManager.getInstance().getStatusMonitor().start();
+        ConnectionManager.getInstance().getStatusMonitor().reset();
 
         // One listener is created once and reused, so a second start attaches the same instance
         // again.
         if (logListener == null)
             logListener = new LogDataListener(this, dw);
 
-        HandlerRegistry handlerReg = HandlerRegistry.getInstance();
+        ControllerRegistry handlerReg = ControllerRegistry.getInstance();
         String handlerNames[] = handlerReg.getNames();
         for (int f = 0; f < handlerNames.length; f++) {
             ResponseHandler handler = handlerReg.getHandler(handlerNames[f]);
@@ -370,7 +370,7 @@ public final class ConnectionManager2 implements ToastHandler {
      * controller online. Throws when no usable signature can be read; other failures are shown as
      * toasts and return early.
      */
-    private void connectToController() throws ControllerNotFoundException {
+    void connectToController() throws ControllerNotFoundException {
         String signature = null;
         StatusReporter.getInstance().report("Searching for Controller");
 
@@ -460,11 +460,11 @@ public final class ConnectionManager2 implements ToastHandler {
 
         // The project is reused only when the active handler already carries exactly this
         // signature and the current project has configs; any other case closes and reloads it.
-        if (HandlerRegistry.getInstance().getActive() != null
-                && HandlerRegistry.getInstance().getActive().getSignature() != null
-                && ProjectManager.getCurrent() != null
-                && !ProjectManager.getCurrent().getConfigs().isEmpty()) {
-            if (HandlerRegistry.getInstance().getActive().getSignature().equals(signature)) {
+        if (ControllerRegistry.getInstance().getActive() != null
+                && ControllerRegistry.getInstance().getActive().getSignature() != null
+                && ProjectManager.getCurrentProject() != null
+                && !ProjectManager.getCurrentProject().getConfigs().isEmpty()) {
+            if (ControllerRegistry.getInstance().getActive().getSignature().equals(signature)) {
                 needProjectLoad = false;
             }
         }
@@ -509,7 +509,7 @@ public final class ConnectionManager2 implements ToastHandler {
             }
 
             ProjectManager.setCurrent(project);
-            HandlerRegistry registry = HandlerRegistry.getInstance();
+            ControllerRegistry registry = ControllerRegistry.getInstance();
             for (Iterator iterator = project.getConfigs().iterator(); iterator.hasNext(); ) {
                 ResponseHandler rh = (ResponseHandler) iterator.next();
                 registry.add(rh);
@@ -521,8 +521,8 @@ public final class ConnectionManager2 implements ToastHandler {
                         .setSettings(registry.getActive().getTuneSettings().getSettings());
                 // A preference of zero or more overrides the device value; a negative preference
                 // means none is set, and then the device signature supplies the value if known.
-                if(AppPreferences.getInstance().getInterWriteDelay() >= 0) {
-                    registry.getActive().getTuneSettings().setInterWriteDelay(AppPreferences.getInstance().getInterWriteDelay());
+                if(AppSettings.getInstance().getInterWriteDelay() >= 0) {
+                    registry.getActive().getTuneSettings().setInterWriteDelay(AppSettings.getInstance().getInterWriteDelay());
                 } else if (dsig != null) {
                     registry.getActive().getTuneSettings().setInterWriteDelay(dsig.getDefaultPage());
                 }
@@ -531,7 +531,7 @@ public final class ConnectionManager2 implements ToastHandler {
                 }
 
                 registry.getActive().getTuneSettings()
-                        .setDataRate(AppPreferences.getInstance().getDataRate());
+                        .setDataRate(AppSettings.getInstance().getDataRate());
                 registry.getActive().addListener(new ConfigLoadListener(this, signature));
             } catch (ProjectException e) {
                 showToast("Failed to set working configuration, aborting: " + e.getLocalizedMessage());
@@ -602,11 +602,11 @@ public final class ConnectionManager2 implements ToastHandler {
         ConnectionManager.getInstance().getConnectionHub()
                 .setStorage(StorageUtils.getStorage(context));
 
-        AppPreferences.getInstance().setLastFirmwareSignature(signature);
+        AppSettings.getInstance().setLastFirmwareSignature(signature);
         ConnectionManager.getInstance().getStatusDisplay().setSignature(signature);
         ConnectionManager.getInstance().getStatusMonitor().reset();
 
-        EcuConnection ec = (EcuConnection) HandlerRegistry.getInstance().getActive()
+        EcuConnection ec = (EcuConnection) ControllerRegistry.getInstance().getActive()
                 .getController();
         ec.setConnection(ConnectionManager.getInstance().getCurrentConnection());
 
@@ -617,14 +617,14 @@ public final class ConnectionManager2 implements ToastHandler {
                 int idx = Integer.parseInt(ConnectionManager.getInstance()
                         .getCurrentConnection().getValue("Baud Rate")
                         .toString());
-                HandlerRegistry.getInstance().getActive().getTuneSettings()
+                ControllerRegistry.getInstance().getActive().getTuneSettings()
                         .setBaudRate(idx);
             } catch (NumberFormatException e) {
                 AppLog.log("Failed to set baud", e);
             }
         // This overwrites the inter-write delay chosen above during project load with the
         // connection manager's setting.
-        HandlerRegistry.getInstance().getActive().getTuneSettings()
+        ControllerRegistry.getInstance().getActive().getTuneSettings()
                 .setInterWriteDelay(
                         ConnectionManager.getInstance().getSettings()
                                 .getInterWriteDelay());
@@ -633,12 +633,12 @@ public final class ConnectionManager2 implements ToastHandler {
             ec.initialize();
             ec.goOnline();
             String msg = (new StringBuilder()).append("Configuration ")
-                    .append(ProjectManager.getCurrent().getName()).append(
+                    .append(ProjectManager.getCurrentProject().getName()).append(
                             " loaded, going online.").toString();
             showToast(msg);
             Logger2.debug(msg);
 
-            if (AppPreferences.getInstance().isStartLogOnConnect() && !isLogging())
+            if (AppSettings.getInstance().isStartLogOnConnect() && !isLogging())
                 startLogging();
 
             // Time limited connection
@@ -671,8 +671,8 @@ public final class ConnectionManager2 implements ToastHandler {
      * were built from that project's gauges.
      */
     final void closeProject() {
-        ProjectManager project = ProjectManager.getCurrent();
-        HandlerRegistry registry = HandlerRegistry.getInstance();
+        ProjectManager project = ProjectManager.getCurrentProject();
+        ControllerRegistry registry = ControllerRegistry.getInstance();
         if (registry.getActive() != null) {
             registry.getActive().getController().stopReads();
             FeatureFlags.getInstance().unregister(registry.getActive().getName());
@@ -802,7 +802,7 @@ public final class ConnectionManager2 implements ToastHandler {
      */
     public final void releaseWakeLocks() {
         if (context != null
-                && AppPreferences.getInstance().isGoOfflineOnChargeDisconnect()) {
+                && AppSettings.getInstance().isGoOfflineOnChargeDisconnect()) {
             stopReads();
             WakeLockManager.getInstance(context).releaseAll();
             ErrorReporter.getInstance().log("Discharging");
@@ -844,7 +844,7 @@ public final class ConnectionManager2 implements ToastHandler {
                         .append(" gauge").toString());
                 menuItems.add(mainMenu);
                 DashboardMenuItem titlesMenu = new DashboardMenuItem((new StringBuilder())
-                        .append(AppPreferences.APP_NAME)
+                        .append(AppSettings.APP_NAME)
                         .append(" Gauges").toString());
                 mainMenu.addChild(titlesMenu);
 
@@ -902,7 +902,7 @@ public final class ConnectionManager2 implements ToastHandler {
                     }
                 }
 
-                HandlerRegistry handlerRegistry = HandlerRegistry.getInstance();
+                ControllerRegistry handlerRegistry = ControllerRegistry.getInstance();
                 String handlerNames[] = handlerRegistry.getNames();
                 for (int x = 0; x < handlerNames.length; x++) {
                     ResponseHandler handler2 = handlerRegistry.getHandler(handlerNames[x]);
@@ -1004,7 +1004,7 @@ public final class ConnectionManager2 implements ToastHandler {
             if (menuItems == null) {
                 menuItems = new ArrayList();
                 DashboardMenuItem mainMenu = new DashboardMenuItem((new StringBuilder())
-                        .append(AppPreferences.APP_NAME)
+                        .append(AppSettings.APP_NAME)
                         .append(" Indicator").toString());
                 menuItems.add(mainMenu);
 
@@ -1027,7 +1027,7 @@ public final class ConnectionManager2 implements ToastHandler {
                     mainMenu.addChild(menuItem);
                 }
 
-                HandlerRegistry handlerRegistry = HandlerRegistry.getInstance();
+                ControllerRegistry handlerRegistry = ControllerRegistry.getInstance();
                 String handlerNames[] = handlerRegistry.getNames();
                 for (int x = 0; x < handlerNames.length; x++) {
                     String title;
@@ -1197,39 +1197,37 @@ public final class ConnectionManager2 implements ToastHandler {
      */
     public final void updateDashboard(boolean resetDash, int mode) {
         boolean isPortrait = false;
-        int currentPage = ShadowDashActivity.currentPage;
+        int currentPage = ShadowDashActivity.lastViewIndex;
         Activity a = (Activity) context;
         DisplayMetrics metrics = new DisplayMetrics();
         a.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (metrics.widthPixels > metrics.heightPixels)
             isPortrait = true;
 
-        String projectName = ProjectManager.getCurrent() != null ? ProjectManager
-                .getCurrent().getName() : "";
+        String projectName = ProjectManager.getCurrentProject() != null ? ProjectManager
+                .getCurrentProject().getName() : "";
         if (resetDash) {
             // A reset clears all 16 stored gauge slots for the chosen mode only.
             for (int g = 0; g < 16; g++)
                 if (mode == MODE_ONE)
-                    AppPreferences.getInstance().setIndexedString(
+                    AppSettings.getInstance().setIndexedString(
                             "portraitGauge_", g, "");
                 else if (mode == MODE_TWO)
-                    AppPreferences.getInstance().setIndexedString(
+                    AppSettings.getInstance().setIndexedString(
                             "landscapeGauge_", g, "");
         }
         DashboardLayout lo;
         GaugeCluster gc;
         if (currentPage == 0) {
-            gc = ShadowDashActivity.mainCluster;
-            DashboardLoader.init();
-            lo = DashboardLoader.loadLayout(context,
+            gc = ShadowDashActivity.homeCluster;
+            lo = views2.getInstance().loadLayout(context,
                     "",
-                    currentPage, isPortrait);
+                    currentPage, !isPortrait);
         } else {
             gc = (GaugeCluster) ShadowDashActivity.clusters
                     .get(currentPage - 1);
-            DashboardLoader.init();
-            lo = DashboardLoader.loadLayout(context, projectName,
-                    currentPage - 1, isPortrait);
+            lo = views2.getInstance().loadLayout(context, projectName,
+                    currentPage - 1, !isPortrait);
         }
 
         if (lo != null) {
@@ -1240,15 +1238,15 @@ public final class ConnectionManager2 implements ToastHandler {
                 ph.setPending(lo);
             gc.setSkin(ph);
             gc.refresh();
-        } else if (HandlerRegistry.getInstance().getActive() != null) {
-            ResponseHandler rh = HandlerRegistry.getInstance().getActive();
-            GaugeFactory hf = new GaugeFactory();
+        } else if (ControllerRegistry.getInstance().getActive() != null) {
+            ResponseHandler rh = ControllerRegistry.getInstance().getActive();
+            DashboardBuilder hf = new DashboardBuilder();
             Gauge gauge;
             try {
-                gauge = hf.createDefault();
+                gauge = hf.createDefaultGauge();
                 // Live updates are turned off while the handler is locked.
                 gc.setLiveUpdate(rh.isLocked() ? false : true);
-                gc.setLayout(hf.buildLayout(rh, gauge));
+                gc.setSkin(hf.buildPageHolder(rh, gauge));
             } catch (ProjectException e) {
                 showToast(e.getMessage());
             }
@@ -1256,7 +1254,7 @@ public final class ConnectionManager2 implements ToastHandler {
             showToast((new StringBuilder()).append("Default dash for this screen is not defined. ").append(currentPage).toString());
         }
 
-        DashboardManager.getInstance().refresh();
+        RenderCache.getInstance().refresh();
     }
 
     /**
@@ -1265,7 +1263,7 @@ public final class ConnectionManager2 implements ToastHandler {
     public final ConnectionManager2 initialize(Context context) {
         this.context = context;
         PreferenceManager.getDefaultSharedPreferences(context);
-        AppPreferences.init(PreferenceManager.getDefaultSharedPreferences(context));
+        AppSettings.init(PreferenceManager.getDefaultSharedPreferences(context));
         CloudFileManager.setSessionManager(SessionManager.getInstance());
         if (clusterHelper == null) {
             clusterHelper = new UploadCallback(context);
@@ -1304,7 +1302,7 @@ public final class ConnectionManager2 implements ToastHandler {
                 // If GPS cannot be set up on this device, all GPS preferences are turned off so
                 // later logging does not try to resume it.
                 showToast("GPS Unavailable, turning off all GPS features");
-                AppPreferences.getInstance().disableGpsFlags();
+                AppSettings.getInstance().disableGpsFlags();
             } catch (GpsSetupException e) {
             }
         }
@@ -1314,7 +1312,7 @@ public final class ConnectionManager2 implements ToastHandler {
         dbm.setAppKey(ConnectionManager2.getDropboxAppKey());
         dbm.setAppSecret(ConnectionManager2.getDropboxAppSecret());
 
-        if (AppPreferences.getInstance().isSyncLogsToDropbox()) {
+        if (AppSettings.getInstance().isSyncLogsToDropbox()) {
             if (!DropboxManager.getInstance().isLinked())
                 try {
                     dbm.connect();
@@ -1324,6 +1322,8 @@ public final class ConnectionManager2 implements ToastHandler {
                     Logger2.debug("Dropbox disabled.");
                 }
         }
+
+        AutoLogManager.getInstance().registerAutoLogging();
 
         if (!PowerConnectionReceiver.getInstance().isRegistered())
             PowerConnectionReceiver.getInstance().register(
@@ -1353,7 +1353,7 @@ public final class ConnectionManager2 implements ToastHandler {
                 ex.printStackTrace();
                 Logger2.error(ex);
             }
-        } else if (AppPreferences.getInstance().isTcpIpEnabled()) {
+        } else if (AppSettings.getInstance().isTcpIpEnabled()) {
             ConnectionManager.getInstance().connectWithStoredSettings();
         } else {
             try {
@@ -1398,7 +1398,7 @@ public final class ConnectionManager2 implements ToastHandler {
     public final void stopReads() {
         if (_readTimerTask != null)
             _readTimerTask.stopTask();
-        ResponseHandler rh = HandlerRegistry.getInstance().getActive();
+        ResponseHandler rh = ControllerRegistry.getInstance().getActive();
         if (rh != null)
             rh.getController().stopReads();
         Runnable r = new StopReadsRunnable(this);
@@ -1440,7 +1440,7 @@ public final class ConnectionManager2 implements ToastHandler {
     }
 
     public final void showAbout() {
-        DashboardFooter footer = new DashboardFooter(context);
+        CreateUserDialog footer = new CreateUserDialog(context);
         footer.show();
     }
 
@@ -1465,7 +1465,34 @@ public final class ConnectionManager2 implements ToastHandler {
     /**
      * @return the logger
      */
+    public final WakeLockManager getWakeLock() {
+        return WakeLockManager.getInstance(context);
+    }
+
+    public final void initializeWakeLock() {
+        WakeLockManager.getInstance(context);
+    }
+
     public final AdapterLogger getAdapterLogger() {
+        return logger;
+    }
+
+    /**
+     * Writes the open logs' buffered records to their files.
+     */
+    public final void flushLogs() {
+        try {
+            LogManager.getInstance().flush();
+            if (DataLogger.getInstance().isActive()) {
+                DataLogger.getInstance().flush();
+            }
+        } catch (LogStateException e) {
+        } catch (java.io.IOException e) {
+            showToast("Unable to write the log: " + e.getMessage());
+        }
+    }
+
+    public final AdapterLogger getDeviceAdapter() {
         return logger;
     }
 
@@ -1477,7 +1504,7 @@ public final class ConnectionManager2 implements ToastHandler {
     public final void startLogging() {
         if (!isLogging()) {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                if (AppPreferences.getInstance().isLogToFrdFormat()) {
+                if (AppSettings.getInstance().isLogToFrdFormat()) {
                     DataLogger dw = DataLogger
                             .getInstance(context.getApplicationContext(),
                                     true);
@@ -1490,7 +1517,7 @@ public final class ConnectionManager2 implements ToastHandler {
                         }
                     }
 
-                    if (GpsLocationMonitor.isInternalGpsAvailable() && !GpsLocationMonitor.isGpsActive() && AppPreferences.getInstance().isLogGpsFields()) {
+                    if (GpsLocationMonitor.isInternalGpsAvailable() && !GpsLocationMonitor.isGpsActive() && AppSettings.getInstance().isLogGpsFields()) {
                         try {
                             GpsLocationMonitor.requireInstance().resume();
                         } catch (GpsException e) {
@@ -1499,13 +1526,13 @@ public final class ConnectionManager2 implements ToastHandler {
                         }
                     }
 
-                    boolean locationDataLog = GpsLocationMonitor.isGpsActive() && AppPreferences.getInstance().isLogGpsFields();
+                    boolean locationDataLog = GpsLocationMonitor.isGpsActive() && AppSettings.getInstance().isLogGpsFields();
 
-                    if (AppPreferences.getInstance().isLogAccelerometerData() || locationDataLog) {
+                    if (AppSettings.getInstance().isLogAccelerometerData() || locationDataLog) {
                         try {
                             dw.reset();
                             dw.clearFields();
-                            if (AppPreferences.getInstance().isLogAccelerometerData()) {
+                            if (AppSettings.getInstance().isLogAccelerometerData()) {
                                 for (DataField field : (List<DataField>) SensorChannelFactory.buildForceChannels()) {
                                     dw.addField(field);
                                 }
@@ -1521,7 +1548,7 @@ public final class ConnectionManager2 implements ToastHandler {
                         }
                     }
 
-                    File logFile = ProjectManager.getCurrent().getLogDir();
+                    File logFile = ProjectManager.getCurrentProject().getLogDir();
                     String path = ((new File(logFile,
                             (new StringBuilder()).append(TextUtils.timestamp())
                                     .append(".frd").toString())).getAbsolutePath());
@@ -1539,12 +1566,12 @@ public final class ConnectionManager2 implements ToastHandler {
                         stopLogging();
                     }
 
-                    ConnectionManager.getInstance().getStatusMonitor().start();
+                    ConnectionManager.getInstance().getStatusMonitor().reset();
 
                     if (logListener == null)
                         logListener = new LogDataListener(this, dw);
 
-                    HandlerRegistry handlerReg = HandlerRegistry.getInstance();
+                    ControllerRegistry handlerReg = ControllerRegistry.getInstance();
                     String handlerNames[] = handlerReg.getNames();
                     for (int f = 0; f < handlerNames.length; f++) {
                         ResponseHandler handler = handlerReg.getHandler(
@@ -1583,12 +1610,12 @@ public final class ConnectionManager2 implements ToastHandler {
             if (DataLogger.getInstance().isActive()) {
 
                 try {
-                    HandlerRegistry registry = HandlerRegistry.getInstance();
+                    ControllerRegistry registry = ControllerRegistry.getInstance();
                     String handlerNames[] = registry.getNames();
                     for (int f = 0; f < handlerNames.length; f++) {
                         ResponseHandler handler = registry.getHandler(handlerNames[f]);
                         handler.getController().removeListener(logListener);
-                        handler.getController().removeStateListener(
+                        handler.getController().removeListener(
                                 (LogStateListener) logListener);
                     }
 
@@ -1597,7 +1624,7 @@ public final class ConnectionManager2 implements ToastHandler {
                     String filePath = DataLogger.getInstance().getFileName();
                     DataLogger.getInstance().stop();
                     showToast("Data Log Stopped");
-                    DashInfoProviderHolder.getInstance(context).update();
+                    CacheSyncer.getInstance(context).uploadPendingFiles();
                     AppLog.info("Stopped data log");
                     DropboxManager.getInstance(context).uploadFile(new File(filePath));
                 } catch (LogException e) {
@@ -1614,7 +1641,7 @@ public final class ConnectionManager2 implements ToastHandler {
                 String filePath = LogManager.getInstance().getFileName();
                 LogManager.getInstance().stop();
                 showToast("Data Log Stopped");
-                DashInfoProviderHolder.getInstance(context).update();
+                CacheSyncer.getInstance(context).uploadPendingFiles();
                 AppLog.info((new StringBuilder()).append("Stopped data log: ")
                         .append(LogManager.getInstance().getFileName()).toString());
                 DropboxManager.getInstance(context).uploadFile(new File(filePath));
@@ -1635,11 +1662,11 @@ public final class ConnectionManager2 implements ToastHandler {
             String ns = Context.NOTIFICATION_SERVICE;
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
             int icon = Drawable2.APP_ICON;
-            CharSequence tickerText = AppPreferences.APP_NAME;
+            CharSequence tickerText = AppSettings.APP_NAME;
             long when = System.currentTimeMillis();
             Notification notification = new Notification(icon, tickerText, when);
             Context appContext = context.getApplicationContext();
-            CharSequence contentTitle = AppPreferences.APP_NAME;
+            CharSequence contentTitle = AppSettings.APP_NAME;
 
             // Falls back to the main activity when no activity class has been set.
             if (activityClass == null)
@@ -1675,7 +1702,7 @@ public final class ConnectionManager2 implements ToastHandler {
      * no matter what Bluetooth state is.
      */
     public final void connectLastAdapter() {
-        String mac = AppPreferences.getInstance().getLastConnectedDeviceMac();
+        String mac = AppSettings.getInstance().getLastConnectedDeviceMac();
 
         boolean attemptBt = BluetoothAdapter.getDefaultAdapter() != null;
 
@@ -1694,7 +1721,7 @@ public final class ConnectionManager2 implements ToastHandler {
         if (attemptBt && (mac == null || mac.length() == 0))
             mac = findBluetoothAdapterAddress();
 
-        if ((attemptBt && mac != null && mac.length() > 0) || AppPreferences.getInstance().isTcpIpEnabled())
+        if ((attemptBt && mac != null && mac.length() > 0) || AppSettings.getInstance().isTcpIpEnabled())
             ConnectionManager2.getInstance().connectToDevice(mac);
     }
 
@@ -1751,14 +1778,14 @@ public final class ConnectionManager2 implements ToastHandler {
                 .getState() != 0) {
             if (ConnectionManager.getInstance()
                     .getCurrentConnection().getState() != 3
-                    && HandlerRegistry.getInstance().getActive() != null
-                    && !HandlerRegistry.getInstance().getActive().getController()
+                    && ControllerRegistry.getInstance().getActive() != null
+                    && !ControllerRegistry.getInstance().getActive().getController()
                     .isActive()) {
                 ConnectionManager2.getInstance().connectLastAdapter();
-            } else if (HandlerRegistry.getInstance().getActive() != null
-                    && HandlerRegistry.getInstance().getActive().getController().isReading()) {
-                if (HandlerRegistry.getInstance().getActive().getController().isSuspended())
-                    HandlerRegistry.getInstance().getActive().getController()
+            } else if (ControllerRegistry.getInstance().getActive() != null
+                    && ControllerRegistry.getInstance().getActive().getController().isReading()) {
+                if (ControllerRegistry.getInstance().getActive().getController().isSuspended())
+                    ControllerRegistry.getInstance().getActive().getController()
                             .setSuspended(false);
             } else {
                 if (_readTimerTask != null) {
@@ -1773,8 +1800,8 @@ public final class ConnectionManager2 implements ToastHandler {
     }
 
     public final void stopRuntimeReads() {
-        if (HandlerRegistry.getInstance().getActive() != null)
-            HandlerRegistry.getInstance().getActive().getController()
+        if (ControllerRegistry.getInstance().getActive() != null)
+            ControllerRegistry.getInstance().getActive().getController()
                     .stopReads();
 
         // After reads stop, GPS is restarted in async mode when it was active.
@@ -1801,12 +1828,12 @@ public final class ConnectionManager2 implements ToastHandler {
      */
     public final void saveTunes() {
         if (tuneLoadEnabled) {
-            HandlerRegistry registry = HandlerRegistry.getInstance();
+            ControllerRegistry registry = ControllerRegistry.getInstance();
             String handlerNames[] = registry.getNames();
             TuneSerializer serializer = new TuneSerializer();
             for (int x = 0; x < handlerNames.length; x++) {
                 ResponseHandler handler = registry.getHandler(handlerNames[x]);
-                File tuneFile = ProjectManager.getCurrent().getTuneFile(handler.getName());
+                File tuneFile = ProjectManager.getCurrentProject().getTuneFile(handler.getName());
                 try {
                     TuneSerializer.save(handler, tuneFile.getAbsolutePath(),
                             new DashInfoProvider());
@@ -1824,7 +1851,7 @@ public final class ConnectionManager2 implements ToastHandler {
 
     public final void saveTuneFiles() {
         if (LicenseManager.getInstance().isEnabled("saveTuneFiles")) {
-            HandlerRegistry registry = HandlerRegistry.getInstance();
+            ControllerRegistry registry = ControllerRegistry.getInstance();
             String handlerNames[] = registry.getNames();
             TuneSerializer serializer = new TuneSerializer();
             for (int x = 0; x < handlerNames.length; x++) {
@@ -1834,7 +1861,7 @@ public final class ConnectionManager2 implements ToastHandler {
                 // Handlers saved within the same timestamp resolution share one name.
                 String fileName = (new StringBuilder()).append(
                         TextUtils.timestamp()).append(".msq").toString();
-                File logFile = ProjectManager.getCurrent().getTuneDir();
+                File logFile = ProjectManager.getCurrentProject().getTuneDir();
                 f = (new File(logFile, fileName));
                 try {
                     TuneSerializer.save(handler, f.getAbsolutePath(),
@@ -1847,7 +1874,7 @@ public final class ConnectionManager2 implements ToastHandler {
                 }
             }
         } else
-            showDialog((new StringBuilder()).append("Support ").append(AppPreferences.APP_NAME).toString(),
+            showDialog((new StringBuilder()).append("Support ").append(AppSettings.APP_NAME).toString(),
                     "Please upgrade to enable saving msq tune files.");
     }
 

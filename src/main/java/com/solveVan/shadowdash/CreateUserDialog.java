@@ -239,7 +239,7 @@ public final class CreateUserDialog extends Dialog {
 		HttpRequest userIdRequest =  new HttpRequest(userIdCheckUrl);
 		userIdRequest.addParam("userId", userId);
 		try {
-			userIdRequest.execute(HttpMethod.GET);
+			userIdRequest.send(HttpMethod.GET);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,7 +13,8 @@ public final class DashboardMenuItem extends MenuItem2 {
 
 	public DashboardMenuItem(String string){
 		setTitle(string);
-		
+		// Rows show the subtitle; the title may later be replaced by the key of the entry.
+		setSubtitle(string);
 	}
 	
 	public final void setDashboardComponent(DashboardComponent dashboardComponent) {

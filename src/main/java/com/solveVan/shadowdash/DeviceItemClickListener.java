@@ -16,13 +16,16 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener{
 	
 	@Override
 	public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3){
+		// Get the device MAC address, which is the last 17 chars in the View
+		String info = ((TextView) v).getText().toString();
+		// A placeholder row ("none paired", "none found") holds no address: ignore its tap.
+		if(info.indexOf('\n') < 0) return;
+
 		// Cancel discovery
 		activity.bluetoothAdapter.cancelDiscovery();
 
-		// Get the device MAC address, which is the last 17 chars in the View
-		String info = ((TextView) v).getText().toString();
 		// The address is taken as the last 17 characters of the row, for example
-		// "00:11:22:33:44:55". A row shorter than that throws.
+		// "00:11:22:33:44:55".
 		String address = info.substring(info.length() - 17);
 
 		// Create the result Intent and include the MAC address

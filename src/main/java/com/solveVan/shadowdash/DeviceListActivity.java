@@ -51,7 +51,7 @@ public class DeviceListActivity extends Activity {
 	/**
 	 * USB Selected, Return as if USB was selected
 	 */
-	private void selectUsbAndFinish() {
+	void selectUsbAndFinish() {
 		bluetoothAdapter.cancelDiscovery();
 
 		// Create the result Intent with "usb" as the address
@@ -78,13 +78,15 @@ public class DeviceListActivity extends Activity {
 
 
 
-		Button scanButton = ( Button ) findViewById( com.solveVan.resources.Str.button_usb );
+		Button scanButton = ( Button ) findViewById( com.solveVan.resources.Str.button_scan );
 		scanButton.setOnClickListener( new ScanButtonListener( this ) );
+		Button usbButton = ( Button ) findViewById( com.solveVan.resources.Str.button_usb );
+		usbButton.setOnClickListener( new UsbButtonListener( this ) );
 		// The USB button appears only when a USB device is present; otherwise it is hidden.
 		if( ConnectionManager.getInstance().hasUsbDevice( getApplicationContext() ) ){
-			scanButton.setVisibility( View.VISIBLE );
+			usbButton.setVisibility( View.VISIBLE );
 		}else{
-			scanButton.setVisibility( View.GONE );
+			usbButton.setVisibility( View.GONE );
 		}
 		// Every link in the chain is null-checked, so a launch with no intent or no extras leaves
 		// efiOnly false.
@@ -159,7 +161,15 @@ public class DeviceListActivity extends Activity {
 		this.unregisterReceiver( discoveryReceiver );
 	}
 
-	private void doDiscovery2(){
+	/**
+	 * Cancel pressed: stop any discovery and leave with no device selected.
+	 */
+	void cancelDiscovery(){
+		bluetoothAdapter.cancelDiscovery();
+		finish();
+	}
+
+	void doDiscovery(){
 		if( DEBUG ) Log.d( TAG, "doDiscovery()" );
 
 		// Indicate scanning in the title

@@ -1,7 +1,7 @@
 package com.solveVan.shadowdash;
 
 import com.solveVan.android.activation.ActivationManager;
-import com.solveVan.registration.DeviceRegistration;
+import com.solveVan.licensing.ActivationStatus;
 
 /**
  * Checks device registration off the UI thread, then hands the result back to the owner's view
@@ -17,7 +17,7 @@ final class DeviceLoadThread extends Thread{
 	
 	@Override
 	public void run(){
-		DeviceRegistration devReg =  new ActivationManager().checkRegistration(owner.getContext());
+		ActivationStatus devReg =  new ActivationManager().checkRegistration(owner.getContext());
 		ReportRunnable reportRunner = new ReportRunnable(this, devReg);
 		// view.post puts the report onto the UI thread.
 		owner.view.post(reportRunner);

@@ -13,6 +13,6 @@ final class ExitClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View arg0) {
-        this.dialog.cancelAndClose();
+        CloudUploadDialog.cancelDialog(this.dialog);
     }
 }

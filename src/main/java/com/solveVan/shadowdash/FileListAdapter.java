@@ -76,8 +76,8 @@ public final class FileListAdapter extends BaseAdapter implements Filterable {
         int visibility = status == 2 ? 0 : 4;
         progressBar.setVisibility(visibility);
         holder.position = position;
-        holder.checkBox.setChecked(this.activity.selectedFiles.contains(holder.position));
         holder.checkBox.setTag(Integer.valueOf(holder.position));
+        holder.checkBox.setChecked(this.activity.selectedFiles.contains(FileManagerActivity.logFiles[position]));
         return convertView;
     }
 }

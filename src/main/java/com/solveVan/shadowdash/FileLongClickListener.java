@@ -18,7 +18,8 @@ final class FileLongClickListener implements View.OnLongClickListener {
 			this.activity.selectedFiles.add(FileManagerActivity.logFiles[this.holder.position]);
 		}
 
-		FileManagerActivity.showFileOptions(this.activity);
+		this.activity.refreshList();
+		this.activity.showActionDialog();
 		return true;
 	}
 }

@@ -15,7 +15,7 @@ final class FileManagerActionListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.performFileAction();
+		activity.showActionDialog();
 	}
 
 }

@@ -23,7 +23,7 @@ import com.solveVan.android.cloud.CloudFileManager;
 import com.solveVan.android.cloud.FileActionListener;
 import com.solveVan.android.dropbox.DropboxListener;
 import com.solveVan.android.dropbox.DropboxManager;
-import com.solveVan.android.files.StorageUtils;
+import com.solveVan.android.storage.StorageUtils;
 import com.solveVan.network.AuthenticationException;
 import com.solveVan.project.ProjectManager;
 import com.solveVan.resources.Drawables;
@@ -34,6 +34,8 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -49,10 +51,10 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 	static final int TYPE_REMOTE = 3;
 
 	/**
-	 * Static, so the last loaded list outlives this activity instance. It stays null until
-	 * loadLogFiles succeeds, and updateStorageInfo reads its length without a null check.
+	 * Static, so the last loaded list outlives this activity instance. It stays empty until
+	 * loadLogFiles succeeds.
 	 */
-	static File[] logFiles = null;
+	static File[] logFiles = new File[0];
 	static String deleteLabel = "Delete";
 	static String uploadLabel = "Upload";
 	static String emailLabel = "Email File";
@@ -77,6 +79,8 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 	ArrayList selectedFiles = new ArrayList();
 	
 	boolean brandingHidden = false;
+	/** The list is in name order, that is oldest log first, until sortFiles turns it round. */
+	boolean newestFirst = false;
 	public static String HIDE_BRANDING_EXTRA = "hideBranding";
 	DropboxListener dropboxListener = new FileManagerRefreshListener(this);
 	
@@ -180,13 +184,27 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 			} else {
 				logFiles = StorageUtils.getLogFiles(this);	
 			}
+			orderLogFiles();
 
         	
 		} catch (Exception e) {
-			// On failure logFiles keeps its previous value, which may still be null.
+			// On failure logFiles keeps its previous value.
 			ConnectionManager2.getInstance().showMessage("Error opening Log Directory", "Unable to open log file directory: " + e.getLocalizedMessage());
 			return;
 		}
+	}
+	
+	/**
+	 * Turns the list round: newest log first, or oldest first again.
+	 */
+	final void sortFiles(){
+		newestFirst = !newestFirst;
+		orderLogFiles();
+		adapter.notifyDataSetChanged();
+	}
+
+	private void orderLogFiles(){
+		Arrays.sort(logFiles, newestFirst ? Collections.<File>reverseOrder() : null);
 	}
 	
 	@Override
@@ -217,7 +235,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 	 * Formats a byte count with Locale.US grouping. Examples: 512 gives "512 bytes", 2048 gives
 	 * "2.00 KB", and 3,145,728 gives "3.000 MB".
 	 */
-	private static String formatSize(long value) {
+	static String formatSize(long value) {
 		   double size = value;
 
 		    DecimalFormat normalDf = (DecimalFormat) NumberFormat.getInstance(Locale.US);
@@ -295,7 +313,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 		return selectedFiles;
 	}
 	
-	private void showActionDialog(){
+	final void showActionDialog(){
 		ArrayList actions = new ArrayList();
 		for(File logFile:(ArrayList<File>)selectedFiles){
 			if(CloudFileManager.getInstance().isUploading(logFile)){
@@ -344,31 +362,34 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 		}
 	}
 	
-	private void uploadSelected(){
+	final void uploadSelected(){
 		for(File logFile:(ArrayList<File>)selectedFiles){
 			CloudFileManager.getInstance().upload(logFile);
 		}
 	}
 	
-	private void cancelUploadSelected(){
+	final void cancelUploadSelected(){
 		for(File logFile:(ArrayList<File>)selectedFiles){
 			CloudFileManager.getInstance().cancelUpload(logFile);
 		}
 	}
 	
-	private void deleteSelected(){
-		for(File f: (ArrayList<File>)selectedFiles){
+	final void deleteSelected(){
+		for(File f: (ArrayList<File>)new ArrayList(selectedFiles)){
 			// A failed delete is reported and skipped; the remaining files are still processed.
-			// The list and the storage totals are reloaded afterwards either way.
+			// A deleted file leaves the selection. The list and the storage totals are reloaded
+			// afterwards either way.
 			if(!f.delete()){
 				Toast.makeText(getApplication(), f.getName()+" Delete Failed!", Toast.LENGTH_SHORT).show();
+			} else {
+				selectedFiles.remove(f);
 			}
 		}
 		loadLogFiles();
 		updateStorageInfo();
 	}
 	
-	private void uploadSelectedToDropbox(){
+	final void uploadSelectedToDropbox(){
 		for(File logFile:(ArrayList<File>)selectedFiles){
 			// Files already being uploaded to Dropbox are skipped, so no duplicate upload is
 			// started.
@@ -387,7 +408,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 		listView.post(refreshListTask);
 	}
 	
-	private void refreshViews(){
+	final void refreshViews(){
 		adapter.notifyDataSetChanged();
 		if(listView != null){
 			listView.postInvalidate();
@@ -422,13 +443,19 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 		} else {
 			i.putExtra(Intent.EXTRA_SUBJECT, selectedFiles.size()+" "+AppSettings.APP_NAME+" Log Files Attached");
 		}
-		// Each pass overwrites EXTRA_STREAM, so only the last selected file is attached, even
-		// though the subject counts every file.
+		// One file goes as ACTION_SEND; several go as ACTION_SEND_MULTIPLE, with every file attached.
+		ArrayList<Uri> uris = new ArrayList<Uri>();
 		for(File logFile: (ArrayList<File>)selectedFiles){
 			i.putExtra(Intent.EXTRA_TEXT, "Attached FRD Log File");
 			sLogUri = Uri.parse("file://" + logFile.getAbsolutePath());
 			Log.v(this.getClass().getSimpleName(), "sLogUri=" + sLogUri);
+			uris.add(sLogUri);
+		}
+		if(uris.size() == 1){
 			i.putExtra(Intent.EXTRA_STREAM, sLogUri);
+		} else {
+			i.setAction(Intent.ACTION_SEND_MULTIPLE);
+			i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		}
 		startActivity(Intent.createChooser(i, "Send mail..."));
 	}
@@ -474,7 +501,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 		startActivity(Intent.createChooser(i, "Send mail..."));
 	}
 	
-	private void toggleSelection(File logFile){
+	final void toggleSelection(File logFile){
 		if(selectedFiles.contains(logFile)){
 			selectedFiles.remove(logFile);
 		} else {
@@ -483,7 +510,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 		}
 	}
 	
-	private static int getFileIcon(File logFile){
+	static int getFileIcon(File logFile){
 		int fileStatus = getFileStatus(logFile);
 		int id = Drawables.fileIconDefault;
 		switch(fileStatus){
@@ -534,8 +561,8 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 		if((SessionManager.getInstance().hasActiveSession()) || !ConnectionManager2.getInstance().isUsbSupported()){
 			uploadButton.setVisibility(View.INVISIBLE);
 		}
-		// These listeners are added on every resume but removed only in onStop. A resume without a
-		// preceding stop therefore adds them again.
+		// These listeners are added on every resume but removed only in onStop. The managers skip a
+		// listener that is already registered, so a resume without a preceding stop adds none twice.
 		SessionManager.getInstance().addListener(this);
 		CloudFileManager.getInstance().addListener(this);
 		DropboxManager.getInstance().addListener(dropboxListener);

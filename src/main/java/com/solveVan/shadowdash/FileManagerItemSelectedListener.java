@@ -20,6 +20,7 @@ final class FileManagerItemSelectedListener implements AdapterView.OnItemSelecte
 		// The files are reloaded before notifyDataSetChanged so the adapter shows the new data.
 		activity.loadLogFiles();
 		activity.adapter.notifyDataSetChanged();
+		activity.updateStorageInfo();
 
 	}
 

@@ -21,7 +21,7 @@ final class FileManagerOptionsListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		String option = (String)this.options.get(which);
 		if(option.equals(FileManagerActivity.cancelUploadLabel)) {
-			FileManagerActivity.cancelSelectedUploads(this.activity);
+			this.activity.cancelUploadSelected();
 		}
 		else if(option.equals(FileManagerActivity.uploadAgainLabel) || option.equals(FileManagerActivity.uploadLabel)) {
 			try {
@@ -31,10 +31,10 @@ final class FileManagerOptionsListener implements DialogInterface.OnClickListene
 				Toast.makeText(this.activity.getApplication(), "Sign On Required to upload files.", 0).show();
 			}
 			// The selected files are queued even when sign-on failed.
-			FileManagerActivity.uploadSelectedFiles(this.activity);
+			this.activity.uploadSelected();
 		}
 		else if(option.equals(FileManagerActivity.deleteLabel)) {
-			FileManagerActivity.deleteSelectedFiles(this.activity);
+			this.activity.deleteSelected();
 		}
 		else if(option.equals(FileManagerActivity.emailLabel)) {
 			this.activity.shareSelectedFiles();
@@ -42,7 +42,7 @@ final class FileManagerOptionsListener implements DialogInterface.OnClickListene
 			this.activity.updateStorageInfo();
 		}
 		else if(option.equals(FileManagerActivity.dropboxLabel)) {
-			FileManagerActivity.sendSelectedToDropbox(this.activity);
+			this.activity.uploadSelectedToDropbox();
 		}
 
 		this.activity.refreshList();

@@ -12,6 +12,6 @@ final class FileManagerTaskRunnable implements Runnable{
 	
     @Override
     public void run() {
-        activity.runFileTask();
+        activity.refreshViews();
     }
 }

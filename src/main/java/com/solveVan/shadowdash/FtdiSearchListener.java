@@ -7,7 +7,7 @@ import com.solveVan.connection.ConnectionSetting;
 import com.solveVan.connection.ControllerSearchListener;
 import com.solveVan.connection.PropertyException;
 import com.solveVan.connection.SearchLock;
-import com.solveVan.log.Logger2;
+import com.solveVan.common.Logger2;
 
 import java.util.Iterator;
 import java.util.List;

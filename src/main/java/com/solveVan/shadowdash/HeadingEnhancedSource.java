@@ -1,5 +1,6 @@
 package com.solveVan.shadowdash;
 
+import com.solveVan.android.adapter.AdapterLogger;
 import com.solveVan.data.output.ValueSource;
 
 final class HeadingEnhancedSource implements ValueSource {
@@ -8,7 +9,7 @@ final class HeadingEnhancedSource implements ValueSource {
 
     @Override
     public final double getValue() {
-        LoggerAdapter adp = ConnectionManager2.getInstance().getAdapterLogger();
+        AdapterLogger adp = ConnectionManager2.getInstance().getAdapterLogger();
         return adp.getHeadingEnhanced();
     }
 }

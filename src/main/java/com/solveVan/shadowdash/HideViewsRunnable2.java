@@ -12,7 +12,7 @@ final class HideViewsRunnable2
   {
     this.activity.connectToggle.setVisibility(8);
     this.activity.buttonPanel.setVisibility(4);
-    this.activity.a().n();
+    this.activity.getActionBar().hide();
   }
   
   HideViewsRunnable2(ShadowDashActivity activity)

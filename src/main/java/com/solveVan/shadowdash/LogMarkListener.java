@@ -13,10 +13,10 @@ final class LogMarkListener
   
   public final void markAdded(String mark)
   {
-    this.activity.showMessage("Log Mark Added: " + mark);
+    this.activity.showToast("Log Mark Added: " + mark);
     // The background is reset to black by the delayed clear task.
     this.activity.findViewById(Str.dash_root).setBackgroundColor(-16776961);
-    this.activity.handler.postDelayed(this.activity.clearMarkRunnable, 400L);
+    this.activity.handler.postDelayed(this.activity.clearBackgroundRunnable, 400L);
   }
   
   public final void logStarted() {}

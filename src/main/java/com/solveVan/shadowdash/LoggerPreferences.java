@@ -7,12 +7,12 @@ import android.preference.PreferenceActivity;
 
 import com.solveVan.android.dropbox.DropboxManager;
 import com.solveVan.android.ui.preferences.AutoLoggingPreference;
+import com.solveVan.common.PropertyUtil;
 import com.solveVan.comm.ResponseHandler;
-import com.solveVan.comm.ResponseHandlerManager;
+import com.solveVan.comm.ControllerRegistry;
 import com.solveVan.config.ConfigManager;
 import com.solveVan.resources.XmlResources;
 import com.solveVan.shadowdash.preferences.TcpIpPreference;
-import com.solveVan.util.PropertyUtils;
 
 public class LoggerPreferences extends PreferenceActivity {
 	CheckBoxPreference btGpsEnabledPref = null;
@@ -54,7 +54,7 @@ public class LoggerPreferences extends PreferenceActivity {
         this.autoLoggingPref = (CheckBoxPreference) findPreference("autoLoggingEnabled");
         this.autoLoggingPref.setOnPreferenceChangeListener(new AutoLogPreferenceListener(this));
         
-		ResponseHandler responseHandler = ResponseHandlerManager.getInstance().getCurrentHandler();
+		ResponseHandler responseHandler = ControllerRegistry.getInstance().getActive();
 		if(responseHandler != null) {
 			// Both configurations are looked up with identical arguments, one for the logging
 			// config and one for the secondary config.
@@ -66,7 +66,7 @@ public class LoggerPreferences extends PreferenceActivity {
 			this.secondaryLoggerConfig =  ConfigManager.getInstance().getConfiguration("", com.solveVan.config.types.ConfigType.LOGGING);
 		}
 
-		boolean connected = ResponseHandlerManager.getInstance().getCurrentHandler() != null;
+		boolean connected = ControllerRegistry.getInstance().getActive() != null;
 
         this.logTriggerPref = (Preference) findPreference("logTriggerConditions");
         
@@ -74,7 +74,7 @@ public class LoggerPreferences extends PreferenceActivity {
         // connected.
         this.logTriggerPref.setEnabled(this.autoLoggingPref.isChecked() && connected);
         
-        String startCond = PropertyUtils.getProperty(loggerConfig.getProperties(), AutoLoggingPreference.START_CONDITION_KEY, "");
+        String startCond = PropertyUtil.getString(loggerConfig.getProperties(), AutoLoggingPreference.START_CONDITION_KEY, "");
         // A stored "0" or a blank value is shown as "Manual".
         if(startCond.trim().equals("0") || startCond.trim().equals("")) {
         	startCond = "Manual";

@@ -2,8 +2,8 @@ package com.solveVan.shadowdash;
 
 import android.widget.CompoundButton;
 
-import com.solveVan.datalog.DataLogException;
-import com.solveVan.datalog.DataLogger;
+import com.solveVan.logging.DataLogger;
+import com.solveVan.logging.LogStateException;
 
 final class LoggingToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final ShadowDashActivity activity;
@@ -20,8 +20,8 @@ final class LoggingToggleListener implements CompoundButton.OnCheckedChangeListe
         if (isChecked) {
             boolean isAttached = false;
             try {
-                isAttached = DataLogger.getInstance().isAttached();
-            } catch (DataLogException ex) {
+                isAttached = DataLogger.getInstance().isActive();
+            } catch (LogStateException ex) {
                 ex.printStackTrace();
             }
             if (!isAttached) {
@@ -29,7 +29,7 @@ final class LoggingToggleListener implements CompoundButton.OnCheckedChangeListe
             }
         } else {
             // Unchecking always stops logging.
-            ShadowDashActivity.stopLogging();
+            ShadowDashActivity.stopLoggingAndDelayConnect();
         }
         
     }

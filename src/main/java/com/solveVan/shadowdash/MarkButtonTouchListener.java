@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.solveVan.datalog.DataLogException;
-import com.solveVan.datalog.DataLogger;
+import com.solveVan.logging.DataLogger;
+import com.solveVan.logging.LogStateException;
 
 final class MarkButtonTouchListener implements View.OnTouchListener {
 
@@ -19,7 +19,7 @@ final class MarkButtonTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         // Any touch counts as activity, not just a mark.
-        activity.inactivityTimer.reset();
+        activity.buttonFader.resetTimer();
         // Only the press is handled, so a press and release count once.
         if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
             long touchUpTime = System.currentTimeMillis();
@@ -28,13 +28,13 @@ final class MarkButtonTouchListener implements View.OnTouchListener {
                 try {
                     // Marks are added only while logging; a logger error is ignored.
                     if (ConnectionManager2.getInstance().isLogging()) {
-                        DataLogger.getInstance().addMark("User Mark.");
-                        activity.showMessage("Mark Added");
+                        DataLogger.getInstance().addMarker("User Mark.");
+                        activity.showToast("Mark Added");
                         activity.findViewById(com.solveVan.resources.Str.markIndicator).setBackgroundColor(Color.BLUE);
                         // The indicator turns blue and is reset after 400 ms.
-                        activity.handler.postDelayed(activity.markResetTask, 400);
+                        activity.handler.postDelayed(activity.clearBackgroundRunnable, 400);
                     }
-                } catch (DataLogException ex) {
+                } catch (LogStateException ex) {
                 }
             }
 

@@ -21,38 +21,30 @@ final class PageFlipListener implements PageChangeListener {
 	@Override
 	public void onPageSelected(int index) {
 		// Resume the selected dashboard and pause all others.
-		for (int i=0;i<activity.pageFlipper.getChildCount();i++)
+		for (int i=0;i<activity.pager.getChildCount();i++)
 		{
-	        if (activity.pageFlipper.getChildAt(i) instanceof GaugeCluster)
+	        if (activity.pager.getChildAt(i) instanceof GaugeCluster)
 	        {
-	        	GaugeCluster gcTest = (GaugeCluster) activity.pageFlipper.getChildAt(i);
+	        	GaugeCluster gcTest = (GaugeCluster) activity.pager.getChildAt(i);
 	        	if (i == index) {
 	        		gcTest.resumeRendering();
-	            	ShadowDashActivity.dashboardNavigator.setCurrentDashboard(gcTest);
-	   	  			
-	            	// Tells the navigator whether the selected page is the final child.
-	            	if (i == activity.pageFlipper.getChildCount()-1)
-	            		ShadowDashActivity.dashboardNavigator.setOnLastPage(true); 
-	            	else
-	            		ShadowDashActivity.dashboardNavigator.setOnLastPage(false);
-	            	
 	        	} else {
 	        		gcTest.pauseRendering();
 	       	 }
 	        }
 		}
 		// The index is stored and saved even when that child is not a dashboard.
-		ShadowDashActivity.currentPage = index;
+		ShadowDashActivity.lastViewIndex = index;
     	AppSettings.getInstance().setLastViewSwitcherIndex(index);
 	}
 
 	@Override
 	public void onPageScrolled(int fromIndex, int toIndex) {
-		for (int i=0;i<activity.pageFlipper.getChildCount();i++)
+		for (int i=0;i<activity.pager.getChildCount();i++)
 		{
-	        if (activity.pageFlipper.getChildAt(i) instanceof GaugeCluster)
+	        if (activity.pager.getChildAt(i) instanceof GaugeCluster)
 	        {
-	        	GaugeCluster gcTest = (GaugeCluster) activity.pageFlipper.getChildAt(i);
+	        	GaugeCluster gcTest = (GaugeCluster) activity.pager.getChildAt(i);
 	        	if ( (i == fromIndex) || (i ==toIndex))
 	        	{
 	            	if (!selectedIndices.contains(i))
@@ -66,12 +58,12 @@ final class PageFlipListener implements PageChangeListener {
 	        {
 	            // Non-dashboard children are handled only when scrolling toward the first page.
 	            if (toIndex == 0) {
-	            	activity.pageFlipper.requestLayout();
-	            	// The secondary page renders only if it is one of the two pages in the scroll.
+	            	activity.pager.requestLayout();
+	            	// The home page renders only if it is one of the two pages in the scroll.
 	            	if ( (i == fromIndex) || (i ==toIndex))
-	                	ShadowDashActivity.secondaryPage.resumeRendering();
+	                	ShadowDashActivity.homeCluster.resumeRendering();
 	            	else
-	            		ShadowDashActivity.secondaryPage.pauseRendering();
+	            		ShadowDashActivity.homeCluster.pauseRendering();
 	            }
 	        }
 		}	

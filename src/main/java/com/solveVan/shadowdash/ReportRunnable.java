@@ -1,12 +1,12 @@
 package com.solveVan.shadowdash;
 
-import com.solveVan.data.ReportData;
+import com.solveVan.licensing.ActivationStatus;
 
 final class ReportRunnable implements Runnable {
 	final DeviceLoadThread owner;
-	private final ReportData data;
+	private final ActivationStatus data;
 
-	ReportRunnable(DeviceLoadThread owner, ReportData data) {
+	ReportRunnable(DeviceLoadThread owner, ActivationStatus data) {
 		super();
 		this.owner = owner;
 		this.data = data;

@@ -2,6 +2,8 @@ package com.solveVan.shadowdash;
 
 import android.widget.CompoundButton;
 
+import java.io.File;
+
 final class SelectionChangeListener implements CompoundButton.OnCheckedChangeListener {
 	final FileListAdapter adapter;
 
@@ -12,6 +14,10 @@ final class SelectionChangeListener implements CompoundButton.OnCheckedChangeLis
 
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		FileManagerActivity.toggleSelection(this.adapter.activity, FileManagerActivity.logFiles[((Integer)button.getTag()).intValue()]);
+		// Binding a row sets the box to the file's state, which changes nothing here.
+		File file = FileManagerActivity.logFiles[((Integer)button.getTag()).intValue()];
+		if(isChecked != this.adapter.activity.selectedFiles.contains(file)) {
+			this.adapter.activity.toggleSelection(file);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.solveVan.shadowdash;
 
+import com.solveVan.android.adapter.AdapterLogger;
 import com.solveVan.android.gps.GpsLocationMonitor;
 import com.solveVan.data.output.DataType;
 import com.solveVan.data.output.OutputChannel;
@@ -13,7 +14,7 @@ public final class SensorChannelFactory {
 
     public static List buildForceChannels() {
         List defs = new ArrayList();
-        LoggerAdapter adp = ConnectionManager2.getInstance().getAdapterLogger();
+        AdapterLogger adp = ConnectionManager2.getInstance().getAdapterLogger();
         if (adp.isAvailable()) {
             OutputChannel cd = new OutputChannel();
             cd.setSource(new XForceSource());
@@ -81,7 +82,7 @@ public final class SensorChannelFactory {
             OutputChannel speed = new OutputChannel();
             speed.setSource(new SpeedUnitSource());
             AppSettings ss = AppSettings.getInstance();
-            if (ss.getSpeedDisplay().equals("")) {
+            if (!ss.getSpeedDisplay().equals("MPH")) {
                 speed.setName("KPH");
                 speed.setUnits("kph");
             } else {

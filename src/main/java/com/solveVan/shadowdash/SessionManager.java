@@ -41,8 +41,10 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
         return instance;
     }
 
-    /** Requests reads from the connection if it is idle. */
-    public static void clearSession2() {
+    /** Opens the sign-in dialog; throws when there is no network to sign in over. */
+    public static void clearSession2() throws AuthenticationException {
+        if (!ConnectionManager2.getInstance().isUsbSupported())
+            throw new AuthenticationException("Network unavailable.");
         ConnectionManager2.getInstance().requestReadsIfIdle();
     }
 
@@ -78,7 +80,7 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
             throw new AuthenticationException("Network unavailable.");
         
         new AuthService();
-        if (session == null || !session.isAuthenticated() || session.getExpirationTime().after(new Date()))
+        if (session == null || !session.isAuthenticated() || !session.getExpirationTime().after(new Date()))
             session = AuthService.authenticate(user, pass);
         
         if (session != null && session.isAuthenticated()) {
@@ -126,21 +128,29 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
         return session != null && session.isAuthenticated() && session.getExpirationTime().after(new Date());
     }
 
-    /** Returns the current username if a valid session exists, null otherwise. */
-    public String getValidUsername() {
+    /**
+     * Returns the current username if a valid session exists; otherwise opens the sign-in dialog
+     * (throwing when there is no network) and returns null.
+     */
+    public String getValidUsername() throws AuthenticationException {
         String result = null;
         if (username == null || username.equals("") || password == null || password.equals(""))
-            ConnectionManager2.getInstance().requestReadsIfIdle();
+            clearSession2();
         else
         if (hasActiveSession())
             result = username;
         else
-            ConnectionManager2.getInstance().requestReadsIfIdle();
+            clearSession2();
         return result;
     }
 
-    /** Re-authenticates with stored credentials if not currently logged in. */
-    public void relogin() {
+    /**
+     * Re-authenticates with stored credentials if not currently logged in; throws when there is
+     * no network.
+     */
+    public void relogin() throws AuthenticationException {
+        if (!ConnectionManager2.getInstance().isUsbSupported())
+            throw new AuthenticationException("Network unavailable.");
         if (username != null && !username.equals("") && password != null && !password.equals("") && !hasActiveSession()) {
             String u = username;
             String p = password;
@@ -160,6 +170,7 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
 
     /** Clears the current session credentials and notifies listeners. */
     public void logout() {
+        session = null;
         username = "";
         token = "";
         tokenExpiry = new Date(0L);

@@ -39,7 +39,7 @@ import com.solveVan.android.dashboard.LayoutListener;
 import com.solveVan.android.dashboard.PageHolder;
 import com.solveVan.android.dashboard.builder.DashboardBuilder;
 import com.solveVan.android.dashboard.builder.RenderCache;
-import com.solveVan.android.datalog.DataLogException;
+import com.solveVan.android.device.NoConnectionException;
 import com.solveVan.android.dropbox.DropboxManager;
 import com.solveVan.android.gps.GpsException;
 import com.solveVan.android.gps.GpsLocationMonitor;
@@ -51,14 +51,14 @@ import com.solveVan.android.util.AppLog;
 import com.solveVan.android.views.views2;
 import com.solveVan.network.AuthenticationException;
 import com.solveVan.datalog.channels.OutputChannelRegistry;
-import com.solveVan.comm.Connection;
-import com.solveVan.comm.ConnectionListener;
-import com.solveVan.diagnostics.Logger2;
-import com.solveVan.ecu.CommException;
+import com.solveVan.connection.ConnectionInterface;
+import com.solveVan.connection.ConnectionListener;
+import com.solveVan.common.Logger2;
+import com.solveVan.comm.ControllerException;
 import com.solveVan.ecu.ControllerConstant;
-import com.solveVan.ecu.ControllerListener;
-import com.solveVan.ecu.ControllerRegistry;
-import com.solveVan.ecu.ControllerRegistryListener;
+import com.solveVan.comm.ControllerListener;
+import com.solveVan.comm.ControllerRegistry;
+import com.solveVan.comm.ResponseHandlerListener;
 import com.solveVan.ecu.ProcessResult;
 import com.solveVan.comm.ResponseHandler;
 import com.solveVan.errors.ConfigurationException;
@@ -196,12 +196,26 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 	private final PageChangeListener pageFlipListener = new PageFlipListener(this);
 
-	public final ControllerRegistryListener connectionListener = new ControllerRegistryHandler(this);
+	public final ResponseHandlerListener connectionListener = new ControllerRegistryHandler(this);
 
 	LayoutListener dashboardListener = new DashboardLayoutHandler(this);
 
+	// Views of the main layout that the helpers show, hide and fill.
+	View buttonPanel = null;
+	TextView statusText = null;
+	View progressSpinner = null;
+	View logWaitView = null;
+	View dashboardView = null;
+
+	final Runnable connectedTask = new ConnectedUiUpdater(this);
+	final Runnable showButtonsRunnable = new ShowViewsRunnable(this);
+	final ControllerListener runtimeListener = this;
+
+	// Addresses of the devices connected in this session.
+	final ArrayList<String> deviceHistory = new ArrayList<String>();
+
 	private static void updateDisplayLabels(){
-		String deviceSign = ConnectionManager.getInstance().getFirmwareInfo().getFirmwareSignature();
+		String deviceSign = ConnectionManager.getInstance().getFirmwareInfo() == null ? null : ConnectionManager.getInstance().getFirmwareInfo().getFirmwareSignature();
 		if(deviceSign == null)
 			deviceSign = "";
 		setIndicatorText("lblFirmware", deviceSign);
@@ -214,11 +228,11 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		setIndicatorText("msgDisplay", "");
 	}
 	
-	private static void startLogging(){
+	static void startLogging(){
 		ConnectionManager2.getInstance().startLogging();
 	}
 	
-	private static void stopLoggingAndDelayConnect(){
+	static void stopLoggingAndDelayConnect(){
 		ConnectionManager2.getInstance().stopLogging();
 		ConnectionManager2.getInstance().delayedConnect();
 	}
@@ -257,7 +271,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		}
 
 		if (buttonFader != null)
-			buttonFader.stopFading();
+			buttonFader.shutdown();
 
 		// Read before removeAllViews below, while the pager still holds its pages.
 		lastViewIndex = pager.getCurrentPage();
@@ -326,7 +340,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			// back while the app is exiting.
 			ConnectionManager.getInstance().getActiveController().setAutoReconnect(false);
 		} else if (ConnectionManager.getInstance().isConnectedState()) {
-			Connection connection = ConnectionManager.getInstance().getCurrentConnection();
+			ConnectionInterface connection = ConnectionManager.getInstance().getCurrentConnection();
 			if (connection != null) {
 				try {
 					connection.close();
@@ -393,12 +407,12 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	 * options menu to match the connection state.
 	 */
 	final void updateSearchItem() {
-		// State 3 shows a cancel-search item, state 2 a disconnect item, any other state
-		// (including 0 for no connection) the search item.
-		if (searchItem != null && getConnectionState() == 3) {
+		// State 2 (connecting) shows a cancel-search item, state 3 (connected) a disconnect item,
+		// any other state (including 0 for no connection) the search item.
+		if (searchItem != null && getConnectionState() == 2) {
 			searchItem.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 			searchItem.setTitle(R.string.cancel_search);
-		} else if (searchItem != null && getConnectionState() == 2) {
+		} else if (searchItem != null && getConnectionState() == 3) {
 			searchItem.setIcon(R.drawable.ic_menu_active);
 			searchItem.setTitle(R.string.disconnect);
 		} else if (searchItem != null) {
@@ -414,7 +428,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			connectItem.setEnabled(true);
 		} else if (connectItem != null) {
 			connectItem.setTitle(R.string.log_in);
-			connectItem.setEnabled(ConnectionManager2.getInstance().canConnect());
+			connectItem.setEnabled(ConnectionManager2.getInstance().isUsbSupported());
 		}
 	}
 
@@ -436,7 +450,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 	private void openFileDialog() {
 		Intent intent = new Intent(this, FileDialog.class);
-		intent.putExtra("START_PATH", ProjectManager.getCurrentProject().getTuneDirectory());
+		intent.putExtra("START_PATH", ProjectManager.getCurrentProject().getTuneDir().getAbsolutePath());
 
 		intent.putExtra("FORMAT_FILTER", new String[] { ".msq", ".tune" });
 
@@ -479,7 +493,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			ConnectionManager2.getInstance().stopRuntimeReads();
 			try {
 				ConnectionManager2.getInstance().startRuntimeReads();
-			} catch (DataLogException e) {
+			} catch (NoConnectionException e) {
 				showToast(e.getMessage());
 			}
 		} else if (loggerHandler != null) {
@@ -518,7 +532,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		String devs[] = ControllerRegistry.getInstance().getNames();
 		if (devs != null) {
 			for (int i = 0; i < devs.length; i++) {
-				rh = ControllerRegistry.getInstance().get(devs[i]);
+				rh = ControllerRegistry.getInstance().getHandler(devs[i]);
 				if (rh != null)
 					rh.getComm().addListener(this);
 			}
@@ -532,7 +546,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		String devs[] = ControllerRegistry.getInstance().getNames();
 		if (devs != null) {
 			for (int i = 0; i < devs.length; i++) {
-				rh = ControllerRegistry.getInstance().get(devs[i]);
+				rh = ControllerRegistry.getInstance().getHandler(devs[i]);
 				if (rh != null)
 					rh.getComm().removeListener(this);
 			}
@@ -656,7 +670,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 	private void reloadDashboards() {
 		PageHolder ph = views2.getInstance().loadHomeDashboard(this.getApplicationContext());
-		homeCluster.setLayout(ph);
+		homeCluster.setSkin(ph);
 		homeCluster.requestRedraw();
 		homeCluster.invalidate();
 
@@ -665,7 +679,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		for (int i = 0; layouts != null && i < layouts.size(); i++) {
 			if (clusters.size() > i) {
 				GaugeCluster cluster = (GaugeCluster) clusters.get(i);
-				cluster.setLayout((PageHolder) layouts.get(i));
+				cluster.setSkin((PageHolder) layouts.get(i));
 				try {
 					cluster.requestRedraw();
 				} catch (Exception e) {
@@ -690,7 +704,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 		// The home dashboard is always saved; page dashboards are saved only when a named project
 		// is open, since they are stored under that project name.
-		if (ProjectManager.getCurrentProject() == null || ProjectManager.getCurrentProject().getProjectName() == null)
+		if (ProjectManager.getCurrentProject() == null || ProjectManager.getCurrentProject().getName() == null)
 			return;
 		
 		//Save all other dashboards for the project
@@ -702,7 +716,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		}		
 		
 		try {
-			views2.getInstance().saveDashboards(this, layouts, ProjectManager.getCurrentProject().getProjectName(), AppSettings.APP_NAME);
+			views2.getInstance().saveDashboards(this, layouts, ProjectManager.getCurrentProject().getName(), AppSettings.APP_NAME);
 		} catch (DashboardSaveException e) {
 			ConnectionManager2.getInstance().showToast("Failed to save Dashboard. " + e.getLocalizedMessage());
 		}
@@ -787,7 +801,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void connectionLost() {
+	public final void connectionClosed() {
 		handler.post(disconnectedUiRunnable);
 	}
 
@@ -806,7 +820,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			home = views2.getInstance().loadHomeDashboard(this.getApplicationContext());
 		}
 
-		homeCluster.setLayout(home);
+		homeCluster.setSkin(home);
 		ArrayList layouts = views2.getInstance().loadDashboards(getApplicationContext(), signature, dashboardCount);
 
 		DashboardBuilder builder = new DashboardBuilder();
@@ -819,7 +833,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			if (layouts.size() > i) {
 				// Use the saved layout for this page
 				cluster.setLiveUpdate(!lh.isOnline());
-				cluster.setLayout((PageHolder) layouts.get(i));
+				cluster.setSkin((PageHolder) layouts.get(i));
 			} else if (ControllerRegistry.getInstance().getActive() != null) {
 				// No saved layout for this page, build one from the default gauge
 				try {
@@ -829,29 +843,29 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 					}
 					cluster.setLiveUpdate(!lh.isOnline());
 					PageHolder cPh = builder.buildPageHolder(lh, g);
-					// Grey 128,128,128 foreground and dark 51,51,51 background are set on both
+					// Grey 128,128,128 border and dark 51,51,51 background are set on both
 					// orientations of a generated page.
-					cPh.getLandscapeComponents().setForegroundColor(Color.rgb(128, 128, 128));
-					cPh.getPortraitComponents().setForegroundColor(Color.rgb(128, 128, 128));
-					cPh.getLandscapeComponents().setBackgroundColor(Color.rgb(51, 51, 51));
-					cPh.getPortraitComponents().setBackgroundColor(Color.rgb(51, 51, 51));
-					cluster.setLayout(cPh);
+					cPh.getCurrent().setBorderColor(Color.rgb(128, 128, 128));
+					cPh.getPending().setBorderColor(Color.rgb(128, 128, 128));
+					cPh.getCurrent().setBackgroundColor(Color.rgb(51, 51, 51));
+					cPh.getPending().setBackgroundColor(Color.rgb(51, 51, 51));
+					cluster.setSkin(cPh);
 					try {
-						for (int l = 0; l < cPh.getPortraitComponents().size(); l++) {
+						for (int l = 0; l < cPh.getPending().size(); l++) {
 							// Each slot index l looks up a saved gauge name; slots with no name or
 							// holding a non-Gauge keep the default.
-							String desiredGaugeName = AppSettings.getInstance().getIndexedPreference("portraitGauge_", l);
-							if (desiredGaugeName != null && cPh.getPortraitComponents().get(l) instanceof Gauge) {
+							String desiredGaugeName = AppSettings.getInstance().getIndexedString("portraitGauge_", l);
+							if (desiredGaugeName != null && cPh.getPending().get(l) instanceof Gauge) {
 								// The last argument is 1 for portrait slots and 2 for landscape
 								// slots.
-								GaugeConfigurator.configureGauge((Gauge) cPh.getPortraitComponents().get(l), desiredGaugeName, lh.getOutputChannels(), 1);
+								GaugeConfigurator.configureGauge((Gauge) cPh.getPending().get(l), desiredGaugeName, lh.getOutputChannels(), 1);
 							}
 
 						}
-						for (int l = 0; l < cPh.getLandscapeComponents().size(); l++) {
-							String desiredGaugeName = AppSettings.getInstance().getIndexedPreference("landscapeGauge_", l);
-							if (desiredGaugeName != null && cPh.getLandscapeComponents().get(l) instanceof Gauge) {
-								GaugeConfigurator.configureGauge((Gauge) cPh.getLandscapeComponents().get(l), desiredGaugeName, lh.getOutputChannels(), 2);
+						for (int l = 0; l < cPh.getCurrent().size(); l++) {
+							String desiredGaugeName = AppSettings.getInstance().getIndexedString("landscapeGauge_", l);
+							if (desiredGaugeName != null && cPh.getCurrent().get(l) instanceof Gauge) {
+								GaugeConfigurator.configureGauge((Gauge) cPh.getCurrent().get(l), desiredGaugeName, lh.getOutputChannels(), 2);
 							}
 
 						}
@@ -873,7 +887,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void connectionStateChanged() {
+	public final void connectionClosing() {
 		ConnectionStateTask runnable = new ConnectionStateTask(this);
 		handler.post(runnable);
 	}
@@ -892,7 +906,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void searchStarted() {
+	public final void connectionAttemptStarted() {
 	}
 
 	@Override
@@ -901,7 +915,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void connectionFailed() {
+	public final void connectionAttemptFailed() {
 		ConnectionRefreshTask runnable = new ConnectionRefreshTask(this);
 		handler.post(runnable);
 	}
@@ -909,10 +923,6 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	@Override
 	public final void controllerOffline() {
 		handler.post(activityNRunnable);
-	}
-
-	@Override
-	public final void searchFinished() {
 	}
 
 	@Override
@@ -945,7 +955,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 		ConnectionManager2.getInstance().delayedConnect();
 
-		CacheSyncer.getInstance(this).queueLogsForUpload();
+		CacheSyncer.getInstance(this).uploadPendingFiles();
 
 		ServiceController.getInstance(getApplicationContext()).start();
 
@@ -1057,20 +1067,20 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 						// A tune is loaded only if its signature equals the online controller's
 						// and the feature is licensed.
 						if(rh.getSignature().equals(sigOfTune)){
-							if(LicenseManager.getInstance().isFeatureEnabled("loadTuneFiles")){
+							if(LicenseManager.getInstance().isEnabled("loadTuneFiles")){
 								ConnectionManager2.getInstance().loadTune(rh, result);
 								showToast("Loaded tune: "+new File(result).getName());
 							} else {
-								ConnectionManager2.getInstance().showPurchaseDialog("Support "+AppSettings.APP_NAME, "Loading tune from msq files is available with purchase.");
+								ConnectionManager2.getInstance().showDialog("Support "+AppSettings.APP_NAME, "Loading tune from msq files is available with purchase.");
 							}
 						} else {
-							ConnectionManager2.getInstance().showAlert("Signature Mismatch", "The signature of the tune file (" + sigOfTune+") does not match the current Controller (" +rh.getSignature()+". Not Loading Tune.");
+							ConnectionManager2.getInstance().showMessage("Signature Mismatch", "The signature of the tune file (" + sigOfTune+") does not match the current Controller (" +rh.getSignature()+". Not Loading Tune.");
 						}
 					} else {
-						ConnectionManager2.getInstance().showAlert("Currently Offline", "Not currently connectect to the controller, can not load tune to Controller.");
+						ConnectionManager2.getInstance().showMessage("Currently Offline", "Not currently connectect to the controller, can not load tune to Controller.");
 					}
 				} else { 
-					ConnectionManager2.getInstance().showAlert("No Project Loaded", "There is no valid Project open to load Tune to.");
+					ConnectionManager2.getInstance().showMessage("No Project Loaded", "There is no valid Project open to load Tune to.");
 				}
 			}
 			return;
@@ -1177,6 +1187,11 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		twelfthText = (TextView) findViewById(R.id.twelfth_text);
 
 		spacerView = (View) findViewById(R.id.spacer);
+		buttonPanel = findViewById(R.id.button_panel);
+		statusText = (TextView) findViewById(R.id.status_text);
+		progressSpinner = findViewById(R.id.progress_spinner);
+		logWaitView = findViewById(R.id.log_wait_view);
+		dashboardView = findViewById(R.id.dashboard_frame);
 
 		AppLog.debug("ShadowDashActivity:: got references");
 
@@ -1192,7 +1207,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			homeHelper = new HomeDashHelper(this, homeCluster);				
 			homeCluster.setDashHandler(homeHelper);
 			homeCluster.setBackgroundBitmap(backgroundBitmap);
-			homeCluster.getLayout().setName("Center");
+			homeCluster.getLayout().setBackgroundMode("Center");
 			
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 			homeCluster.setLayoutParams(params);
@@ -1224,7 +1239,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		
 		SessionManager.getInstance().addListener(this);
 		if (!ConnectionManager2.getInstance().isLogging()) {
-			CacheSyncer.getInstance(this).queueLogsForUpload();
+			CacheSyncer.getInstance(this).uploadPendingFiles();
 			AppLog.debug("ShadowDashActivity: queued logs for upload");
 		}
 
@@ -1266,9 +1281,9 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 		buttonFader = new ButtonFaderThread(this);
 		buttonFader.start();
-		buttonFader.scheduleFade();
+		buttonFader.expireTimer();
 
-		getActivityMonitor().addListener(buttonFader);
+		getActionBar().addOnMenuVisibilityListener(buttonFader);
 		
 		// Connections stay disabled until exitApp re-enables them.
 		ConnectionManager.getInstance().setConnectionEnabled(false);
@@ -1307,7 +1322,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		// switchItem and projectItem point to the same menu entry.
 		switchItem = menu.findItem(R.id.menu_project);
 		
-		if(LicenseManager.getInstance().isFeatureEnabled("showEnterRegistration")){
+		if(LicenseManager.getInstance().isEnabled("showEnterRegistration")){
 			registrationItem.setVisible(true);
 		} else {
 			registrationItem.setVisible(false);
@@ -1365,7 +1380,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		} else if(item.getItemId() == helpItem.getItemId()){
 			ConnectionManager2.getInstance().openUrl(AppSettings.HELP_URL);
 		} else if(item.getItemId() == registrationItem.getItemId()){
-			ConnectionManager2.getInstance().showRegistration();
+			ConnectionManager2.getInstance().showAlertDialog();
 		} else if (item.getItemId() == R.id.menu_exit) {
 			exitApp();
 		}
@@ -1382,7 +1397,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		// While logging, the wake lock is kept, the controller stays active and the service keeps
 		// running in the background.
 		if (!ConnectionManager2.getInstance().isLogging()) {
-			ConnectionManager2.getInstance().getWakeLock().release();
+			ConnectionManager2.getInstance().getWakeLock().releaseAll();
 		}
 
 		if (!ConnectionManager2.getInstance().isLogging() && ConnectionManager.getInstance().getActiveController() != null) {
@@ -1447,7 +1462,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			}
 		}
 
-		ConnectionManager2.getInstance().getWakeLock().acquire();
+		ConnectionManager2.getInstance().getWakeLock().update();
 
 		if (!ConnectionManager.getInstance().getConnectionController().isConnected() && AppSettings.getInstance().shouldAutoConnect()) {
 			EcuConnectThread t = new EcuConnectThread(this);
@@ -1462,14 +1477,14 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			ControllerRegistry.getInstance().getActive().getComm().setSuspended(false);
 			try {
 				ControllerRegistry.getInstance().getActive().getComm().goOnline();
-			} catch (CommException e) {
+			} catch (ControllerException e) {
 				showToast(e.getMessage());
 			}
 		} else if (ControllerRegistry.getInstance().getActive() != null && !ControllerRegistry.getInstance().getActive().getComm().isOnline()){
 			try {
 				ControllerRegistry.getInstance().getActive().getComm().goOnline();
 				ControllerRegistry.getInstance().getActive().getComm().setSuspended(false);
-			} catch (CommException e) {
+			} catch (ControllerException e) {
 				showToast("Error going back online: " + e.getMessage());
 			}
 		} else if (ConnectionManager.getInstance().getConnectionController().isConnected()) {
@@ -1477,7 +1492,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		}
 
 		if (buttonFader != null) {
-			buttonFader.resumeFading();
+			buttonFader.resetTimer();
 		}
 
 		ConnectionManager2.getInstance().delayedConnect();
@@ -1515,13 +1530,13 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		AppLog.debug("LoggerMonitor::onStart() called");
 
 		// Listener setup here mirrors the removal in onStop, so start and stop stay balanced.
-		ConnectionManager.getInstance().addConnectionListener((ConnectionListener) this);
+		ConnectionManager.getInstance().addListener((ConnectionListener) this);
 		bluetoothEnableRequested = false;
 		ResponseHandler rh;
 		String devs[] = ControllerRegistry.getInstance().getNames();
 		if (devs != null) {
 			for (int i = 0; i < devs.length; i++) {
-				rh = ControllerRegistry.getInstance().get(devs[i]);
+				rh = ControllerRegistry.getInstance().getHandler(devs[i]);
 				if (rh != null)
 					rh.getComm().addListener(this);
 			}
@@ -1554,13 +1569,13 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			cluster.setAllRunDemo(false);				
 			cluster.pauseRendering();			
 		}
-		ConnectionManager.getInstance().removeConnectionListener(this);
+		ConnectionManager.getInstance().removeListener(this);
 
 		ResponseHandler rh;
 		String devs[] = ControllerRegistry.getInstance().getNames();
 		if (devs != null) {
 			for (int i = 0; i < devs.length; i++) {
-				rh = ControllerRegistry.getInstance().get(devs[i]);
+				rh = ControllerRegistry.getInstance().getHandler(devs[i]);
 				if (rh != null)
 					rh.getComm().removeListener(this);
 			}
@@ -1591,6 +1606,88 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			result = true;
 		}
 		return result;
+	}
+
+	/**
+	 * Shows the controller's identity and binds the dashboards to its channels.
+	 */
+	final void updateDisplay() {
+		String firmware = ConnectionManager.getInstance().getStatusDisplay().getFirmware();
+		String signature = ConnectionManager.getInstance().getStatusDisplay().getSignature();
+		firmwareText.setText(signature == null ? "" : (firmware == null ? signature : firmware + ": " + signature));
+		updateDisplayLabels();
+		updateGauges(true);
+		updateControls();
+	}
+
+	/**
+	 * Brings the menu items and toggles in line with the connection and controller state.
+	 */
+	final void updateControls() {
+		updateConnectionViews();
+		updateLoggingToggle();
+		invalidateOptionsMenu();
+	}
+
+	final void updateLayout() {
+		updateControls();
+	}
+
+	/**
+	 * Marks every page offline after a failed connection.
+	 */
+	final void refreshDashboard() {
+		homeCluster.setName(getString(R.string.offline_label));
+		homeCluster.deactivateComponents();
+		for (int i = 0; i < clusters.size(); i++) {
+			GaugeCluster cluster = (GaugeCluster) clusters.get(i);
+			cluster.setName(getString(R.string.offline_label));
+			cluster.deactivateComponents();
+		}
+		updateControls();
+	}
+
+	final void refreshDisplay() {
+		updateDisplayLabels();
+		updateGauges(true);
+	}
+
+	final void updateConnectionViews() {
+		updateSearchItem();
+		updateConnectItem();
+		connectToggle.setEnabled(ConnectionManager.getInstance().getConnectionController().isConnected());
+	}
+
+	final void addSavedDashboards() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				reloadDashboards();
+			}
+		});
+	}
+
+	final void processResult(ProcessResult result) {
+		signatureReceived(result.getSignature(), result);
+	}
+
+	final boolean isClosing() {
+		return isFinishing();
+	}
+
+	@Override
+	public void onLoggedIn() {
+		handler.post(new ConnectionStateTask(this));
+	}
+
+	@Override
+	public void onLoggedOut() {
+		handler.post(new ConnectionStateTask(this));
+	}
+
+	@Override
+	public void onLoginFailed() {
+		showToast("Login failed");
 	}
 
 	@Override

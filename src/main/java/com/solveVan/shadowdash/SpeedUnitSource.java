@@ -14,7 +14,7 @@ final class SpeedUnitSource implements ValueSource {
         try {
             GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
             AppSettings ss = AppSettings.getInstance();
-            boolean useKph = ss.getSpeedDisplay().equals("");
+            boolean useKph = !ss.getSpeedDisplay().equals("MPH");
             value = useKph
                     ? monitor.getSpeedKph()
                     : monitor.getSpeedMph();

@@ -13,10 +13,10 @@ final class ToastFlushRunnable
   public final void run()
   {
     // A null or empty pending message shows nothing.
-    if ((this.activity.pendingToast != null) && (this.activity.pendingToast.length() > 0))
+    if ((this.activity.toastMessage != null) && (this.activity.toastMessage.length() > 0))
     {
-      Toast.makeText(this.activity.getApplicationContext(), this.activity.pendingToast, 0).show();
-      this.activity.pendingToast = null;
+      Toast.makeText(this.activity.getApplicationContext(), this.activity.toastMessage, 0).show();
+      this.activity.toastMessage = null;
     }
   }
   

@@ -13,10 +13,10 @@ final class ToggleUpdateTask implements Runnable {
     @Override
     public final void run() {
                 // Shows the real logging state, then swaps the wait indicator for the toggle.
-                activity.logToggle.setChecked(ConnectionManager2.getInstance().isLogging());
+                activity.loggingToggle.setChecked(ConnectionManager2.getInstance().isLogging());
                 activity.logWaitView.setVisibility(View.GONE);
-                activity.logToggle.setVisibility(View.VISIBLE);
+                activity.loggingToggle.setVisibility(View.VISIBLE);
                 // Refreshed last so the toolbar reflects the updated toggle.
-                activity.getToolbar().refresh();
+                activity.invalidateOptionsMenu();
             }
 }

@@ -1,6 +1,6 @@
 package com.solveVan.shadowdash;
 
-import com.update.client.UpdateResult;
+import com.update.api.UpdateResult;
 
 /**
  * Dialog decision handler that starts the update for the result it was built with.
@@ -13,7 +13,7 @@ final class UpdateCallback
   
   public final void onAccept()
   {
-    ConnectionManager2.getInstance().startUpdate(this.result);
+    ConnectionManager2.getInstance().applyUpdate(this.result);
   }
   
   /**

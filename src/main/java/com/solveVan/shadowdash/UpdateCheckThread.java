@@ -3,8 +3,8 @@ package com.solveVan.shadowdash;
 import com.solveVan.android.util.AppLog;
 import com.solveVan.common.SpeedTest;
 import com.solveVan.common.StringUtil;
-import com.update.client.UpdateClient;
-import com.update.client.UpdateResult;
+import com.solveVan.network.UpdateChecker;
+import com.update.api.UpdateResult;
 
 import java.io.IOException;
 
@@ -29,8 +29,8 @@ final class UpdateCheckThread
       interruptedException.printStackTrace();
     }
     String uid = AppSettings.getInstance().getUid();
-    String installId = AppSettings.getInstance().getInstallId();
-    UpdateClient client = new UpdateClient();
+    String installId = AppSettings.getInstance().getInstallDate();
+    UpdateChecker client = new UpdateChecker();
     try
     {
       int score = AppSettings.getInstance().getProcessorScore();
@@ -46,7 +46,7 @@ final class UpdateCheckThread
       // or logged.
       if (!AppSettings.isFirstRun())
       {
-        if (ShadowDashActivity.isClosing()) {
+        if (this.activity.isClosing()) {
           return;
         }
         // Only statuses 1 and 2 count as an available update; a null result is ignored.

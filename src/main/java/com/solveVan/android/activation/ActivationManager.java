@@ -38,11 +38,8 @@ public final class ActivationManager extends com.solveVan.licensing.ActivationHa
 
         try {
 
-            // wait() must hold the thread's monitor; run() is synchronized on the same object and
-            // calls notifyAll() when it ends.
-            synchronized (at) {
-                at.wait(15000);
-            }
+            // Returns when the thread ends or after 15 seconds, whichever comes first.
+            at.join(15000);
         } catch (InterruptedException e) {
             e.printStackTrace();
             AppLog.debug("Interupted prematurely, after " + (System.currentTimeMillis() - st), e);

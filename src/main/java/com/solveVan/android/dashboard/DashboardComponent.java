@@ -37,6 +37,13 @@ public abstract class DashboardComponent implements Demoable, Serializable {
 		relativeHeight = height;
 	}
 
+	/**
+	 * The place set by setRelativeBounds: x, y, width and height as fractions of the page.
+	 */
+	public final float[] getRelativeBounds() {
+		return new float[] { relativeX, relativeY, relativeWidth, relativeHeight };
+	}
+
 	public final void setParentSize(int parentWidth, int parentHeight) {
 		x = Math.round(relativeX * parentWidth);
 		y = Math.round(relativeY * parentHeight);

@@ -102,6 +102,8 @@ public final class Indicator extends DashboardComponent {
 	public final void setFontFamily(String family) { fontFamily = family; }
 	public final void setOnImageFileName(String name) { onImageFileName = name; }
 	public final void setOffImageFileName(String name) { offImageFileName = name; }
+	public final String getOnImageFileName() { return onImageFileName; }
+	public final String getOffImageFileName() { return offImageFileName; }
 
 	public final Bitmap onImage() {
 		return ImageCache.getInstance().load(onImageFileName);

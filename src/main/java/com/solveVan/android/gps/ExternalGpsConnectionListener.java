@@ -12,31 +12,31 @@ final class ExternalGpsConnectionListener implements ConnectionListener {
     this.owner = owner;
   }
   @Override
-  public final void onConnectionLost() {
+  public final void connectionClosed() {
     StatusReporter.getInstance()
         .report("External GPS connection lost");
   }
 
   @Override
-  public final void onConnected() {
+  public final void connectionEstablished() {
     StatusReporter.getInstance()
         .report("External GPS Connected ");
   }
 
   @Override
-  public final void onConnecting() {
+  public final void connectionAttemptStarted() {
     StatusReporter.getInstance()
         .report("External GPS Connecting ");
   }
 
   @Override
-  public final void onConnectionFailed() {
+  public final void connectionAttemptFailed() {
     StatusReporter.getInstance()
         .report("External GPS Connection failed");
   }
 
   @Override
-  public final void onConnectionClosing() {
+  public final void connectionClosing() {
     StatusReporter.getInstance()
         .report("External GPS Connection closing");
   }

@@ -1,9 +1,10 @@
 package com.solveVan.android.gps;
 
 /**
- * Checked exception that requireInstance throws when it is used before getInstance.
+ * Checked exception of the GPS monitor: requireInstance throws it when it is used before
+ * getInstance; its subclasses tell that GPS could not be started or set up.
  */
-public final class GpsException extends Exception {
+public class GpsException extends Exception {
     public GpsException(String message) {
         super(message);
     }

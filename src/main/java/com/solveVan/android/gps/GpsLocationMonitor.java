@@ -9,14 +9,15 @@ import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.location.LocationProvider;
+import android.os.Build;
 import android.os.Handler;
 
 import com.solveVan.android.ErrorReporter;
-import com.solveVan.android.bluetooth.BluetoothGpsConnection;
+import com.solveVan.android.comm.BluetoothGpsConnection;
 import com.solveVan.android.util.AppLog;
 import com.solveVan.comm.ChannelValues;
 import com.solveVan.comm.data.ChannelKey;
-import com.solveVan.logging.Logger2;
+import com.solveVan.common.Logger2;
 
 /**
  * Process-wide singleton that switches between the internal GPS provider and an external Bluetooth
@@ -34,16 +35,20 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
     LocationTracker locationTracker = new LocationTracker();
     ProviderStatusListener providerListener = new ProviderStatusListener(this);
     ExternalGpsConnectionListener connectionListener = new ExternalGpsConnectionListener(this);
+    GnssStatusListener gnssListener = null;
     private boolean internalActive = false;
     private String externalAddress = null;
     boolean startPending = false;
     Handler handler = new Handler();
 
-    private GpsLocationMonitor(Context context) {
+    private GpsLocationMonitor(Context context) throws GpsUnavailableException {
         Logger2.info("Get LocationProvider");
         locationManager = (LocationManager) context.getApplicationContext()
                 .getSystemService(
                         Context.LOCATION_SERVICE);
+        if (locationManager == null) {
+            throw new GpsUnavailableException();
+        }
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
         criteria.setAltitudeRequired(true);
@@ -68,9 +73,9 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
             }
         }
         ChannelValues.getInstance()
-                .set(ChannelKey.GPS_AVAILABLE, 0.0);
+                .setValue(ChannelKey.GPS_AVAILABLE, 0.0);
         ChannelValues.getInstance()
-                .set(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
+                .setValue(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
         // This always ends as false, whatever the check above found. Startup code sets gpsActive
         // true again.
         gpsActive = false;
@@ -97,13 +102,28 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
 
     /**
      * The first caller's context creates the instance. Later contexts are ignored. There is no
-     * synchronization here.
+     * synchronization here. The monitor's Handler belongs to the calling thread, which needs a
+     * Looper.
+     *
+     * @throws GpsUnavailableException if the device has no location service
+     * @throws GpsSetupException if the monitor cannot be set up
      */
-    public static GpsLocationMonitor getInstance(Context context) {
+    public static GpsLocationMonitor getInstance(Context context) throws GpsUnavailableException, GpsSetupException {
         if (instance == null) {
-            instance = new GpsLocationMonitor(context);
+            try {
+                instance = new GpsLocationMonitor(context);
+            } catch (RuntimeException e) {
+                throw new GpsSetupException("GPS setup failed: " + e.getMessage());
+            }
         }
         return instance;
+    }
+
+    /**
+     * The monitor, for callers that have no Context; the same as requireInstance.
+     */
+    public static GpsLocationMonitor getInstance() throws GpsException {
+        return requireInstance();
     }
 
     private void setInternalActive(boolean ia) {
@@ -127,9 +147,19 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
         return internalGpsAvailable;
     }
 
-    private void shutdown() {
+    /**
+     * True while the monitor exists and GPS is active.
+     */
+    public static boolean isRunning() {
+        return instance != null && gpsActive;
+    }
+
+    /**
+     * Stops the internal and the external GPS.
+     */
+    public final void stop() {
         if (locationManager != null) {
-            locationManager.removeGpsStatusListener(this);
+            removeStatusListener();
             locationManager.removeUpdates(locationTracker);
         }
         stopExternalGps();
@@ -201,7 +231,7 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
             throw e;
         }
         BluetoothGpsConnection bc = new BluetoothGpsConnection();
-        bc.setConnectionListener(connectionListener);
+        bc.addConnectionListener(connectionListener);
         bc.setDevice(d);
         ConnectionManager.INSTANCE.addListener(locationTracker);
         ConnectionManager.INSTANCE.addListener(providerListener);
@@ -210,7 +240,10 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
     }
 
 
-    public final void resume() {
+    /**
+     * @throws GpsStartException if the location service refuses the internal GPS
+     */
+    public final void resume() throws GpsStartException {
         // This skips a restart when startAsync is still pending and GPS is already active, so
         // startup is not repeated.
         if (startPending && gpsActive) {
@@ -223,7 +256,7 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
                     startExternalGps2(externalAddress);
                 } catch (Exception e) {
                     ErrorReporter.getInstance()
-                            .reportError("Unable to connect to external GPS: " + externalAddress);
+                            .log("Unable to connect to external GPS: " + externalAddress);
                 }
             }
             gpsActive = true;
@@ -235,17 +268,36 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
         ConnectionManager.INSTANCE.disconnect();
         ConnectionManager.INSTANCE.removeListener(providerListener);
         ChannelValues.getInstance()
-                .set(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
+                .setValue(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
     }
 
-    public final void startInternalGps() {
+    /**
+     * Runs on a thread with a Looper, which gets the updates.
+     *
+     * @throws GpsStartException if the location service refuses the request (no GPS provider,
+     *             no location permission)
+     */
+    public final void startInternalGps() throws GpsStartException {
         Logger2.debug("Initializing internal GPS");
         locationTracker.reset();
         ChannelValues.getInstance()
-                .set(ChannelKey.GPS_AVAILABLE, 0.0);
-        locationManager.addGpsStatusListener(this);
-        // Requests updates every 50 ms with no minimum distance. The tracker receives them.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 50, 0f, locationTracker);
+                .setValue(ChannelKey.GPS_AVAILABLE, 0.0);
+        try {
+            // From Android 7 the satellite status comes as GnssStatus; GpsStatus is refused from
+            // Android 11 on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (gnssListener == null) {
+                    gnssListener = new GnssStatusListener(this);
+                }
+                locationManager.registerGnssStatusCallback(gnssListener, handler);
+            } else {
+                locationManager.addGpsStatusListener(this);
+            }
+            // Requests updates every 50 ms with no minimum distance. The tracker receives them.
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 50, 0f, locationTracker);
+        } catch (RuntimeException e) {
+            throw new GpsStartException("Internal GPS cannot be started: " + e.getMessage());
+        }
         gpsActive = true;
         internalActive = true;
         Logger2.debug("Internal GPS initialized");
@@ -254,7 +306,7 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
     public final void stopInternalGps() {
         Logger2.debug("Stopping internal GPS");
         if (locationManager != null) {
-            locationManager.removeGpsStatusListener(this);
+            removeStatusListener();
             locationManager.removeUpdates(locationTracker);
         }
         // GPS stays marked active while an external device is connected.
@@ -302,15 +354,38 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
                 .getTime() : 0;
     }
 
+    private void removeStatusListener() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (gnssListener != null) {
+                locationManager.unregisterGnssStatusCallback(gnssListener);
+            }
+        } else {
+            locationManager.removeGpsStatusListener(this);
+        }
+    }
+
+    /**
+     * The satellite status event of GnssStatus: like GPS_EVENT_SATELLITE_STATUS, with the count
+     * of satellites used in the fix given.
+     */
+    final void onSatellitesUsed(int used) {
+        ChannelValues.getInstance()
+                .setValue(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
+        if (internalActive) {
+            ChannelValues.getInstance()
+                    .setValue(ChannelKey.SATELLITE_COUNT, used);
+        }
+    }
+
     @Override
     public final void onGpsStatusChanged(int evt) {
         if (evt == GpsStatus.GPS_EVENT_STOPPED) {
             ChannelValues.getInstance()
-                    .set(ChannelKey.GPS_AVAILABLE, 0.0);
+                    .setValue(ChannelKey.GPS_AVAILABLE, 0.0);
         }
         // Every status event resets the external status to 0, whatever the event type.
         ChannelValues.getInstance()
-                .set(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
+                .setValue(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
 
         if (evt == GpsStatus.GPS_EVENT_SATELLITE_STATUS && locationManager != null) {
             if (internalActive) {
@@ -325,7 +400,7 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
                         if (s.usedInFix()) used++;
                     }
                     ChannelValues.getInstance()
-                            .set(ChannelKey.SATELLITE_COUNT, used);
+                            .setValue(ChannelKey.SATELLITE_COUNT, used);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.solveVan.comm.ChannelValues;
 import com.solveVan.comm.data.ChannelKey;
-import com.solveVan.comm.data.FeatureFlags;
+import com.solveVan.features.FeatureFlags;
 
 /**
  * Receives location fixes and status changes, keeps the latest fixes, and hands channel publishing
@@ -48,58 +48,60 @@ public final class LocationTracker implements LocationListener {
         try {
             if (isEnabled) {
                 ChannelValues.getInstance()
-                        .set(ChannelKey.ALTITUDE, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.ALTITUDE, GpsLocationMonitor.requireInstance()
                                 .getAltitude2());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.SPEED_KPH, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.SPEED_KPH, GpsLocationMonitor.requireInstance()
                                 .getSpeedKph());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.SPEED_MPH, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.SPEED_MPH, GpsLocationMonitor.requireInstance()
                                 .getSpeedMph());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.SPEED, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.SPEED, GpsLocationMonitor.requireInstance()
                                 .getSpeed2());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.ALTITUDE_FEET, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.ALTITUDE_FEET, GpsLocationMonitor.requireInstance()
                                 .getAltitudeFeet());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.LATITUDE, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.LATITUDE, GpsLocationMonitor.requireInstance()
                                 .getLatitude2());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.LONGITUDE, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.LONGITUDE, GpsLocationMonitor.requireInstance()
                                 .getLongitude2());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.BEARING, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.BEARING, GpsLocationMonitor.requireInstance()
                                 .getBearing2());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.ACCURACY, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.ACCURACY, GpsLocationMonitor.requireInstance()
                                 .getAccuracy2());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.NORTH_OFFSET, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.NORTH_OFFSET, GpsLocationMonitor.requireInstance()
                                 .getNorthOffset());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.EAST_OFFSET, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.EAST_OFFSET, GpsLocationMonitor.requireInstance()
                                 .getEastOffset());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.FIX_TIME, GpsLocationMonitor.requireInstance()
+                        .setValue(ChannelKey.FIX_TIME, GpsLocationMonitor.requireInstance()
                                 .getFixTime());
                 ChannelValues.getInstance()
-                        .set(ChannelKey.GPS_ACTIVE, 1.0);
+                        .setValue(ChannelKey.GPS_ACTIVE, 1.0);
                 ChannelValues.getInstance()
-                        .set(ChannelKey.GPS_AVAILABLE, 1.0);
+                        .setValue(ChannelKey.GPS_AVAILABLE, 1.0);
 
                 // The first call only records a timestamp. The second call seeds the rate, and
                 // later calls smooth it, so UPDATE_RATE is first written on the third call.
                 if (lastUpdateTime > 0) {
                     long now = System.currentTimeMillis();
-                    // Two publishes within the same millisecond give a timeDiff of 0, so 1000f / 0
-                    // makes the rate Infinity.
+                    // Two publishes within the same millisecond give no rate; they wait for the next.
                     long timeDiff = now - lastUpdateTime;
+                    if (timeDiff <= 0) {
+                        return;
+                    }
                     if (updateRate > 0) {
                         // Moving average of the update frequency in Hz
                         updateRate = (updateRate * 19 + (1000f / (float) timeDiff)) / 20;
                         ChannelValues.getInstance()
-                                .set(ChannelKey.UPDATE_RATE, updateRate);
+                                .setValue(ChannelKey.UPDATE_RATE, updateRate);
                     } else {
                         updateRate = 1000f / (float) timeDiff;
                     }
@@ -183,22 +185,22 @@ public final class LocationTracker implements LocationListener {
     public final void onStatusChanged(String p, int status, Bundle extras) {
         if (status == LocationProvider.AVAILABLE) {
             ChannelValues.getInstance()
-                    .set(ChannelKey.GPS_AVAILABLE, 1.0);
+                    .setValue(ChannelKey.GPS_AVAILABLE, 1.0);
         } else if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
             ChannelValues.getInstance()
-                    .set(ChannelKey.GPS_AVAILABLE, 0.0);
+                    .setValue(ChannelKey.GPS_AVAILABLE, 0.0);
             updateRate = 0;
             ChannelValues.getInstance()
-                    .set(ChannelKey.SATELLITE_COUNT, 0.0);
+                    .setValue(ChannelKey.SATELLITE_COUNT, 0.0);
             ChannelValues.getInstance()
-                    .set(ChannelKey.UPDATE_RATE, updateRate);
+                    .setValue(ChannelKey.UPDATE_RATE, updateRate);
         }
         // When the provider supplies a satellite count in its extras, that value overwrites the 0
         // set just above.
         if (extras != null && extras.containsKey("satellites")) {
             int in = extras.getInt("satellites");
             ChannelValues.getInstance()
-                    .set(ChannelKey.SATELLITE_COUNT, in);
+                    .setValue(ChannelKey.SATELLITE_COUNT, in);
         }
     }
 }

@@ -26,7 +26,7 @@ final class ProviderStatusListener implements LocationListener {
     @Override
     public final void onProviderDisabled(String p) {
         ChannelValues.getInstance()
-                .set(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
+                .setValue(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
         // Posted rather than called directly, so the start runs on the Handler's thread.
         owner.postStartInternalGps();
     }
@@ -34,7 +34,7 @@ final class ProviderStatusListener implements LocationListener {
     @Override
     public final void onProviderEnabled(String p) {
         ChannelValues.getInstance()
-                .set(ChannelKey.EXTERNAL_GPS_STATUS, 1.0);
+                .setValue(ChannelKey.EXTERNAL_GPS_STATUS, 1.0);
         // Set before the stop runs, so that GPS never looks inactive during the handover.
         GpsLocationMonitor.gpsActive = true;
         owner.postStopInternalGps();

@@ -1,5 +1,7 @@
 package com.solveVan.android.gps;
 
+import com.solveVan.android.util.AppLog;
+
 /**
  * Posted to the monitor's Handler so that internal GPS starts on that handler's thread.
  */
@@ -10,6 +12,10 @@ final class StartGpsTask implements Runnable {
   }
   @Override
   public final void run() {
-    owner.startInternalGps();
+    try {
+      owner.startInternalGps();
+    } catch (GpsStartException e) {
+      AppLog.log("GPS Start", e);
+    }
   }
 }

@@ -53,6 +53,11 @@ public final class AppLog {
 		instance.write("D", message, null);
 	}
 
+	public static void debug(String message, Throwable error) {
+		Log.d(TAG, message, error);
+		instance.write("D", message, error);
+	}
+
 	public static void info(String message) {
 		Log.i(TAG, message);
 		instance.write("I", message, null);
@@ -78,6 +83,10 @@ public final class AppLog {
 	public static void error(String message) {
 		Log.e(TAG, message);
 		instance.write("E", message, null);
+	}
+
+	public static void error(String message, Throwable error) {
+		log(message, error);
 	}
 
 	public static void log(String message, Throwable error) {

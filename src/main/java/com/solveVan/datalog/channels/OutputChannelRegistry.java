@@ -1,6 +1,6 @@
 package com.solveVan.datalog.channels;
 
-import com.solveVan.android.adapter.DeviceAdapter;
+import com.solveVan.android.adapter.AdapterLogger;
 import com.solveVan.android.channels.AltitudeChannel;
 import com.solveVan.android.channels.ChannelList;
 import com.solveVan.android.channels.ChannelSettings;
@@ -24,7 +24,7 @@ public final class OutputChannelRegistry {
     private Map cache = new HashMap();
 
     private static ChannelList addCommonChannels(ChannelList channels) {
-        DeviceAdapter adapter = ConnectionManager2.getInstance().getDeviceAdapter();
+        AdapterLogger adapter = ConnectionManager2.getInstance().getDeviceAdapter();
         channels.add(new FirstAdapterChannel(adapter));
         channels.add(new SecondAdapterChannel(adapter));
         channels.add(new ThirdAdapterChannel(adapter));
@@ -91,9 +91,9 @@ public final class OutputChannelRegistry {
     /**
      * Builds the channel list for a protocol name once and caches it; later calls with the same
      * name return the cached list, so changes to settings such as units, lambda type or GPS take
-     * effect only after clearCache.
+     * effect only after reset.
      */
-    private ChannelList loadChannels(String PROTOCOL_NAME, ChannelSettings config, boolean useOffset) {
+    public final ChannelList loadChannels(String PROTOCOL_NAME, ChannelSettings config, boolean useOffset) {
         // The cache key is the protocol name alone, so useOffset and config are not part of the
         // key and a second call with different values gets the first list.
         ChannelList channels = (ChannelList)this.cache.get(PROTOCOL_NAME);
@@ -148,8 +148,8 @@ public final class OutputChannelRegistry {
                             channels.add(new ScaledChannel("PW2", 0.001F, 0.0F, 4, 2, "ms", 3));
                             channels.add(new ScaledChannel("TPS", 0.1F, 0.0F, 24, 2, "%", 1));
                             // A null temperature unit falls back to Fahrenheit. Celsius uses
-                            // 0.05555*raw - 320, the same as (raw/10 - 32)*5/9, so raw 1000 reads
-                            // 100 °F or about 35.6 °C.
+                            // (raw - 320)*0.05555, the same as (raw/10 - 32)*5/9, so raw 1000 reads
+                            // 100 °F or about 37.8 °C.
                             if (config.getTemperatureUnits() != null && config.getTemperatureUnits().equals("CELSIUS")) {
                                 channels.add(new ScaledChannel("MAT", 0.05555F, -320.0F, 20, 2, "°C", 1));
                                 channels.add(new ScaledChannel("Coolant", 0.05555F, -320.0F, 22, 2, "°C", 1));
@@ -233,7 +233,7 @@ public final class OutputChannelRegistry {
                     channels.add(new ScaledChannel("EGO Volt", 0.019608F, 0.0F, 9, 1, "V", 3));
                     channels.add(new ScaledChannel("Pulsewidth", 0.001F, 0.0F, 14, 2, "ms", 2));
                     channels.add(new ScaledChannel("EGO Corr", 1.0F, 0.0F, 10, 1, "%", 0));
-                    // Spark Adv is 0.352*raw - 28.41, so raw 100 reads about 6.8 degrees.
+                    // Spark Adv is (raw - 28.41)*0.352, so raw 100 reads about 25.2 degrees.
                     channels.add(new ScaledChannel("Spark Adv", 0.352F, -28.41F, 26, 1, "°", 1));
                     channels.add(new ScaledChannel("SecL", 1.0F, 0.0F, 0, 1, "s", 0));
                     channels.add(new ScaledChannel("Battery", 0.11765F, 0.0F, 8, 1, "V", 1));
@@ -269,9 +269,9 @@ public final class OutputChannelRegistry {
             }
 
             // Adapter and GPS channels are added only when the list is first built, so enabling
-            // them later needs clearCache.
+            // them later needs reset.
             if (ConnectionManager2.getInstance().getDeviceAdapter().isEnabled()) {
-                DeviceAdapter adapter = ConnectionManager2.getInstance().getDeviceAdapter();
+                AdapterLogger adapter = ConnectionManager2.getInstance().getDeviceAdapter();
                 channels.add(new FirstAdapterChannel(adapter));
                 channels.add(new SecondAdapterChannel(adapter));
                 channels.add(new ThirdAdapterChannel(adapter));
@@ -422,7 +422,7 @@ public final class OutputChannelRegistry {
      * Forces every later loadChannels call to rebuild its list from current settings and adapter
      * or GPS state.
      */
-    public final void clearCache() {
+    public final void reset() {
         this.cache.clear();
     }
 }

@@ -18,6 +18,10 @@ public final class ImageCache {
 		return instance;
 	}
 
+	public final synchronized void clear() {
+		images.clear();
+	}
+
 	public final synchronized Bitmap load(String file) {
 		if (file == null || file.length() == 0) {
 			return null;

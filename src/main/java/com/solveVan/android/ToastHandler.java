@@ -1,0 +1,8 @@
+package com.solveVan.android;
+
+/**
+ * Shows short messages to the user.
+ */
+public interface ToastHandler {
+	public void showToast(String message);
+}

@@ -1,0 +1,37 @@
+package com.solveVan.android.channels;
+
+import com.solveVan.android.gps.GpsException;
+import com.solveVan.android.gps.GpsLocationMonitor;
+
+/**
+ * The GPS longitude in degrees (NaN before the first fix); the realtime block is not read.
+ */
+public final class LongitudeChannel implements OutputChannel {
+
+	public LongitudeChannel() {
+	}
+
+	@Override
+	public final float getValue(byte[] data) throws ChannelException {
+		try {
+			return (float) GpsLocationMonitor.requireInstance().getLongitude2();
+		} catch (GpsException e) {
+			throw new ChannelException(e.getMessage());
+		}
+	}
+
+	@Override
+	public final String getName() {
+		return "GPS Longitude";
+	}
+
+	@Override
+	public final String getUnits() {
+		return "°";
+	}
+
+	@Override
+	public final int getDecimalPlaces() {
+		return 6;
+	}
+}

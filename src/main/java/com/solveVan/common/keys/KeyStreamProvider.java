@@ -1,0 +1,11 @@
+package com.solveVan.common.keys;
+
+import java.io.InputStream;
+
+/**
+ * Supplies key material as a stream.
+ */
+public interface KeyStreamProvider
+{
+	InputStream open();
+}

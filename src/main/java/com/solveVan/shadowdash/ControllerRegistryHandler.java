@@ -1,0 +1,32 @@
+package com.solveVan.shadowdash;
+
+import com.solveVan.comm.ResponseHandlerListener;
+import com.solveVan.comm.ResponseHandler;
+
+final class ControllerRegistryHandler implements ResponseHandlerListener {
+	private final ShadowDashActivity activity;
+	
+	ControllerRegistryHandler(ShadowDashActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+        @Override
+        public final void responseHandlerCreated(ResponseHandler r) {
+            // Each new controller gets its own logging thread.
+            LogDataThread logDataThread = new LogDataThread(activity, r);
+            logDataThread.start();
+        }
+
+        @Override
+        public final void responseHandlerDeactivated(ResponseHandler r) {
+            // Pairs with responseHandlerActivated so the runtime listener is registered only while the
+            // controller is open.
+            r.getCommController().removeListener(activity.runtimeListener);
+        }
+
+        @Override
+        public final void responseHandlerActivated(ResponseHandler r) {
+            r.getCommController().addListener(activity.runtimeListener);
+        }
+    }

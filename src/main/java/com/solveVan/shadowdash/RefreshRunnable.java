@@ -1,0 +1,26 @@
+package com.solveVan.shadowdash;
+
+/**
+ * Creates and shows the connecting dialog, with SessionManager as its listener.
+ */
+final class RefreshRunnable
+  implements Runnable
+{
+  final ConnectionManager2 manager;
+  
+  public final void run()
+  {
+    try
+    {
+      this.manager.connectingDialog = new CloudUploadDialog(this.manager.context);
+      this.manager.connectingDialog.setListener(SessionManager.getInstance());
+      this.manager.connectingDialog.show();
+    }
+    catch (Exception exception) {}
+  }
+  
+  RefreshRunnable(ConnectionManager2 manager)
+  {
+    this.manager = manager;
+  }
+}
