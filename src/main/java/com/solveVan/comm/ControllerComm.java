@@ -51,6 +51,7 @@ public class ControllerComm implements EcuController, EcuConnection {
 	private volatile Thread readThread;
 
 	private final List<Object> listeners = new ArrayList<Object>();
+	private final Object debugLock = new Object();
 
 	public ControllerComm(ResponseHandler handler) {
 		this.handler = handler;
@@ -536,7 +537,14 @@ public class ControllerComm implements EcuController, EcuConnection {
 		writeDebugLog(text);
 	}
 
-	final synchronized void writeDebugLog(String text) {
+	final void writeDebugLog(String text) {
+		// Its own lock: the debug writer thread calls this while a command may hold this object.
+		synchronized (debugLock) {
+			writeDebugText(text);
+		}
+	}
+
+	private void writeDebugText(String text) {
 		try {
 			FileWriter out = new FileWriter(getDebugLogFile(), true);
 			try {

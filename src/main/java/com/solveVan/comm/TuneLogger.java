@@ -43,6 +43,13 @@ public final class TuneLogger {
 	}
 
 	/**
+	 * The number of pages changed since the last flush, which flush burns.
+	 */
+	public final synchronized int getChangedPageCount() {
+		return changedPages.size();
+	}
+
+	/**
 	 * Burns every page changed since the last flush.
 	 */
 	public final void flush() {

@@ -17,9 +17,9 @@ final class AcquireFullRunnable
       this.manager.partialWakeLock.release();
       AppLog.info("Release Partial WakeLock");
     }
-    // Each call acquires again; with a reference-counted lock, one release per acquire would be
-    // needed.
-    this.manager.fullWakeLock.acquire();
+    if (!this.manager.fullWakeLock.isHeld()) {
+      this.manager.fullWakeLock.acquire();
+    }
     AppLog.info("Aquire Full WakeLock");
   }
   

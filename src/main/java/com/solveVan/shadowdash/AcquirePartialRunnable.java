@@ -17,7 +17,9 @@ final class AcquirePartialRunnable
       this.manager.fullWakeLock.release();
       AppLog.info("Release Full WakeLock");
     }
-    this.manager.partialWakeLock.acquire();
+    if (!this.manager.partialWakeLock.isHeld()) {
+      this.manager.partialWakeLock.acquire();
+    }
     AppLog.info("Aquire Partial WakeLock");
   }
   

@@ -23,8 +23,9 @@ public final class AppSettings implements SettingValues, ChannelSettings {
     public static final String BACKGROUND_IMAGE_FILE = "background.png";
     public static final String LOG_FILE_EXTENSION = "msl";
     public static final String ECU_CONNECT_KEY = "useTcpIp";
-    private static final String SAVED_USERNAME = "savedUsername";
-    private static final String SAVED_PASSWORD = "savedPassword";
+    // the keys the sign-in dialog reads the remembered name from (getNeededValue)
+    private static final String SAVED_USERNAME = NEEDED_VALUE;
+    private static final String SAVED_PASSWORD = ANOTHER_NEEDED_VALUE;
     public static final String BETWEEN_READ_WAIT = "betweenReadWait";
     public static String BLUETOOTH_HELP_URL = "https://www.dashvendor.example/products/class1Bluetooth.html?ShadowDashMS";
     public static final String BT_GPS_MAC = "btGpsMac";
@@ -161,8 +162,8 @@ public final class AppSettings implements SettingValues, ChannelSettings {
     public static AppSettings init(SharedPreferences preferences) {
         if (instance == null) {
             instance = new AppSettings();
-            instance.setPreferences(preferences);
         }
+        instance.setPreferences(preferences);
         return instance;
     }
 

@@ -3,7 +3,8 @@ package com.solveVan.shadowdash;
 import com.solveVan.resources.Str;
 
 /**
- * Posted task that sets the dash background back to opaque black.
+ * Posted task that sets the dash background back to opaque black and the mark indicator back to
+ * its grey.
  */
 final class ClearBackgroundRunnable
   implements Runnable
@@ -13,6 +14,7 @@ final class ClearBackgroundRunnable
   public final void run()
   {
     this.activity.findViewById(Str.dash_root).setBackgroundColor(-16777216);
+    this.activity.findViewById(Str.markIndicator).setBackgroundColor(0xFF404040);
   }
   
   ClearBackgroundRunnable(ShadowDashActivity activity)

@@ -106,7 +106,8 @@ public final class ConnectionManager2 implements ToastHandler {
     private static String dropboxAppSecret = "YOUR_DROPBOX_APP_SECRET";
     private static ConnectionManager2 instance = null;
     private static final int NOTIFICATION_ID = 777575557;
-    Timer loggingTimer;
+    /** Ends a log at the demo's logging time limit; posted to the handler (the UI thread). */
+    final Runnable loggingTimeout = new LoggingTimeoutTask(this);
     Timer limitedConnectTimer;
     boolean busy;
     CloudUploadDialog connectingDialog;
@@ -151,7 +152,6 @@ public final class ConnectionManager2 implements ToastHandler {
         logListener = null;
         busy = false;
         menuCache = new HashMap();
-        loggingTimer = null;
         limitedConnectTimer = null;
         _readTimerTask = null;
         signatureMatches = true;
@@ -1150,7 +1150,11 @@ public final class ConnectionManager2 implements ToastHandler {
                         (new StringBuilder()).append("Updated Byte Count: ")
                                 .append(byteCount.getByteCount()).toString());
             }
+            // The burn of the written pages shows its progress (TuneBurner).
+            BurnProgressStarter burnProgress = new BurnProgressStarter(this, rh, rh.getLogger().getChangedPageCount());
+            rh.getCommController().addListener(burnProgress);
             rh.getLogger().flush();
+            rh.getCommController().removeListener(burnProgress);
         } else if (!path.contains("CurrentTune.msq"))
             showMessage("Load Tune",
                     "Currently using a read only compatable ECU Definition.\nTo Load a Tune File the correct ECU Definition for your \n"
@@ -1587,11 +1591,8 @@ public final class ConnectionManager2 implements ToastHandler {
 
                 // Time limited logging
                 if (LicenseManager.getInstance().isEnabled("limitedLoggingTime")) {
-                    if (loggingTimer != null)
-                        loggingTimer.cancel();
-                    loggingTimer = new Timer();
-                    TimerTask t = new LoggingTimeoutTask(this);
-                    loggingTimer.schedule(t, 30000);
+                    handler.removeCallbacks(loggingTimeout);
+                    handler.postDelayed(loggingTimeout, 30000);
                 }
             } else {
                 showToast("Media is unavailable, can not create log");
@@ -1650,8 +1651,7 @@ public final class ConnectionManager2 implements ToastHandler {
             showToast(e.getMessage());
         }
 
-        if (loggingTimer != null)
-            loggingTimer.cancel();
+        handler.removeCallbacks(loggingTimeout);
     }
 
     /**

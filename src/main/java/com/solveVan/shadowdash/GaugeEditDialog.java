@@ -71,12 +71,19 @@ public final class GaugeEditDialog extends Dialog {
 
 	protected final void applyGauge() {
 		try {
-			this.gauge.setMin(GaugeEditDialog.parseNumber("Gauge Minimum", this.minField));
-			this.gauge.setMax(GaugeEditDialog.parseNumber("Gauge Maximum", this.maxField));
-			this.gauge.setLowCritical(GaugeEditDialog.parseNumber("Low Critical", this.lowCriticalField));
-			this.gauge.setLowWarning(GaugeEditDialog.parseNumber("Low Warning", this.lowWarningField));
-			this.gauge.setHighWarning(GaugeEditDialog.parseNumber("High Warning", this.highWarningField));
-			this.gauge.setHighCritical(GaugeEditDialog.parseNumber("High Critical", this.highCriticalField));
+			// All fields are read before any is set, so a refused number leaves the gauge as it was.
+			float min = GaugeEditDialog.parseNumber("Gauge Minimum", this.minField);
+			float max = GaugeEditDialog.parseNumber("Gauge Maximum", this.maxField);
+			float lowCritical = GaugeEditDialog.parseNumber("Low Critical", this.lowCriticalField);
+			float lowWarning = GaugeEditDialog.parseNumber("Low Warning", this.lowWarningField);
+			float highWarning = GaugeEditDialog.parseNumber("High Warning", this.highWarningField);
+			float highCritical = GaugeEditDialog.parseNumber("High Critical", this.highCriticalField);
+			this.gauge.setMin(min);
+			this.gauge.setMax(max);
+			this.gauge.setLowCritical(lowCritical);
+			this.gauge.setLowWarning(lowWarning);
+			this.gauge.setHighWarning(highWarning);
+			this.gauge.setHighCritical(highCritical);
 			this.gauge.setTitle(this.titleField.getText().toString());
 			this.gauge.setUnits(this.unitsField.getText().toString());
 			ComponentContainer container = this.gauge.parent();

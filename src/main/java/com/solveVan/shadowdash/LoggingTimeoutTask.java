@@ -1,12 +1,10 @@
 package com.solveVan.shadowdash;
 
-import java.util.TimerTask;
-
 /**
  * Ends a log at the demo version's logging time limit.
  */
 final class LoggingTimeoutTask
-  extends TimerTask
+  implements Runnable
 {
   final ConnectionManager2 manager;
 

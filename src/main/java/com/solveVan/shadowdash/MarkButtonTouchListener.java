@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solveVan.files.log.LogManager;
 import com.solveVan.logging.DataLogger;
 import com.solveVan.logging.LogStateException;
 
@@ -28,7 +29,10 @@ final class MarkButtonTouchListener implements View.OnTouchListener {
                 try {
                     // Marks are added only while logging; a logger error is ignored.
                     if (ConnectionManager2.getInstance().isLogging()) {
-                        DataLogger.getInstance().addMarker("User Mark.");
+                        if (LogManager.getInstance().isLogging())
+                            LogManager.getInstance().addMarker("User Mark.");
+                        else
+                            DataLogger.getInstance().addMarker("User Mark.");
                         activity.showToast("Mark Added");
                         activity.findViewById(com.solveVan.resources.Str.markIndicator).setBackgroundColor(Color.BLUE);
                         // The indicator turns blue and is reset after 400 ms.

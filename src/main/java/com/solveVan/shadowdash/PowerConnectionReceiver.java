@@ -37,8 +37,8 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 	int lastStatus = -1;
 	
 	Handler handler = null;
-	PowerDisconnectTask powerConnectedTask = new PowerDisconnectTask(this);
-	HudModeTask powerDisconnectedTask = new HudModeTask(this);
+	HudModeTask powerConnectedTask = new HudModeTask(this);
+	PowerDisconnectTask powerDisconnectedTask = new PowerDisconnectTask(this);
 	
 	/* (non-Javadoc)
 	 * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
@@ -79,7 +79,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 	public void register(Context c) {
 		c.registerReceiver(this, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		c.registerReceiver(this, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
-		c.registerReceiver(this, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+		c.registerReceiver(this, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
 		// The Handler binds to the looper of the thread that calls register.
 		handler = new Handler();
 		registered = true;

@@ -1,8 +1,8 @@
 package com.solveVan.shadowdash;
 
 /**
- * Runnable whose only action is ConnectionManager2.delayedAction(); the receiver it holds is never
- * used in run.
+ * Runnable whose only action is releasing the connection manager's wake locks; the receiver it
+ * holds is unused.
  */
 final class PowerDisconnectTask implements Runnable {
     final PowerConnectionReceiver receiver;
@@ -12,6 +12,6 @@ final class PowerDisconnectTask implements Runnable {
     }
 
     public final void run() {
-        ConnectionManager2.getInstance().delayedAction();
+        ConnectionManager2.getInstance().releaseWakeLocks();
     }
 }

@@ -11,8 +11,6 @@ final class ProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int max = 100;
-        int progress = (int)(Math.round(fraction * (float) max));
-        owner.updater.progressDialog.setProgress(progress);
+        owner.updater.progressDialog.setProgress(fraction);
     }
 }

@@ -737,7 +737,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	private static void checkBluetoothAdapter() {
 		
 		if(ConnectionManager.getInstance().getBluetoothAdapter() == null){
-			
+			ConnectionManager.getInstance().setBluetoothAdapter(android.bluetooth.BluetoothAdapter.getDefaultAdapter());
 		}
 		
 	}
@@ -797,6 +797,15 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		setIndicatorText("lblFirmware", processResult.getSignature());
 
 		handler.post(activityUpdateTask);
+		// The pages of the active controller's project: the saved ones, else built ones.
+		final String signature = processResult.getSignature();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (ControllerRegistry.getInstance().getActive() != null)
+					loadDashboards(signature);
+			}
+		});
 		return true;
 	}
 
@@ -1230,7 +1239,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		AppLog.debug("ShadowDashActivity: created buttons");
 		AppLog.debug("ShadowDashActivity: readPrefs ??");
 		
-		ConnectionManager.getInstance().getBluetoothAdapter();
+		checkBluetoothAdapter();
 		AppLog.debug("ShadowDashActivity: checkBtInitialization");
 
 		updateLoggingToggle();

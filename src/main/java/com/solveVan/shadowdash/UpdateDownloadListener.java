@@ -42,13 +42,19 @@ final class UpdateDownloadListener implements DownloadListener {
                 shouldRetry = true;
             else
                 shouldRetry = false;
-            if (!shouldRetry && updater.progressDialog != null)
-                updater.progressDialog.dismiss();
-            else
-                if (updater.progressDialog != null) {
-                    updater.progressDialog.setMessage("Retrying..");
-                    updater.progressDialog.setProgress(0);
+            // The dialog is made and shown by runnables posted before this one, and its views may
+            // only be touched on the handler's thread.
+            final boolean retry = shouldRetry;
+            updater.controller.handler.post(new Runnable() {
+                public void run() {
+                    if (!retry)
+                        updater.progressDialog.dismiss();
+                    else {
+                        updater.progressDialog.setMessage("Retrying..");
+                        updater.progressDialog.setProgress(0);
+                    }
                 }
+            });
         }
         return shouldRetry;
     }

@@ -21,9 +21,9 @@ public final class UploadClickListener implements View.OnClickListener {
         try {
             if(this.activity.getFileStatus(FileManagerActivity.logFiles[this.holder.position]) == 0) {
                 String username = SessionManager.getInstance().getValidUsername();
-                CloudFileManager.getInstance().queueUpload(FileManagerActivity.logFiles[this.holder.position]);
-                this.activity.refreshList();
                 if(username != null && username.length() > 0) {
+                    CloudFileManager.getInstance().queueUpload(FileManagerActivity.logFiles[this.holder.position]);
+                    this.activity.refreshList();
                     Toast.makeText(this.activity.getApplication(), "Upload -" + FileManagerActivity.logFiles[this.holder.position].getName() + " Queued", 0).show();
                 }
                 else {

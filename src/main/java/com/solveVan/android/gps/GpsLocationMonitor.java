@@ -279,6 +279,11 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
      */
     public final void startInternalGps() throws GpsStartException {
         Logger2.debug("Initializing internal GPS");
+        // A connected external GPS has taken over: a start that runs after its takeover, or that
+        // is asked for again while it delivers, leaves the internal GPS off.
+        if (ConnectionManager.INSTANCE.isConnected()) {
+            return;
+        }
         locationTracker.reset();
         ChannelValues.getInstance()
                 .setValue(ChannelKey.GPS_AVAILABLE, 0.0);

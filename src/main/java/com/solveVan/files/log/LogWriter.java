@@ -30,9 +30,9 @@ import java.util.Locale;
  * The text data log: a tab separated line for each realtime block that one of the logged engine
  * definitions receives, with the seconds since the start, every channel that the definitions
  * decode from their latest blocks (getOutputChannels) and the added fields. The log begins with
- * a quoted title, the capture date, a line of column names and a line of units; a marker is a
- * line "MARK n - text - time". With more than one definition, channel columns are named
- * "definition:channel".
+ * a quoted title naming each definition and its signature, the capture date, a line of column
+ * names and a line of units; a marker is a line "MARK n - text - time". With more than one
+ * definition, channel columns are named "definition:channel".
  */
 public final class LogWriter {
 
@@ -155,8 +155,8 @@ public final class LogWriter {
 
 	private void writeHeader(Writer writer, String[] handlerNames) throws IOException {
 		StringBuilder title = new StringBuilder("\"Data log:");
-		for (String name : handlerNames) {
-			title.append(' ').append(name);
+		for (int i = 0; i < handlerNames.length; i++) {
+			title.append(' ').append(handlerNames[i]).append(" (").append(handlers[i].getSignature()).append(')');
 		}
 		writer.write(title.append('"').append('\n').toString());
 		writer.write("Capture Date: " + new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).format(new Date()) + "\n");

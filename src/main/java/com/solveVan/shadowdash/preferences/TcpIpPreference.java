@@ -1,54 +1,46 @@
 package com.solveVan.shadowdash.preferences;
 
 import android.content.Context;
-import android.preference.DialogPreference;
+import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Toast;
 
-import com.solveVan.R;
 import com.solveVan.shadowdash.AppSettings;
 
 /**
- * Dialog that sets the IP address and TCP port at which a TCP/IP link looks for the ECU (the
- * preferences ipAddress and tcpPort).
+ * The TCP/IP connection string "host:port" at which a TCP/IP link looks for the ECU; the dialog
+ * shows the stored address and port and puts what is typed into the preferences ipAddress and
+ * tcpPort.
  */
-public final class TcpIpPreference extends DialogPreference {
-
-	private EditText addressField = null;
-	private EditText portField = null;
+public final class TcpIpPreference extends EditTextPreference {
 
 	public TcpIpPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setDialogLayoutResource(R.layout.tcpip_preference);
 		setPersistent(false);
 	}
 
 	@Override
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
-		addressField = (EditText) view.findViewById(R.id.tcpip_address);
-		portField = (EditText) view.findViewById(R.id.tcpip_port);
-		addressField.setText(AppSettings.getInstance().getIpAddress());
-		portField.setText(AppSettings.getInstance().getTcpPort());
+		getEditText().setText(AppSettings.getInstance().getIpAddress() + ":" + AppSettings.getInstance().getTcpPort());
 	}
 
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {
-		super.onDialogClosed(positiveResult);
 		if (!positiveResult) {
 			return;
 		}
-		String address = addressField.getText().toString().trim();
-		String port = portField.getText().toString().trim();
+		String text = getEditText().getText().toString().trim();
+		int colon = text.lastIndexOf(':');
+		String address = colon < 0 ? "" : text.substring(0, colon).trim();
 		int portNumber = -1;
 		try {
-			portNumber = Integer.parseInt(port);
+			portNumber = Integer.parseInt(text.substring(colon + 1).trim());
 		} catch (NumberFormatException e) {
 		}
 		if (address.length() == 0 || portNumber < 1 || portNumber > 65535) {
-			Toast.makeText(getContext(), "Enter an IP address and a port from 1 to 65535.", Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), "Enter the ECU's address and port as host:port, the port from 1 to 65535.", Toast.LENGTH_LONG).show();
 			return;
 		}
 		AppSettings.getInstance().setIpAddress(address);
