@@ -1699,7 +1699,7 @@ public final class ConnectionManager2 implements ToastHandler {
     /**
      * USB is tried first. Bluetooth is used when there is an adapter and USB is absent or fails,
      * with a fallback to a bonded adapter found by name when no address is stored. TCP/IP connects
-     * no matter what Bluetooth state is.
+     * no matter what Bluetooth state is, unless USB was started.
      */
     public final void connectLastAdapter() {
         String mac = AppSettings.getInstance().getLastConnectedDeviceMac();
@@ -1710,7 +1710,7 @@ public final class ConnectionManager2 implements ToastHandler {
         if (ConnectionManager.getInstance().hasUsbDevice(context)) {
             try {
                 ConnectionManager.getInstance().connect();
-                attemptBt = attemptBt && false;
+                return;
             } catch (Exception ex) {
                 //connect via bluetooth.
                 attemptBt = attemptBt && true;
