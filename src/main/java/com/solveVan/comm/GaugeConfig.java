@@ -71,7 +71,9 @@ public final class GaugeConfig implements Comparable<GaugeConfig> {
 
 	@Override
 	public final int compareTo(GaugeConfig other) {
-		return id.compareTo(other.id);
+		// By category first, so that the gauge menu holds each category in one submenu.
+		int byCategory = field(1).compareToIgnoreCase(other.field(1));
+		return byCategory != 0 ? byCategory : id.compareTo(other.id);
 	}
 
 	@Override

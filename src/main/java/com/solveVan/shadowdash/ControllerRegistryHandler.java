@@ -26,7 +26,14 @@ final class ControllerRegistryHandler implements ResponseHandlerListener {
         }
 
         @Override
-        public final void responseHandlerActivated(ResponseHandler r) {
+        public final void responseHandlerActivated(final ResponseHandler r) {
             r.getCommController().addListener(activity.runtimeListener);
+            // The pages of the activated controller's project: the saved ones, else built ones.
+            activity.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.loadDashboards(r.getSignature());
+                }
+            });
         }
     }

@@ -797,15 +797,6 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		setIndicatorText("lblFirmware", processResult.getSignature());
 
 		handler.post(activityUpdateTask);
-		// The pages of the active controller's project: the saved ones, else built ones.
-		final String signature = processResult.getSignature();
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (ControllerRegistry.getInstance().getActive() != null)
-					loadDashboards(signature);
-			}
-		});
 		return true;
 	}
 

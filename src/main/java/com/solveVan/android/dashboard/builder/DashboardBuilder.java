@@ -52,9 +52,9 @@ public final class DashboardBuilder {
 	/**
 	 * A page for the definition: the portrait layout (pending) and the landscape layout (current)
 	 * each hold copies of the gauge, one slot after the other, showing the definition's templates
-	 * in id order, then the app's own templates for channels not shown yet. Templates whose channel
-	 * the definition lacks are left out; slots left over keep the gauge as given. The page is bound
-	 * to the definition's channels.
+	 * by category, then id, then the app's own templates for channels not shown yet. Templates whose
+	 * channel the definition lacks are left out; slots left over keep the gauge as given. The page
+	 * is bound to the definition's channels.
 	 */
 	public final PageHolder buildPageHolder(ResponseHandler rh, Gauge gauge) throws ConfigurationException {
 		ChannelList channels = rh.getOutputChannels();
