@@ -158,8 +158,8 @@ public class LoggerPreferencesTest {
 
         click(screen, "tcpipConnectionString");
         assertEquals("192.168.1.80:2000", screen.tcpIpPref.getEditText().getText().toString());
-        typeAndOk(screen.tcpIpPref, "10.0.2.2:35000");
-        assertEquals("10.0.2.2", AppSettings.getInstance().getIpAddress());
+        typeAndOk(screen.tcpIpPref, "127.0.0.2:35000");
+        assertEquals("127.0.0.2", AppSettings.getInstance().getIpAddress());
         assertEquals("35000", AppSettings.getInstance().getTcpPort());
         assertTrue(AppSettings.getInstance().isTcpIpEnabled());
 
@@ -172,7 +172,7 @@ public class LoggerPreferencesTest {
     public void aConnectionStringWithoutHostOrValidPortIsRefused() {
         LoggerPreferences screen = open();
         click(screen, "useTcpIp");
-        for (String bad : new String[] {"10.0.2.2", ":2000", "10.0.2.2:0", "10.0.2.2:65536", "10.0.2.2:port"}) {
+        for (String bad : new String[] {"127.0.0.2", ":2000", "127.0.0.2:0", "127.0.0.2:65536", "127.0.0.2:port"}) {
             click(screen, "tcpipConnectionString");
             typeAndOk(screen.tcpIpPref, bad);
             assertTrue(bad, ShadowToast.getTextOfLatestToast().startsWith("Enter the ECU's address and port as host:port"));
