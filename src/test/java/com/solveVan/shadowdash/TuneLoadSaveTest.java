@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -280,7 +281,7 @@ public class TuneLoadSaveTest {
     }
 
     @Test
-    public void theProjectMenuShowsTheConfigurationDialog() throws Exception {
+    public void theProjectMenuShowsTheOpenProject() throws Exception {
         goOnline(false);
         activity.onPrepareOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.menu_project).isVisible());
@@ -288,6 +289,19 @@ public class TuneLoadSaveTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_project));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfigDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Project: MS2Extra", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertTrue(latestDialogText(), latestDialogText().startsWith("Signature: " + SIGNATURE + "\nEngine definition: "
+                + ConfigFiles.findDefinition(SIGNATURE)));
+    }
+
+    @Test
+    public void withNoDefinitionForTheSignatureGoingOnlineAsksForOne() throws Exception {
+        File definition = ConfigFiles.findDefinition(SIGNATURE);
+        assertTrue(definition.renameTo(new File(flash.getParentFile(), definition.getName() + ".away")));
+        controller = Robolectric.buildActivity(ShadowDashMSActivity.class).setup();
+        waitFor("the configuration prompt", () -> ShadowDialog.getLatestDialog() instanceof ConfigDialog);
+        assertEquals("Configuration Required", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
