@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.solveVan.android.dashboard.renderers.HorizontalBarPainter;
+import com.solveVan.android.dashboard.renderers.RoundAnalogGaugePainter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GaugeClusterDrawTest {
 
-    @Test
-    public void aNewValueReachesWhatThePainterDraws() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GaugeCluster cluster = new GaugeCluster(activity);
-        Gauge gauge = new Gauge(new HorizontalBarPainter());
+    /** A 200 x 100 page that shows the one gauge over all of it. */
+    private static GaugeCluster page(Gauge gauge) {
+        GaugeCluster cluster = new GaugeCluster(Robolectric.buildActivity(Activity.class).setup().get());
         gauge.setRelativeBounds(0f, 0f, 1f, 1f);
         DashboardLayout layout = new DashboardLayout();
         layout.add(gauge);
@@ -32,6 +31,13 @@ public class GaugeClusterDrawTest {
         cluster.layout(0, 0, 200, 100);
         cluster.requestRedraw();
         cluster.model.setSize(200, 100);
+        return cluster;
+    }
+
+    @Test
+    public void aNewValueReachesWhatThePainterDraws() {
+        Gauge gauge = new Gauge(new HorizontalBarPainter());
+        GaugeCluster cluster = page(gauge);
         Bitmap frame = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
 
@@ -52,5 +58,25 @@ public class GaugeClusterDrawTest {
         }
         assertTrue(Color.red(frame.getPixel(150, 50)) > 200);
         cluster.model.clearCache();
+    }
+
+    @Test
+    public void aRoundDialInABoxWiderThanTallHasItsWarningZoneOnItsRim() {
+        Gauge gauge = new Gauge(new RoundAnalogGaugePainter());
+        gauge.setHighWarning(70f);
+        gauge.setHighCritical(90f);
+        Bitmap frame = PageFrames.draw(page(gauge));
+        // The dial is the 100 px circle in the middle of the box.
+        int warning = 0;
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 100; y++) {
+                if (frame.getPixel(x, y) == gauge.getWarnColor()) {
+                    double fromCentre = Math.hypot(x + 0.5 - 100, y + 0.5 - 50);
+                    assertTrue(x + "," + y + " is " + fromCentre + " from the centre", fromCentre > 40 && fromCentre < 50);
+                    warning++;
+                }
+            }
+        }
+        assertTrue(warning > 20);
     }
 }

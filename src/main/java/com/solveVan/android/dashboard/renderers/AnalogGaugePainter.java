@@ -82,7 +82,6 @@ public abstract class AnalogGaugePainter implements GaugePainter, Serializable {
 			facePaint.setColor(gauge.getTrimColor());
 			canvas.drawOval(new RectF(dial.left + half, dial.top + half, dial.right - half, dial.bottom - half), facePaint);
 		}
-		drawZones(canvas, gauge);
 		drawExtras(canvas, gauge);
 		drawLabels(canvas, gauge);
 
@@ -93,6 +92,10 @@ public abstract class AnalogGaugePainter implements GaugePainter, Serializable {
 		facePaint.setTextSize(getDiameter(gauge) / 12f * getScale(gauge) + gauge.getFontSizeAdjustment());
 		canvas.drawText(title, dial.centerX(), dial.centerY() + getDiameter(gauge) * 0.3f, facePaint);
 		facePaint.setTextAlign(Paint.Align.LEFT);
+		// The zones, and the rim arcs that subclasses draw after this, take the clip as the dial's
+		// square; the renderer sets each component's clip anew.
+		canvas.clipRect(dial);
+		drawZones(canvas, gauge);
 	}
 
 	/**
