@@ -5,7 +5,7 @@
  * address (-Dshadowdash.server, see com.solveVan.network.ServiceUrls), so all three live here, at
  * the paths of the app's URLs:
  *
- *   GET  /acmeServices/resources/userservicesport/authenticate?userId=&password=
+ *   POST /acmeServices/resources/userservicesport/authenticate   (form body: userId, password)
  *   GET  /acmeServices/resources/userservicesport/authenticatesession?sessionId=
  *        -> <authenticationresponse> XML (authenticated, authenticationServer, expirationTime,
  *           sessionId, userId), as AuthResponseParser reads it
@@ -153,7 +153,8 @@ public final class ServicesStandIn {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
 			if (path.equals(ACCOUNTS + "authenticate")) {
-				authenticate(ex, q);
+				// the password comes in the POST form body, never in the query
+				authenticate(ex, parseQuery(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			} else if (path.equals(ACCOUNTS + "authenticatesession")) {
 				authenticateSession(ex, q);
 			} else if (path.equals(ACCOUNTS + "createuser")) {

@@ -38,7 +38,7 @@ public final class AuthService
 
         try
         {
-            hr.send(HttpMethod.GET);
+            hr.send(HttpMethod.POST);
         } catch (Exception e) {
             throw new AuthenticationException("Unable to authenticate:\nError Code:" + hr.statusCode + "\nMessage:\n" + hr.reasonPhrase);
         }

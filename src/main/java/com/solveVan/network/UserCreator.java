@@ -4,7 +4,7 @@ import org.apache.http.HttpStatus;
 
 public final class UserCreator {
 
-	private static String createUserUrl = "http://services.acme.example/acmeServices/resources/userservicesport/createuser";
+	private static String createUserUrl = "https://services.acme.example/acmeServices/resources/userservicesport/createuser";
 
 	public static UserChangeResult createUser(String userId, String firstName, String lastName, String middleInitial, String emailAddress) throws ServiceException {
 

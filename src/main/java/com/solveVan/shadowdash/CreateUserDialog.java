@@ -231,9 +231,10 @@ public final class CreateUserDialog extends Dialog {
 		CreateUserThread createUseThread = new CreateUserThread(this);
 		createUseThread.start();
 	}
-	private static String userIdCheckUrl= "http://services.vendor.example/services/resources/userservicesport/isuseridinuse";
+	private static String userIdCheckUrl= "https://services.vendor.example/services/resources/userservicesport/isuseridinuse";
 
-    // Asks the server whether the entered user id is still free.
+    // Asks the server whether the entered user id is still free; when it can not be asked, the id
+    // counts as free and the create request reports the error.
     protected final boolean isUserIdAvailable(){
 		String userId = userIdField.getText().toString();
 		HttpRequest userIdRequest =  new HttpRequest(userIdCheckUrl);
@@ -244,7 +245,7 @@ public final class CreateUserDialog extends Dialog {
 			e.printStackTrace();
 		}
 		String response = userIdRequest.getResponseBody();
-		if(response== null || response.indexOf("true") != -1){
+		if(response!= null && response.indexOf("true") != -1){
 			return false;
 		}
 		return true;

@@ -225,6 +225,17 @@ public class AccountTest {
     }
 
     @Test
+    public void anUnreachableServerIsReportedAsSuchNotAsATakenId() throws Exception {
+        start();
+        CreateUserDialog form = openCreateUser();
+        System.setProperty(ServiceUrls.SERVER_PROPERTY, "http://127.0.0.1:9");
+        fill(form, "newpilot", "Ann", "Lee", "", "ann@example.org", "ann@example.org");
+        form.findViewById(R.id.ok_button).performClick();
+        finishThreads(CreateUserThread.class);
+        assertEquals("Error communicating with Server, Try later.", status(form));
+    }
+
+    @Test
     public void eachFieldCheckRefusesTheFormBeforeTheCreateRequest() throws Exception {
         start();
         CreateUserDialog form = openCreateUser();
