@@ -1204,7 +1204,8 @@ public final class Pl2303Driver {
 
 	/**
 	 * Reads up to i bytes into buffer without the read thread. It returns the number of bytes
-	 * copied, 0 for an empty request or a timeout, or a negative USB error.
+	 * copied, 0 for an empty request or a timeout with nothing copied, or a
+	 * negative USB error.
 	 */
 	private int readData(byte buffer[], int i) {
 		int totalread = 0;
@@ -1252,14 +1253,15 @@ public final class Pl2303Driver {
 				i -= readAvailable;
 				System.arraycopy(readBuffer, readIndex,
 						buffer, 0, readAvailable);
+				readAvailable = 0;
 			}
 			// A fresh bulk read always refills readBuffer from index 0 and uses its full length. A
 			// negative result is returned to the caller as an error code, and zero bytes means a
-			// timeout with nothing read.
+			// timeout with nothing read; either way leftover bytes already handed out are counted.
 			int j = connection.bulkTransfer(readEndpoint, readBuffer,
 					readBuffer.length, readTimeout);
-			 if (j < 0) {
-				 readcount = j;
+			 if (j <= 0) {
+				 readcount = leftover > 0 ? leftover : j;
 			 } else if (j != 0) {
 				logDebug(
 								"ReadFromHW:Read Length:" + j + ";data="

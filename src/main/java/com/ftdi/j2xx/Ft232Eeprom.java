@@ -488,12 +488,12 @@ final class Ft232Eeprom extends EepromAccess
 				// Only bits 16 and up go to word 12, which matches the 8 bits that readConfig
 				// takes back from it.
 				data[12] = userDataWithValues.words11To12 >> 16;       
-				// Each byte that is -1 is written as 0. A negative low byte other than -1
-				// sign-extends and would also set the high byte.
-				data[13] = (short)((userDataWithValues.word13Low == -1 ? 0 : userDataWithValues.word13Low) | (userDataWithValues.word13High == -1 ? 0 : userDataWithValues.word13High) << 8);	
-				data[14] = (short)((userDataWithValues.word14Low == -1 ? 0 : userDataWithValues.word14Low) | (userDataWithValues.word14High == -1 ? 0 : userDataWithValues.word14High) << 8);	
-				data[15] = (short)((userDataWithValues.word15Low == -1 ? 0 : userDataWithValues.word15Low) | (userDataWithValues.word15High == -1 ? 0 : userDataWithValues.word15High) << 8);	
-				data[16] = (short)((userDataWithValues.word16Low == -1 ? 0 : userDataWithValues.word16Low));
+				// Each byte is taken as its unsigned value, so the one readConfig gave back is
+				// written unchanged.
+				data[13] = (short)((userDataWithValues.word13Low & 0xFF) | (userDataWithValues.word13High & 0xFF) << 8);	
+				data[14] = (short)((userDataWithValues.word14Low & 0xFF) | (userDataWithValues.word14High & 0xFF) << 8);	
+				data[15] = (short)((userDataWithValues.word15Low & 0xFF) | (userDataWithValues.word15High & 0xFF) << 8);	
+				data[16] = (short)((userDataWithValues.word16Low & 0xFF));
 									
 	
 				// Words 1 and 2 must both be set before writing
@@ -501,7 +501,7 @@ final class Ft232Eeprom extends EepromAccess
 				if(data[1] == 0 ||  data[2] == 0)
 				{ 
 					// Result 2 means nothing was written because word 1 or word 2 was zero; result
-					// 1 means the argument was rejected.
+					// 1 means the argument was rejected or the write failed.
 					result = 2;
 				}
 				else
@@ -512,9 +512,9 @@ final class Ft232Eeprom extends EepromAccess
 			}
 			catch (Exception e)
 			{
-				// An exception here is only printed, and the method still returns 0 as if it
-				// succeeded.
+				// An exception here is printed and reported as a failed write.
 				e.printStackTrace();
+				result = 1;
 			}
 		}
 
@@ -524,8 +524,8 @@ final class Ft232Eeprom extends EepromAccess
 	@Override
 	final byte[] readBytes(int numBytes)
 	{
-		// The read side unpacks in the opposite order from writeBytes, with the even index taken
-		// from the high byte, so a write followed by a read swaps each byte pair.
+		// The read side unpacks in the same order as writeBytes: the even index from the low byte
+		// and the odd index from the high byte.
 		byte[] data = new byte[numBytes];
 
 		// A count of zero or one beyond the user area returns null rather than an empty array.
@@ -548,9 +548,9 @@ final class Ft232Eeprom extends EepromAccess
 					
 				if (i + 1 < data.length)
 				{
-					data[i + 1]  = (byte) (value & 0xFF);
+					data[i + 1]  = (byte) ((value & 0xFF00) >> 8);
 				}
-				data[i]  = (byte) ((value & 0xFF00) >> 8);
+				data[i]  = (byte) (value & 0xFF);
 			}
 		}
 

@@ -347,7 +347,7 @@ final class ae extends ai {
         }
         catch (Exception e) {
             e.printStackTrace();
-            return 0;
+            return 1;
         }
     }
 
@@ -365,12 +365,12 @@ final class ae extends ai {
             int word_result = this.a(((short)word_index));
             ++word_index;
             if(array_index + 1 < byte_array.length) {
-                byte_array[array_index + 1] = ((byte)(word_result & 255));
+                byte_array[array_index + 1] = ((byte)((word_result & 65280) >> 8));
             }
 
-            // The high byte of each word goes to the even index and the low byte to the odd index,
-            // which is the reverse of the order used by a(byte[]).
-            byte_array[array_index] = ((byte)((word_result & 65280) >> 8));
+            // The low byte of each word goes to the even index and the high byte to the odd index,
+            // which is the order used by a(byte[]).
+            byte_array[array_index] = ((byte)(word_result & 255));
             array_index += 2;
         }
 

@@ -18,7 +18,7 @@ final class af extends ai {
     private static final int o = 8192;
     private static final int p = 16384;
     private static final int q = 32768;
-    private static j r;
+    private j r;
 
     af(j ftdiDevice) {
         super(ftdiDevice);
@@ -257,7 +257,7 @@ final class af extends ai {
         }
         catch(Exception ex) {
             ex.printStackTrace();
-            return 0;
+            return 1;
         }
     }
 
@@ -296,10 +296,10 @@ final class af extends ai {
             int wordValue = this.a(((short)regionOffset));
             ++regionOffset;
             if(byteIndex + 1 < resultBuffer.length) {
-                resultBuffer[byteIndex + 1] = ((byte)(wordValue & 255));
+                resultBuffer[byteIndex + 1] = ((byte)((wordValue & 65280) >> 8));
             }
 
-            resultBuffer[byteIndex] = ((byte)((wordValue & 65280) >> 8));
+            resultBuffer[byteIndex] = ((byte)(wordValue & 255));
             byteIndex += 2;
         }
 

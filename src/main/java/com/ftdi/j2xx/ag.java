@@ -18,7 +18,7 @@ final class ag extends ai {
     private static final int o = 8192;
     private static final int p = 16384;
     private static final int q = 32768;
-    private static j r;
+    private j r;
 
     ag(j ftdiDevice) {
         super(ftdiDevice);
@@ -235,7 +235,7 @@ final class ag extends ai {
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
-            return 0;
+            return 1;
         }
     }
 
@@ -272,11 +272,11 @@ final class ag extends ai {
             int wordValue = this.a(startAddress);
             ++startAddress;
             if (bufferIndex + 1 < buffer.length) {
-                buffer[bufferIndex + 1] = (byte)(wordValue & 0xFF);
+                buffer[bufferIndex + 1] = (byte)((wordValue & 0xFF00) >> 8);
             }
-            // The high byte of each word fills the even index; for an odd length the last low byte
-            // is dropped.
-            buffer[bufferIndex] = (byte)((wordValue & 0xFF00) >> 8);
+            // The low byte of each word fills the even index, as a(byte[]) wrote it; for an odd
+            // length the last high byte (the padding) is dropped.
+            buffer[bufferIndex] = (byte)(wordValue & 0xFF);
             bufferIndex += 2;
         }
         return buffer;

@@ -21,7 +21,7 @@ final class FtdiSearchListener implements ControllerSearchListener {
     private final SearchLock syncLock;
     private final FtdiInterface ftdiInterface;
 
-    private FtdiSearchListener(ConnectionManager manager, SearchLock lock, FtdiInterface ftdi)
+    FtdiSearchListener(ConnectionManager manager, SearchLock lock, FtdiInterface ftdi)
     {
         this.manager = manager;
         this.syncLock = lock;

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,7 +58,8 @@ import app.usb.pl2303.Pl2303Driver.StopBits;
 /**
  * USB serial: an attached PL2303 shows the USB choice, whose pick opens the Prolific link through
  * Pl2303Driver (else the FTDI one). Robolectric's USB connection answers control transfers without
- * data and cannot feed bulk reads, so the links are followed to the chip setup they send.
+ * data and cannot feed bulk reads, so the links are followed to the chip setup they send; the
+ * driver's own reads take what RecordingConnection.incoming holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { UsbSerialTest.RecordingConnection.class, UsbSerialTest.AskingUsbManager.class })
@@ -74,6 +76,17 @@ public class UsbSerialTest {
 			for (int i = 0; (type & UsbConstants.USB_DIR_IN) == 0 && i < length; i++) line.append(String.format(" %02X", buffer[i]));
 			sent.add(line.toString());
 			return super.controlTransfer(type, request, value, index, buffer, length, timeout);
+		}
+
+		/** What the device sends, one bulk IN transfer each (0 when none is left); null leaves bulk reads to Robolectric. */
+		static ArrayDeque<String> incoming;
+
+		@Implementation
+		protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+			if (incoming == null || endpoint.getDirection() != UsbConstants.USB_DIR_IN) return super.bulkTransfer(endpoint, buffer, length, timeout);
+			byte[] data = incoming.isEmpty() ? new byte[0] : incoming.poll().getBytes();
+			System.arraycopy(data, 0, buffer, 0, data.length);
+			return data.length;
 		}
 	}
 
@@ -94,6 +107,7 @@ public class UsbSerialTest {
 	public void setUp() {
 		System.setProperty(ServiceUrls.SERVER_PROPERTY, "http://127.0.0.1:9");
 		RecordingConnection.sent.clear();
+		RecordingConnection.incoming = null;
 		AskingUsbManager.asked.clear();
 		// The user picks the link here; auto-connect at resume would take USB first on its own.
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("autoConnect", false).commit();
@@ -206,6 +220,28 @@ public class UsbSerialTest {
 		RecordingConnection.sent.clear();
 		assertEquals(-2, driver.configurePort(BaudRate.B3000000, DataBits.D8, StopBits.S1, Parity.NONE, FlowControl.OFF));
 		assertEquals(Arrays.asList("A1 21 0000 0000"), RecordingConnection.sent);
+		driver.close();
+	}
+
+	@Test
+	public void readsHandOutEveryByteInOrderWhateverTheCallersBufferSize() throws Exception {
+		attach(0x067B, 0x2303, true);
+		Pl2303Driver driver = new Pl2303Driver(usbManager(), RuntimeEnvironment.getApplication(), "test.USB_PERMISSION", (byte) 0);
+		assertTrue(driver.findAndRequestDevice());
+		waitFor("the device is opened", () -> driver.isOpen() && driver.hasPermissionGranted());
+		RecordingConnection.incoming = new ArrayDeque<>(Arrays.asList("01234567", "89ABCDEF", "GHIJ"));
+
+		byte[] large = new byte[5000];
+		assertEquals(8, driver.read(large));
+		assertEquals("01234567", new String(large, 0, 8));
+		// The bytes a smaller buffer leaves over come first, then the next transfer's, and the rest
+		// is kept for the next read even when no new data arrives.
+		byte[] small = new byte[6];
+		assertEquals(4, driver.read(Arrays.copyOf(small, 4)));
+		assertEquals(6, driver.read(small));
+		assertEquals("CDEFGH", new String(small));
+		assertEquals(2, driver.read(small));
+		assertEquals("IJ", new String(small, 0, 2));
 		driver.close();
 	}
 
