@@ -28,7 +28,7 @@ final class DebugLogWriter extends Thread
         super.setPriority(1);
     }
 
-    private static void logMessage(String message, String timestamp)
+    private void logMessage(String message, String timestamp)
     {    	
         if (ControllerComm.isConsoleDebug())
         {
@@ -36,6 +36,8 @@ final class DebugLogWriter extends Thread
             buff.append("Time: " + timestamp + ": " + message);
             System.out.println(buff.toString());
         }
+        else
+            this.parent.writeDebugLog("Time: " + timestamp + ": " + message);
     }
 
     private void logBytes(String message, String timestamp, byte[] bytes)

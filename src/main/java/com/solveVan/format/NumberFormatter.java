@@ -1,5 +1,7 @@
 package com.solveVan.format;
 
+import java.math.BigDecimal;
+
 public final class NumberFormatter {
 
 	/**
@@ -20,9 +22,10 @@ public final class NumberFormatter {
 		double shift = Math.pow(10, decimalPlaces);
 		
 		// With 2 places, 3.14159 * 100 rounds to 314, and 314 / 100 gives 3.14.
-		float fnum = (float) (Math.round((float) shift * num) / shift);
+		float fnum = (float) (Math.round((double) ((float) shift * num)) / shift);
 		
-		retVal = Float.toString(fnum);
+		// Plain text, never the exponent form Float.toString gives from ten million or below 0.001.
+		retVal = new BigDecimal(Float.toString(fnum)).toPlainString();
 		
 		if(decimalPlaces <= 0){
 			if(retVal.indexOf(".") != -1){

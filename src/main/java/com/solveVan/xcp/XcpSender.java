@@ -7,6 +7,7 @@ import com.solveVan.xcp.message.SizeMismatchException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -25,7 +26,7 @@ public class XcpSender
     /**
      * Simple queue to hold messages being sent.
      */
-    List sendQueue = new ArrayList();
+    List sendQueue = Collections.synchronizedList(new ArrayList());
     
     /**
      * Connection listeners
@@ -201,12 +202,11 @@ public class XcpSender
                     }
                 }
                 
-                // If the count is still at blockSize after the wait, this throws an IOException.
-                // That exception is not caught inside the loop, so the remaining queue is left
-                // unsent.
+                // If the count is still at blockSize after the wait, this message fails like any
+                // other send error, and the rest of the queue is still sent.
                 if (this.queueCount >= this.config.getBlockSize())
                 {
-                    throw new IOException("Queue Size over flow.");
+                    throw new XcpException("Queue Size over flow.");
                 }
                 message.buildHeader();
                 message.finalizeBody();
@@ -234,9 +234,12 @@ public class XcpSender
             {
                 this.notifyError();
             }
-            // The packet and message go back to their pools even after a send error.
-            PacketPool.getInstance().recycle(message.getPacket());
-            MessageFactory.getInstance().release(this.config, message);
+            finally
+            {
+                // The packet and message go back to their pools even after a send error.
+                PacketPool.getInstance().recycle(message.getPacket());
+                MessageFactory.getInstance().release(this.config, message);
+            }
             
             // Delay before the next send
             if (! this.sendQueue.isEmpty())
@@ -344,10 +347,12 @@ public class XcpSender
      */
     public final synchronized int enqueueAll(List packets, int sequence)
     {
-        // Only the first number can come from the counter. The following ones are plain
-        // increments, so they do not wrap and do not advance the counter.
-        if (sequence < 0)
+        // With a negative sequence every number comes from the counter, so they wrap and advance
+        // it; otherwise they are plain increments from the given one.
+        final boolean fromCounter = sequence < 0;
+        if (fromCounter)
             sequence = nextSequence();
+        int last = sequence - 1;
         
         for (Object obj : packets)
         {
@@ -361,8 +366,12 @@ public class XcpSender
             
             // enqueue
             this.sendQueue.add(msg);
-            sequence++;
+            last = sequence;
+            sequence = fromCounter ? nextSequence() : sequence + 1;
         }
+        // Gives back the counter number taken after the last packet.
+        if (fromCounter)
+            this.sequence--;
         
         synchronized (this.queueLock)
         {
@@ -371,7 +380,7 @@ public class XcpSender
         this.startWriter();
         // Returns the last number used. If the list is empty, this is one less than the starting
         // number.
-        return sequence - 1;
+        return last;
     }
 
     // reset the pending count and wake a waiting writer

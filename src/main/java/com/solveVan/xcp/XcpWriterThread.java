@@ -63,11 +63,11 @@ final class XcpWriterThread extends Thread
                             }
                         }
                         
-                        // Still at the limit after the 5 s wait: the IOException leaves this drain
-                        // pass and is handled by the outer catch, so the thread keeps running.
+                        // Still at the limit after the 5 s wait: the message fails like any other
+                        // send error, and the thread keeps running.
                         if (this.owner.queueCount >= this.owner.config.getBlockSize())
                         {
-                            throw new IOException("Queue Size over flow.");
+                            throw new XcpException("Queue Size over flow.");
                         }
                         message.buildHeader();
                         message.finalizeBody();
@@ -96,10 +96,13 @@ final class XcpWriterThread extends Thread
                     {
                         this.owner.notifyError();
                     }
-                    // The packet and message are returned to their pools whether or not the send
-                    // succeeded.
-                    PacketPool.getInstance().recycle(message.getPacket());
-                    MessageFactory.getInstance().release(this.owner.config, message);
+                    finally
+                    {
+                        // The packet and message are returned to their pools whether or not the
+                        // send succeeded.
+                        PacketPool.getInstance().recycle(message.getPacket());
+                        MessageFactory.getInstance().release(this.owner.config, message);
+                    }
                     
                     // Delay before the next send
                     if (! this.owner.sendQueue.isEmpty())

@@ -374,8 +374,10 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
      * of satellites used in the fix given.
      */
     final void onSatellitesUsed(int used) {
-        ChannelValues.getInstance()
-                .setValue(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
+        if (!isExternalConnected()) {
+            ChannelValues.getInstance()
+                    .setValue(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
+        }
         if (internalActive) {
             ChannelValues.getInstance()
                     .setValue(ChannelKey.SATELLITE_COUNT, used);
@@ -388,9 +390,12 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
             ChannelValues.getInstance()
                     .setValue(ChannelKey.GPS_AVAILABLE, 0.0);
         }
-        // Every status event resets the external status to 0, whatever the event type.
-        ChannelValues.getInstance()
-                .setValue(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
+        // Every status event resets the external status to 0, whatever the event type, unless an
+        // external GPS is connected.
+        if (!isExternalConnected()) {
+            ChannelValues.getInstance()
+                    .setValue(ChannelKey.EXTERNAL_GPS_STATUS, 0.0);
+        }
 
         if (evt == GpsStatus.GPS_EVENT_SATELLITE_STATUS && locationManager != null) {
             if (internalActive) {

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -148,6 +149,10 @@ public class GpsChannelsTest {
 		send("$GPGGA,123519,3351.600,S,15112.600,W,1,08,0.9,58.0,M,46.9,M,,");
 		send("$GPRMC,123519,A,3351.600,S,15112.600,W,020.0,084.4,230394,003.1,W");
 		until(() -> GpsLocationMonitor.requireInstance().getUpdateCount() > 0 && internalListeners().isEmpty());
+		assertEquals(1.0, ChannelValues.getInstance().getValue(ChannelKey.EXTERNAL_GPS_STATUS), 0);
+		// Late status events of the internal GPS leave the connected receiver's status alone.
+		GpsLocationMonitor.requireInstance().onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
+		GpsLocationMonitor.requireInstance().onSatellitesUsed(0);
 		assertEquals(1.0, ChannelValues.getInstance().getValue(ChannelKey.EXTERNAL_GPS_STATUS), 0);
 		assertEquals(37.04, gauges().get("GPS Speed").getValue(null), 0.01);
 		assertEquals(-33.86, gauges().get("GPS Latitude").getValue(null), 1e-4);
