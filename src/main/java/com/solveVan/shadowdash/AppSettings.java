@@ -50,7 +50,7 @@ public final class AppSettings implements SettingValues, ChannelSettings {
     public static final String TWO_STROKE = "twoStroke";
     public static final String USE_BT_GPS = "useBtGps";
     /**
-     * Starts false, so the first isFirstRun call in a process returns false.
+     * Starts false, so the first isFirstRun call in a process returns true.
      */
     private static boolean firstRunFlag = false;
     private static AppSettings instance = null;
@@ -110,14 +110,13 @@ public final class AppSettings implements SettingValues, ChannelSettings {
     }
 
     /**
-     * True when the BT GPS flag is set or no BT GPS MAC is stored; false only when the flag is off
-     * and a MAC exists.
+     * True only when the BT GPS flag is set and a BT GPS MAC is stored.
      */
     public final boolean shouldUseBtGps() {
-        boolean z = true;
-        if (!this.preferences.getBoolean(USE_BT_GPS, false)) {
+        boolean z = false;
+        if (this.preferences.getBoolean(USE_BT_GPS, false)) {
             if (!this.preferences.getString(BT_GPS_MAC, "").equals("")) {
-                z = false;
+                z = true;
             }
         }
         return z;
@@ -585,13 +584,13 @@ public final class AppSettings implements SettingValues, ChannelSettings {
         return this.preferences.getString(LAST_LOADED_FIRMWARE_FAMILY, "");
     }
 
-    // Returns false on the first call, true on every later call.
+    // Returns true on the first call, false on every later call.
     public static boolean isFirstRun() {
         if (firstRunFlag) {
-            return true;
+            return false;
         }
         firstRunFlag = true;
-        return false;
+        return true;
     }
 
     /**

@@ -46,6 +46,7 @@ final class AutoLogPreferenceListener implements Preference.OnPreferenceChangeLi
 					}
 					catch(IllegalArgumentException e) {
 						e.printStackTrace();
+						return false;
 					}
 				}
 				else {

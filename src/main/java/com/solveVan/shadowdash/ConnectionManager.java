@@ -257,11 +257,11 @@ public final class ConnectionManager implements CommunicationListener, Controlle
     }
 
     /**
-     * The value is passed straight through to setPaused, so true pauses the connection and false
-     * resumes it.
+     * The value is passed inverted to setPaused, so true resumes the connection and false
+     * pauses it.
      */
     public void setConnectionEnabled(boolean value) {
-        getConnectionController().setPaused(value);
+        getConnectionController().setPaused(!value);
     }
 
     @Override

@@ -292,6 +292,10 @@ public final class ConnectionManager2 implements ToastHandler {
             }
         }
 
+        if (ProjectManager.getCurrentProject() == null) {
+            showToast("No project loaded, can not create log");
+            return;
+        }
         File logFile = ProjectManager.getCurrentProject().getLogDir();
         String path = ((new File(logFile,
                 (new StringBuilder()).append(TextUtils.timestamp())
@@ -1552,6 +1556,10 @@ public final class ConnectionManager2 implements ToastHandler {
                         }
                     }
 
+                    if (ProjectManager.getCurrentProject() == null) {
+                        showToast("No project loaded, can not create log");
+                        return;
+                    }
                     File logFile = ProjectManager.getCurrentProject().getLogDir();
                     String path = ((new File(logFile,
                             (new StringBuilder()).append(TextUtils.timestamp())

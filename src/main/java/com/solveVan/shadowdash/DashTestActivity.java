@@ -144,8 +144,8 @@ public class DashTestActivity extends Activity {
 	}
 
 	/**
-	 * The only thing we need to do here is tell our dashboards to stop their rendering threads
-	 * as soon as the OS asks us.
+	 * Tell our dashboards to stop their rendering threads as soon as the OS asks us, and keep the
+	 * shown page for onResume.
 	 */
 	@Override
 	public synchronized void onPause() {
@@ -155,7 +155,7 @@ public class DashTestActivity extends Activity {
 			gc.setAllRunDemo( false );
 			gc.pauseRendering();		
 		}
-
+		lastPageIndex = pager.getCurrentPage();
 	}
 
 	/**

@@ -131,10 +131,9 @@ public class DeviceListActivity extends Activity {
 			findViewById( com.solveVan.resources.Str.title_paired_devices ).setVisibility( View.VISIBLE );
 			for( Iterator iter = bondedDevices.iterator(); iter.hasNext(); ){
 				BluetoothDevice device = ( BluetoothDevice ) iter.next();
-				// getName() can return null for a device, which would throw here when efiOnly is
-				// set. In that mode only names starting with "EFI A" or "EFIA", or with "bigstuff"
-				// in any case, are listed.
-				if( efiOnly && !device.getName().startsWith( "EFI A" ) && !device.getName().startsWith( "EFIA" ) && !device.getName().toLowerCase().startsWith( "bigstuff" ) ){
+				// In efiOnly mode only names starting with "EFI A" or "EFIA", or with "bigstuff"
+				// in any case, are listed; a device without a name is skipped.
+				if( efiOnly && ( device.getName() == null || !device.getName().startsWith( "EFI A" ) && !device.getName().startsWith( "EFIA" ) && !device.getName().toLowerCase().startsWith( "bigstuff" ) ) ){
 					continue;
 				}
 				// Each entry holds the name and address on separate lines; the click listener

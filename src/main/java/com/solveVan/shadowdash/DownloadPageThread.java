@@ -6,7 +6,7 @@ import android.net.Uri;
 final class DownloadPageThread extends Thread {
 	private final ShadowDashActivity activity;
 	
-	private DownloadPageThread(ShadowDashActivity activity)
+	DownloadPageThread(ShadowDashActivity activity)
 	{
 		this.activity = activity;
 	}

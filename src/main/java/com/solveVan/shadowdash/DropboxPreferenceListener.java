@@ -31,6 +31,8 @@ final class DropboxPreferenceListener implements Preference.OnPreferenceChangeLi
 				AppLog.logException("Dropbox Exception", e);
 				e.printStackTrace();
 				Logger2.logWarning("Dropbox disabled.");
+				DropboxManager.getInstance().disable();
+				return false;
 			}
 		}
 

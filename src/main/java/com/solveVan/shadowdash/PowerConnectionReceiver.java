@@ -53,8 +53,8 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 		      boolean usbCharge = plugged == BatteryManager.BATTERY_PLUGGED_USB;
 		      boolean acCharge = plugged == BatteryManager.BATTERY_PLUGGED_AC;
 		      
-		      // Drops invalid statuses and repeats. lastStatus is only ever stored as CHARGING or
-		      // NOT_CHARGING, so a FULL status while plugged is not treated as a repeat.
+		      // Drops invalid statuses and repeats. lastStatus is stored as CHARGING while plugged,
+		      // so a FULL status while plugged is not treated as a repeat.
 		      if(status < 0 || this.lastStatus == status) {
 		    	  return;
 		      }
@@ -67,9 +67,9 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 		    	  connected = true;
 		      } else if (status == BatteryManager.BATTERY_STATUS_DISCHARGING || status == BatteryManager.BATTERY_STATUS_NOT_CHARGING ){
 		    	  handler.post(powerDisconnectedTask);
-		    	  // DISCHARGING is stored as NOT_CHARGING, so a later switch between those two
-		    	  // statuses triggers the disconnected task again.
-		    	  this.lastStatus = BatteryManager.BATTERY_STATUS_NOT_CHARGING;
+		    	  // The status is stored as received, so a later switch between DISCHARGING and
+		    	  // NOT_CHARGING triggers the disconnected task again.
+		    	  this.lastStatus = status;
 		    	  connected = false;
 		      }
 		}

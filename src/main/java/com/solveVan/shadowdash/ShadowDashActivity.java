@@ -504,9 +504,9 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			Intent sIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 			sIntent.setType("application/octet-stream");
 			sIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "debug@mail.example" });
-			sIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Log File: " + sLogUri.getName() + " and AppDebug.txt");
+			sIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Log File: " + (sLogUri != null ? sLogUri.getName() + " and " : "") + "AppDebug.txt");
 			sIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Attached CommDebug Log File");
-			Log.v(this.getClass().getSimpleName(), "sLogUri=" + Uri.parse("file://" + sLogUri.getAbsolutePath()));
+			Log.v(this.getClass().getSimpleName(), "sLogUri=" + (sLogUri != null ? Uri.parse("file://" + sLogUri.getAbsolutePath()) : null));
 
 			ArrayList<Uri> uris = new ArrayList<Uri>();
 			// The comm debug file is attached only if it exists; the app log file is always
@@ -832,7 +832,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			GaugeCluster cluster = (GaugeCluster) clusters.get(i);
 			if (layouts.size() > i) {
 				// Use the saved layout for this page
-				cluster.setLiveUpdate(!lh.isOnline());
+				cluster.setLiveUpdate(lh != null && lh.isOnline());
 				cluster.setSkin((PageHolder) layouts.get(i));
 			} else if (ControllerRegistry.getInstance().getActive() != null) {
 				// No saved layout for this page, build one from the default gauge
@@ -841,7 +841,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 					if (g == null) {
 						g = builder.createDefaultGauge();
 					}
-					cluster.setLiveUpdate(!lh.isOnline());
+					cluster.setLiveUpdate(lh.isOnline());
 					PageHolder cPh = builder.buildPageHolder(lh, g);
 					// Grey 128,128,128 border and dark 51,51,51 background are set on both
 					// orientations of a generated page.
@@ -1056,9 +1056,8 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			return;
 		case REQUEST_LOAD_TUNE: {
 			ResponseHandler rh = ControllerRegistry.getInstance().getActive();
-			// data is read without a null check, so a dialog closed without a result intent is not
-			// handled here.
-			String result = data.getExtras().getString("RESULT_PATH");
+			// A dialog closed without a result intent gives no path, and nothing is loaded.
+			String result = data != null ? data.getExtras().getString("RESULT_PATH") : null;
 			if (result != null) {
 
 				if (rh != null) {

@@ -9,7 +9,7 @@ final class SwipeFinishListener extends GestureDetector.SimpleOnGestureListener 
 	private static final int SWIPE_VELOCITY = 200;
 	final FileManagerActivity activity;
 
-	private SwipeFinishListener(FileManagerActivity activity) {
+	SwipeFinishListener(FileManagerActivity activity) {
 		super();
 		this.activity = activity;
 	}

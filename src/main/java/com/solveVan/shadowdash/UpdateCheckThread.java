@@ -42,9 +42,9 @@ final class UpdateCheckThread
       }
       // Spaces are stripped from the app name before sending, and the score is sent as text.
       UpdateResult result = client.checkForUpdate(uid, StringUtil.replace(AppSettings.APP_NAME, " ", ""), AppSettings.APP_VERSION, installId, "" + score, "", AppSettings.PRODUCT_CODE, AppSettings.getInstance().getLastFirmwareSignature());
-      // isFirstRun answers false only on its first call in a process, so only the first check
+      // isFirstRun answers true only on its first call in a process, so only the first check
       // after start offers an update or logs its answer; later checks stay quiet.
-      if (!AppSettings.isFirstRun())
+      if (AppSettings.isFirstRun())
       {
         if (this.activity.isClosing()) {
           return;

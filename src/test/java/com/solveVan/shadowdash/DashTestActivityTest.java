@@ -139,6 +139,17 @@ public class DashTestActivityTest {
         assertTrue(isPaused(page(activity, 2)));
     }
 
+    @Test
+    public void aPauseAndResumeKeepTheShownPage() throws Exception {
+        DashTestActivity activity = start();
+        activity.pager.setCurrentPage(1);
+
+        controller.pause().resume();
+
+        assertEquals(1, activity.pager.getCurrentPage());
+        assertFalse(isPaused(page(activity, 1)));
+    }
+
     private static boolean isPaused(GaugeCluster cluster) throws Exception {
         Field threadField = GaugeCluster.class.getDeclaredField("renderThread");
         threadField.setAccessible(true);

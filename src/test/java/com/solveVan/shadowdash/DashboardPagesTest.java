@@ -221,6 +221,26 @@ public class DashboardPagesTest {
         waitFor("the restored page shows live values", () -> ((Gauge) page(second, 2).getLayout().get(1)).getValue() > 10);
     }
 
+    private static boolean liveUpdate(GaugeCluster cluster) throws Exception {
+        java.lang.reflect.Field live = GaugeCluster.class.getDeclaredField("liveUpdate");
+        live.setAccessible(true);
+        return live.getBoolean(cluster);
+    }
+
+    @Test
+    public void pagesUpdateLiveWhileOnlineAndSavedOnesLoadWithNoActiveDefinition() throws Exception {
+        ShadowDashMSActivity activity = goOnline();
+        assertTrue(liveUpdate(page(activity, 1)));
+        activity.onUserLeaveHint();
+        activity.loadDashboards(null);
+        assertTrue(liveUpdate(page(activity, 1)));
+
+        // The project is open and no definition is active yet, as while a project loads.
+        ControllerRegistry.getInstance().clear();
+        activity.loadDashboards(null);
+        assertFalse(liveUpdate(page(activity, 1)));
+    }
+
     @Test
     public void gaugeLimitsChangedInTheEditorReachThePainterAndSurviveASave() throws Exception {
         ShadowDashMSActivity activity = start();

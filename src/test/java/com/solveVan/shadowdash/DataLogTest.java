@@ -341,6 +341,17 @@ public class DataLogTest {
 	}
 
 	@Test
+	public void anFrdLogWithNoProjectIsRefused() throws Exception {
+		ConnectionManager2.getInstance().closeProject();
+		prefs().putBoolean("logToFrdFormat", true).putBoolean("autoConnect", false).commit();
+		controller = Robolectric.buildActivity(ShadowDashMSActivity.class).setup();
+		ConnectionManager2.getInstance().startLogging();
+		ShadowLooper.idleMainLooper();
+		assertEquals("No project loaded, can not create log", ShadowToast.getTextOfLatestToast());
+		assertFalse(ConnectionManager2.isLogging());
+	}
+
+	@Test
 	public void autoLoggingStartsAndStopsALogOnItsConditions() throws Exception {
 		prefs().putBoolean("autoLoggingEnabled", true).commit();
 		Configuration config = ConfigManager.getInstance().getConfiguration("MS2Extra", ConfigType.LOGGING);

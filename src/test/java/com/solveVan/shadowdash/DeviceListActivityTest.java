@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -91,6 +92,18 @@ public class DeviceListActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(FOUND_MAC, shadowOf(activity).getResultIntent().getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS));
+	}
+
+	@Test
+	public void theEfiFilterSkipsAPairedDeviceWithoutAName() {
+		BluetoothDevice efi = device(PAIRED_MAC, "EFIA link", BluetoothDevice.BOND_BONDED);
+		BluetoothDevice unnamed = device(FOUND_MAC, null, BluetoothDevice.BOND_BONDED);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(efi, unnamed)));
+		Intent efiOnly = new Intent().putExtra(DeviceListActivity.EXTRA_EFIA_ONLY, true);
+		controller = Robolectric.buildActivity(DeviceListActivity.class, efiOnly).setup();
+		ListView paired = list(controller.get(), R.id.paired_devices);
+		assertEquals(1, paired.getAdapter().getCount());
+		assertEquals("EFIA link\n" + PAIRED_MAC, paired.getAdapter().getItem(0));
 	}
 
 	@Test

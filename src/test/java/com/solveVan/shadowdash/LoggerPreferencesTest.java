@@ -188,6 +188,8 @@ public class LoggerPreferencesTest {
         shadowOf(gps).setName("BT GPS");
         shadowOf(adapter).setBondedDevices(Collections.singleton(gps));
         LoggerPreferences screen = open();
+        // Off, with no device chosen, the external GPS is not to be used.
+        assertFalse(AppSettings.getInstance().shouldUseBtGps());
 
         click(screen, "useBtGps");
         assertTrue(screen.btGpsMacPref.isEnabled());

@@ -160,6 +160,16 @@ public class PowerAndBackgroundTest {
 	}
 
 	@Test
+	public void enablingTheConnectionAgainStartsTheReadsOnTheOpenLink() throws Exception {
+		goOnline();
+		ConnectionManager2.getInstance().stopRuntimeReads();
+		assertFalse(online());
+		ConnectionManager.getInstance().setConnectionEnabled(false);
+		ConnectionManager.getInstance().setConnectionEnabled(true);
+		waitFor("the reads start again", PowerAndBackgroundTest::online);
+	}
+
+	@Test
 	public void leavingWhileLoggingKeepsTheServiceAndNotificationUntilTheScreenIsBack() throws Exception {
 		goOnline();
 		ShadowDashActivity activity = controller.get();

@@ -214,6 +214,9 @@ public class TuneLoadSaveTest {
         byte[] before = standInPage(0, null);
         tuneFile(tunes(), "Other.msq", SIGNATURE, hex(pattern(3)));
         tuneFile(tunes(), "Foreign.msq", "MS3 Format 0435.14P", hex(pattern(3)));
+        // The file dialog gone with no result intent, as Android may hand it back, loads nothing.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_load_tune));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         loadThroughTheMenu("Other.msq");
         assertEquals("Loading tune from msq files is available with purchase.", latestDialogText());
