@@ -45,13 +45,16 @@ public final class BitmapPool {
 			}
 		}
 
-		// Blocks until release() frees this slot's bitmap, rechecking at least every 250 ms.
+		// Blocks until release() frees this slot's bitmap or the thread is interrupted, rechecking
+		// at least every 250 ms.
 		while (lockedBitmaps.contains(bitmaps[usageIndex]))
 			try {
 				Log.d("BitmapPool", "Bitmap locked, waiting");
 				wait(250);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// Keeps the interrupt for the caller, which draws nothing for this frame.
+				Thread.currentThread().interrupt();
+				return null;
 			}
 
 		bmp = bitmaps[usageIndex]; 

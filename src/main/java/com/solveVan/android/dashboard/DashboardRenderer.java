@@ -170,8 +170,8 @@ public final class DashboardRenderer implements Renderer {
 					component.getPaintedRegion().computeBounds(myRegion, true);
 				}
 				
-				// Note that intersect changes myRegion in place, so later overlap tests are made
-				// against the narrowed rectangle.
+				// intersects leaves myRegion as it is, so each later component is tested against
+				// the whole painted bounds.
 				for (int i = index + 1; i < layout.size(); i++) {
 					DashboardComponent myComp = (DashboardComponent) layout.get(i);
 					if (myComp instanceof Gauge) {
@@ -182,7 +182,7 @@ public final class DashboardRenderer implements Renderer {
 							myPath.setFillType(Path.FillType.EVEN_ODD);
 							path.addPath(myPath);
 						}
-					} else if (myRegion.intersect(
+					} else if (myRegion.intersects(
 					                              myComp.getX(),
 					                              myComp.getY(),
 					                              myComp.getRight(),
@@ -322,7 +322,9 @@ public final class DashboardRenderer implements Renderer {
 						
 						if (component instanceof Gauge) {
 							Gauge gauge = (Gauge) component;
-							gauge.getGaugePainter().paint(canvas, gauge);
+							if (gauge.getGaugePainter() != null) {
+								gauge.getGaugePainter().paint(canvas, gauge);
+							}
 						} else if (component instanceof Indicator) {
 							((Indicator) component).getPainter()
 							                       .paintFrame();
@@ -468,7 +470,7 @@ public final class DashboardRenderer implements Renderer {
 										myPathx.setFillType(Path.FillType.EVEN_ODD);
 										path.addPath(myPathx);
 									}
-								} else if (myRegion.intersect(
+								} else if (myRegion.intersects(
 								                              myComp.getX(),
 								                              myComp.getY(),
 								                              myComp.getRight(),

@@ -38,7 +38,7 @@ final class GaugeClusterRenderThread extends Thread {
 	/**
 	 * whether this render thread is actively rendering, or is in a wait state.
 	 */
-	private boolean rendering = false;
+	private volatile boolean rendering = false;
 	
 	/**
 	 * Whether this thread needs to reset its layout.

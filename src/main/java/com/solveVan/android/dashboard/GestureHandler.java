@@ -21,7 +21,8 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	
 	@Override
 	public final boolean onDoubleTapEvent(final MotionEvent arg0) {
-		if (view.getComponentAt(arg0.getX(), arg0.getY()) != null) {
+		// Called for the down, moves and up of the second tap; the dialog opens once, on the up.
+		if (arg0.getAction() == MotionEvent.ACTION_UP && view.getComponentAt(arg0.getX(), arg0.getY()) != null) {
 			view.showPropertiesDialog();
 		}
 		// Every handled gesture except onDown clears the selection afterwards.

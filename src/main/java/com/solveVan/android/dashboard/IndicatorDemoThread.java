@@ -10,7 +10,7 @@ final class IndicatorDemoThread extends Thread implements Serializable {
 	
 	final Indicator indicator;
 	
-	boolean running = false;
+	volatile boolean running = false;
 	
 	public IndicatorDemoThread(final Indicator indicator, final boolean running) {
 		super("Indicator Demo");

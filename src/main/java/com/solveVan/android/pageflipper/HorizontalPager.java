@@ -307,7 +307,7 @@ public final class HorizontalPager extends ViewGroup {
         	//layout configuration changed: navigate to the current page
             int displayW = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay().getWidth();
             pendingPage = Math.max(0, Math.min(currentPage, getChildCount() - 1));
-            int scrollDistance = displayW * pendingPage - getScrollX();
+            int scrollDistance = screenWidth * pendingPage - getScrollX();
             if(!pageChangeNotified)
             {
                 pageChangeNotified = true;

@@ -61,13 +61,13 @@ public final class CancelableDialog extends Dialog {
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before any content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(Style.dialogFrame);
 		LinearLayout contentContainer = (LinearLayout) this.findViewById(Str.contentPanel);
     	
+		// The content shows inside the frame, which stays the dialog's content view.
 		contentContainer.addView(contentView);
-        // requestWindowFeature is called here after setContentView has already run.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setOnCancelListener(cancelListener);
-    	setContentView(contentView);
     }
 }

@@ -124,18 +124,17 @@ public class AnalogMovingBarGaugePainter extends AnalogBarPainter implements Gau
 		if(gaugeCluster.isCounterClockwise()) {
 			float start = 360F - (180F - gaugeCluster.getSweepBeginDegree());
 			c.drawArc(rect, gaugeCluster.getSweepAngle() + start, 0 - sweep, false, trimPaint);
-			// Both arcs start at the same end. The peak arc is drawn after the bar in the peak's
-			// color, so it covers the bar along its full length, not just the part beyond it.
+			// The peak arc starts where the bar ends and runs on to the peak, in the peak's color.
 			if(peakPosition - barPosition > 0.01) {
 				trimPaint.setColor(colorForValue(gaugeCluster, gaugeCluster.getHistoricalPeakValue()));
 				float peakStart = 360F - (180F - gaugeCluster.getSweepBeginDegree());
-				c.drawArc(rect, gaugeCluster.getSweepAngle() + peakStart, 0 - peakSweep, false, trimPaint);
+				c.drawArc(rect, gaugeCluster.getSweepAngle() + peakStart - sweep, sweep - peakSweep, false, trimPaint);
 			}
 		} else {
 			c.drawArc(rect, 360F - gaugeCluster.getSweepBeginDegree() - gaugeCluster.getSweepAngle(), sweep, false, trimPaint);
 			if(peakPosition - barPosition > 0.01) {
 				trimPaint.setColor(colorForValue(gaugeCluster, gaugeCluster.getHistoricalPeakValue()));
-				c.drawArc(rect, 360F - gaugeCluster.getSweepBeginDegree() - gaugeCluster.getSweepAngle(), peakSweep, false, trimPaint);
+				c.drawArc(rect, 360F - gaugeCluster.getSweepBeginDegree() - gaugeCluster.getSweepAngle() + sweep, peakSweep - sweep, false, trimPaint);
 			}
 		}
 

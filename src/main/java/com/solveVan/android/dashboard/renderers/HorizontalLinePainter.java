@@ -41,8 +41,8 @@ public class HorizontalLinePainter extends HorizontalBarPainter{
 		paint.setColor(dash.getFontColor());
 		paint.setStyle(Paint.Style.FILL);
 		if(dash.isCounterClockwise()){
-			// Counter-clockwise measures from the right edge; drawing below subtracts from
-			// bounds.right, so the position is mirrored here.
+			// Counter-clockwise measures from the right edge; the position is mirrored here and
+			// drawn below from bounds.left.
 			valPos = boxSize - valPos;
 		}
 
@@ -65,7 +65,7 @@ public class HorizontalLinePainter extends HorizontalBarPainter{
 
 		if(dash.isCounterClockwise()){
 				
-			canvas.drawRect(bounds.right - valPos - markWidth / 2, bounds.top, bounds.right - valPos + markWidth / 2, bounds.bottom, paint);
+			canvas.drawRect(bounds.left + valPos - markWidth / 2, bounds.top, bounds.left + valPos + markWidth / 2, bounds.bottom, paint);
 		} else {
 			canvas.drawRect(bounds.left + valPos - markWidth / 2, bounds.top, bounds.left + valPos + markWidth / 2, bounds.bottom, paint);
 		}

@@ -35,7 +35,9 @@ public class RoundAnalogGaugePainter extends AnalogGaugePainter implements Gauge
 
 
 		float highWarnAngle		= valueToAngle(dash, dash.highWarning());
-		float highCritAngle 	= valueToAngle(dash, dash.highCritical());
+		// A high critical above the maximum is clamped to it, like the low side, so the warning arc
+		// ends at the scale's end.
+		float highCritAngle 	= valueToAngle(dash, Math.min(dash.highCritical(), dash.max()));
 		float highEndAngle 		= valueToAngle(dash, dash.max());
 		// Low angles are rounded to whole degrees while high angles are not.
 		float lowWarnStartAngle = Math.round(valueToAngle(dash, dash.lowWarning()));

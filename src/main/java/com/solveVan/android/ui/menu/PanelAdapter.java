@@ -81,8 +81,8 @@ public final class PanelAdapter extends BaseAdapter implements Filterable
         itemholder.index = i;
         // The row shows the subtitle, not the title.
         itemholder.label.setText(node.getSubtitle());
-        // A node without an icon leaves the recycled row's previous image in place.
-        if(itemholder.icon != null && node.getIcon() != null){
+        // A node without an icon clears the recycled row's previous image.
+        if(itemholder.icon != null){
             itemholder.icon.setImageDrawable(node.getIcon());
         }
 
@@ -95,7 +95,11 @@ public final class PanelAdapter extends BaseAdapter implements Filterable
         int backgroundColor = -1;
         if(panel.selected == i)
             backgroundColor = Color.rgb(32, 32, 64);
-        itemholder.label.setBackgroundColor(backgroundColor);
+        ((MenuItemView) view).setBackgroundColor(backgroundColor);
+        // Once a row is selected, text is painted as the click listener paints it, so recycled
+        // and fresh rows match: white on the selected row, dark on the others.
+        if(panel.selected >= 0)
+            ((MenuItemView) view).setColor(panel.selected == i ? Color.WHITE : Color.rgb(32, 32, 64));
         return view;
     }
 
