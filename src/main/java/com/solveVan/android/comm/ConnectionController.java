@@ -43,10 +43,13 @@ public final class ConnectionController {
 				} catch (Exception e) {
 					log(3, "Unable to connect to " + link.getName() + ": " + e.getMessage());
 				} finally {
-					connecting = false;
-				}
-				if (link == connection && link.isConnected()) {
-					startReads();
+					// Under the lock that setPaused takes, so an open link starts its reads once.
+					synchronized (ConnectionController.this) {
+						connecting = false;
+						if (link == connection && link.isConnected()) {
+							startReads();
+						}
+					}
 				}
 			}
 		}.start();
@@ -63,12 +66,13 @@ public final class ConnectionController {
 	}
 
 	/**
-	 * Holds back the reads while paused; unpausing an open link starts them.
+	 * Holds back the reads while paused; unpausing an open link starts them, unless the link is
+	 * still being opened, whose thread starts them then.
 	 */
-	public final void setPaused(boolean paused) {
+	public final synchronized void setPaused(boolean paused) {
 		boolean wasPaused = this.paused;
 		this.paused = paused;
-		if (wasPaused && !paused && isConnected()) {
+		if (wasPaused && !paused && isReady()) {
 			startReads();
 		}
 	}
