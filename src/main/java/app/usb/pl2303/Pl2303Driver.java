@@ -1262,7 +1262,7 @@ public final class Pl2303Driver {
 					readBuffer.length, readTimeout);
 			 if (j <= 0) {
 				 readcount = leftover > 0 ? leftover : j;
-			 } else if (j != 0) {
+			 } else {
 				logDebug(
 								"ReadFromHW:Read Length:" + j + ";data="
 										+ String

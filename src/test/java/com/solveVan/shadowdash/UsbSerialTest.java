@@ -199,12 +199,18 @@ public class UsbSerialTest {
 		assertEquals("Prolific USB 115200", ConnectionManager.getInstance().getConnectionName());
 	}
 
-	@Test
-	public void lineCodingCarriesBaudRateStopBitsParityAndDataBits() throws Exception {
+	/** An attached PL2303 opened through the driver, with the permission granted. */
+	private Pl2303Driver openedPl2303() throws Exception {
 		attach(0x067B, 0x2303, true);
 		Pl2303Driver driver = new Pl2303Driver(usbManager(), RuntimeEnvironment.getApplication(), "test.USB_PERMISSION", (byte) 0);
 		assertTrue(driver.findAndRequestDevice());
 		waitFor("the device is opened", () -> driver.isOpen() && driver.hasPermissionGranted());
+		return driver;
+	}
+
+	@Test
+	public void lineCodingCarriesBaudRateStopBitsParityAndDataBits() throws Exception {
+		Pl2303Driver driver = openedPl2303();
 
 		assertEquals(0, driver.configurePort(BaudRate.B57600, DataBits.D7, StopBits.S2, Parity.EVEN, FlowControl.OFF));
 		// 57600 = 0x0000E100, little-endian; then stop bits (2 = two), parity (2 = even), data bits.
@@ -225,10 +231,7 @@ public class UsbSerialTest {
 
 	@Test
 	public void readsHandOutEveryByteInOrderWhateverTheCallersBufferSize() throws Exception {
-		attach(0x067B, 0x2303, true);
-		Pl2303Driver driver = new Pl2303Driver(usbManager(), RuntimeEnvironment.getApplication(), "test.USB_PERMISSION", (byte) 0);
-		assertTrue(driver.findAndRequestDevice());
-		waitFor("the device is opened", () -> driver.isOpen() && driver.hasPermissionGranted());
+		Pl2303Driver driver = openedPl2303();
 		RecordingConnection.incoming = new ArrayDeque<>(Arrays.asList("01234567", "89ABCDEF", "GHIJ"));
 
 		byte[] large = new byte[5000];
