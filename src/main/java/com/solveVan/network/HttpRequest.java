@@ -22,8 +22,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class HttpRequest 
 {
 	String url;
-	ArrayList params;
-	ArrayList headers;
+	ArrayList<NameValuePair> params;
+	ArrayList<NameValuePair> headers;
 	String responseBody;
 	String reasonPhrase;
 	int statusCode;
@@ -36,8 +36,8 @@ public class HttpRequest
 	public HttpRequest(String url)
 	{
 		this.url = ServiceUrls.resolve(url);
-		this.params = new ArrayList();
-		this.headers = new ArrayList();
+		this.params = new ArrayList<NameValuePair>();
+		this.headers = new ArrayList<NameValuePair>();
 	}
 
 	private static String readStream(InputStream is) {      
@@ -80,8 +80,7 @@ public class HttpRequest
 
 			if (!this.params.isEmpty()) {
 				params = params + "?";
-				for (Object o : this.params) {
-					NameValuePair pair = (NameValuePair)o;
+				for (NameValuePair pair : this.params) {
 					String nvp = pair.getName() + "=" + URLEncoder.encode(pair.getValue(), "UTF-8");
 
 					if (params.length() > 1)
@@ -93,9 +92,8 @@ public class HttpRequest
 
 			hur = new HttpGet(this.url + params);
 
-			for (Object o : this.headers) {
-				NameValuePair pair = (NameValuePair)o;
-				((HttpGet)hur).addHeader(pair.getName(), pair.getValue());
+			for (NameValuePair pair : this.headers) {
+				hur.addHeader(pair.getName(), pair.getValue());
 			}			
 
 			executeRequest(hur);
@@ -103,9 +101,8 @@ public class HttpRequest
 		case POST:
 
 			hur = new HttpPost(this.url);
-			for (Object o : this.headers) {
-				NameValuePair pair = (NameValuePair)o;
-				((HttpPost)hur).addHeader(pair.getName(), pair.getValue());
+			for (NameValuePair pair : this.headers) {
+				hur.addHeader(pair.getName(), pair.getValue());
 			}
 
 			if (!this.params.isEmpty()) {

@@ -32,13 +32,11 @@ public final class MultipartHttpRequest extends HttpRequest
                          hur = new HttpPost(this.url);
                         MultipartEntity me = new MultipartEntity();
 
-                        for (Object o : headers) {
-                                NameValuePair pair = (NameValuePair)o;
-                                ((HttpPost) hur).addHeader(pair.getName(), pair.getValue());
+                        for (NameValuePair pair : headers) {
+                                hur.addHeader(pair.getName(), pair.getValue());
                         }
 
-                        for (Object o : params) {
-                                NameValuePair pair = (NameValuePair)o;
+                        for (NameValuePair pair : params) {
                                 me.addPart(pair.getName(), new StringBody(pair.getValue()));
                         }
 
