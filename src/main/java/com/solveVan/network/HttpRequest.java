@@ -72,25 +72,25 @@ public class HttpRequest
 	public void send(HttpMethod method) throws IOException {
 		HttpUriRequest hur;
 
-		String params = "";
+		String query = "";
 
 		switch (method)
 		{
 		case GET:
 
 			if (!this.params.isEmpty()) {
-				params = params + "?";
+				query = query + "?";
 				for (NameValuePair pair : this.params) {
 					String nvp = pair.getName() + "=" + URLEncoder.encode(pair.getValue(), "UTF-8");
 
-					if (params.length() > 1)
-						params = params + "&" + nvp;
+					if (query.length() > 1)
+						query = query + "&" + nvp;
 					else
-						params = params + nvp;
+						query = query + nvp;
 				}
 			}
 
-			hur = new HttpGet(this.url + params);
+			hur = new HttpGet(this.url + query);
 
 			for (NameValuePair pair : this.headers) {
 				hur.addHeader(pair.getName(), pair.getValue());
