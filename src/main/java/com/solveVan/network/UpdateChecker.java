@@ -17,12 +17,12 @@ import org.apache.http.HttpStatus;
 public final class UpdateChecker {
 	private static String checkForUpdatesUrl = "http://www.acme.example/register/CheckForUpdates";
 
-	public final UpdateResult checkForUpdate(String uid, String appName, String iversion, String installDate, String loopCount, String appEdition, String productCode, String firmwareSignature) throws IOException {
+	public final UpdateResult checkForUpdate(String uid, String appName, String version, String installDate, String loopCount, String appEdition, String productCode, String firmwareSignature) throws IOException {
 		String os = "Android " + Build.VERSION.RELEASE;
 		HttpRequest hr = new HttpRequest(checkForUpdatesUrl);
 		hr.addParam("uid", uid);
 		hr.addParam("appName", appName);
-		hr.addParam("version", iversion);
+		hr.addParam("version", version);
 		hr.addParam("installDate", installDate);
 		hr.addParam("loopCount", loopCount);
 		hr.addParam("appEdition", appEdition);
