@@ -25,8 +25,7 @@ public final class AuthResponseParser extends DefaultHandler
     // the handler matches elements by localName, which only a namespace-aware parser fills in
     saxParserFactory.setNamespaceAware(true);
     SAXParser saxParser = saxParserFactory.newSAXParser();
-    XMLReader xmlReader = saxParser.getXMLReader();
-    return xmlReader;
+    return saxParser.getXMLReader();
   }
 
   public final AuthResult parseAuthResponse(String authResponseText)

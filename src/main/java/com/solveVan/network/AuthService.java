@@ -23,9 +23,7 @@ public final class AuthService
             throw new AuthenticationException("No Response from Authentication Service");
         }
 
-        AuthResponseParser arParser = new AuthResponseParser();
-        AuthResult authResult = arParser.parseAuthResponse(responseBody);
-        return authResult;
+        return new AuthResponseParser().parseAuthResponse(responseBody);
     }
 
     private static String authenticateUrl = "https://www.acmeportal.example/acmeServices/resources/userservicesport/authenticate";
@@ -52,8 +50,6 @@ public final class AuthService
             throw new AuthenticationException("No Response from Authentication Service");
         }
 
-        AuthResponseParser arParser = new AuthResponseParser();
-        AuthResult authResult = arParser.parseAuthResponse(responseBody);
-        return authResult;
+        return new AuthResponseParser().parseAuthResponse(responseBody);
     }
 }

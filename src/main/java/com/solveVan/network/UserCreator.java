@@ -25,10 +25,7 @@ public final class UserCreator {
 		if (hr.statusCode != HttpStatus.SC_OK) {
 			throw new ServiceException("Error creating user: " + hr.reasonPhrase);
 		} else {
-			String responseBody = hr.responseBody;
-			UserChangeResultParser uParser = new UserChangeResultParser();
-			UserChangeResult userChangeResult = uParser.parseUserChangeResult(responseBody);
-			return userChangeResult;
+			return new UserChangeResultParser().parseUserChangeResult(hr.responseBody);
 		}
 	}
 }
