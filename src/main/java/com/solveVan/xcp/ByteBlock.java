@@ -40,7 +40,7 @@ public final class ByteBlock
      * Reads the block data as an integer.
      * @return this block representation as an integer.
      */
-    public final int computeChecksum()
+    public final int getValue()
     {
         // Reads every byte of the block as an unsigned value, in the order set by the endian flag.
         // An empty block reads from zero bytes.

@@ -49,7 +49,7 @@ public final class ExtendedPacket implements XcpPacket
     @Override
     public final int getHeaderValue()
     {
-        return this.header.computeChecksum();
+        return this.header.getValue();
     }
     
     @Override

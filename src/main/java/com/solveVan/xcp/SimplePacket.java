@@ -23,7 +23,7 @@ public final class SimplePacket implements XcpPacket
     public final int getHeaderValue()
     {
         // Header value read as a single unsigned byte.
-        return this.header.computeChecksum();
+        return this.header.getValue();
     }
     
     /**
