@@ -17,12 +17,12 @@ public final class PacketPool
     /**
      * Pool for simple packets.
      */
-    private final List simplePackets = new ArrayList();
+    private final List<SimplePacket> simplePackets = new ArrayList<SimplePacket>();
     
     /**
      * Pool for extended packets.
      */
-    private final List extendedPackets = new ArrayList();
+    private final List<ExtendedPacket> extendedPackets = new ArrayList<ExtendedPacket>();
     
     /**
      * Hidden constructor.
@@ -42,7 +42,7 @@ public final class PacketPool
         if (! this.extendedPackets.isEmpty())
         {
             // fetch from head
-            packet = (ExtendedPacket) this.extendedPackets.remove(0);
+            packet = this.extendedPackets.remove(0);
             
             // reset to parameters
             final int len = config.getFlags();
@@ -122,7 +122,7 @@ public final class PacketPool
         if (! this.simplePackets.isEmpty())
         {
             // Takes packets from the head of the pool; a new one is made when the pool is empty.
-            return (SimplePacket) this.simplePackets.remove(0);
+            return this.simplePackets.remove(0);
         }
         else
         {

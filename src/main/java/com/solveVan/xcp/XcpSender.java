@@ -26,7 +26,7 @@ public class XcpSender
     /**
      * Simple queue to hold messages being sent.
      */
-    List sendQueue = Collections.synchronizedList(new ArrayList());
+    List<CommandMessage> sendQueue = Collections.synchronizedList(new ArrayList<CommandMessage>());
     
     /**
      * Connection listeners
@@ -180,7 +180,7 @@ public class XcpSender
     {
         while (! this.sendQueue.isEmpty())
         {
-            final CommandMessage message = (CommandMessage) this.sendQueue.remove(0);
+            final CommandMessage message = this.sendQueue.remove(0);
             
             try
             {
@@ -345,7 +345,7 @@ public class XcpSender
      * @param sequence the first sequence number, or a negative value.
      * @return the last used sequence number.
      */
-    public final synchronized int enqueueAll(List packets, int sequence)
+    public final synchronized int enqueueAll(List<XcpPacket> packets, int sequence)
     {
         // With a negative sequence every number comes from the counter, so they wrap and advance
         // it; otherwise they are plain increments from the given one.
@@ -354,9 +354,8 @@ public class XcpSender
             sequence = nextSequence();
         int last = sequence - 1;
         
-        for (Object obj : packets)
+        for (XcpPacket packet : packets)
         {
-            XcpPacket packet = (XcpPacket)obj;
             // build from packet
             CommandMessage msg = MessageFactory.getInstance().
                     createMessage(this.config);

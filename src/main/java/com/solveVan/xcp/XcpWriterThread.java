@@ -43,7 +43,7 @@ final class XcpWriterThread extends Thread
                 {
                     // Takes the oldest message first, so messages go out in the order they were
                     // enqueued.
-                    final CommandMessage message = (CommandMessage) this.owner.sendQueue.remove(0);
+                    final CommandMessage message = this.owner.sendQueue.remove(0);
                     
                     try
                     {
