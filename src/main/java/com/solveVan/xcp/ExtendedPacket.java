@@ -93,10 +93,9 @@ public final class ExtendedPacket implements XcpPacket
     public final int getLength()
     {
         // Sum of the five blocks. For example, with flags 4 and a 3-byte tail: 1+1+2+4+3 = 11.
-        int len = this.header.getLength() + this.sequence.getLength() +
+        return this.header.getLength() + this.sequence.getLength() +
                 this.length.getLength() + this.data.getLength() +
                 this.tail.getLength();
-        return len;
     }
     
     @Override
@@ -147,10 +146,8 @@ public final class ExtendedPacket implements XcpPacket
         segments[4] = this.tail.getData();
         
         // Joins the blocks in wire order: header, sequence, length, data, tail.
-        byte[] data = ByteUtils.concat(ByteUtils.concat(ByteUtils.concat
+        return ByteUtils.concat(ByteUtils.concat(ByteUtils.concat
                 (ByteUtils.concat(segments[0], segments[1]), segments[2]),
                 segments[3]), segments[4]);
-        
-        return data;
     }
 }

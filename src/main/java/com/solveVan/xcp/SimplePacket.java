@@ -71,8 +71,7 @@ public final class SimplePacket implements XcpPacket
     public final int getLength()
     {
         // One header byte plus the body length. For example, a 7-byte body gives 8.
-        int len = this.header.getLength() + this.body.getLength();
-        return len;
+        return this.header.getLength() + this.body.getLength();
     }
     
     /**
@@ -115,7 +114,6 @@ public final class SimplePacket implements XcpPacket
     public final byte[] toBytes()
     {
         // Produces a new array holding the header followed by the body.
-        byte[] data = ByteUtils.concat(this.header.getData(), this.body.getData());
-        return data;
+        return ByteUtils.concat(this.header.getData(), this.body.getData());
     }
 }
