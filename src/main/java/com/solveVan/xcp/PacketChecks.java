@@ -17,7 +17,7 @@ public final class PacketChecks
     private static boolean isPositiveResponse(CommandMessage msg)
     {
         // The comparison is strict, so a header of exactly 0xC0 does not count.
-        return 0xC0 < msg.getPacket().getHeaderValue();
+        return StatusCodes.POSITIVE_RESPONSE_MIN < msg.getPacket().getHeaderValue();
     }
     
     /**
@@ -29,6 +29,6 @@ public final class PacketChecks
     private static boolean isPositiveResponse(XcpPacket pkt)
     {
         // Same strict test as for a message, applied directly to a packet.
-        return 0xC0 < pkt.getHeaderValue();
+        return StatusCodes.POSITIVE_RESPONSE_MIN < pkt.getHeaderValue();
     }
 }
