@@ -31,7 +31,7 @@ public final class XcpConfig
     /**
      * Counted in tenths of a millisecond, so the default 10 gives a 1 ms gap between sends.
      */
-    private int delayMs = 10;
+    private int delayTenthsMs = 10;
     private int bufferSize = 10000;
     private int flags = 0;
     private int blockSize = 1;
@@ -187,12 +187,12 @@ public final class XcpConfig
     }
 
     /**
-     * @param delayMs the delayMs to set
+     * @param delayTenthsMs the delayTenthsMs to set
      */
     @SuppressWarnings("unused")
-    private void setDelayMs( int delayMs)
+    private void setDelayTenthsMs( int delayTenthsMs)
     {
-        this.delayMs = delayMs;
+        this.delayTenthsMs = delayTenthsMs;
     }
 
     /**
@@ -250,11 +250,11 @@ public final class XcpConfig
     /**
      * @return the delay between sent messages, in tenths of a millisecond.
      */
-    public final int getDelayMs()
+    public final int getDelayTenthsMs()
     {
         // The sender multiplies this value by 100 to get microseconds. For example, 10 gives 1000
         // us.
-        return delayMs;
+        return delayTenthsMs;
     }
 
     /**

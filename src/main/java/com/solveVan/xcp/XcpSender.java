@@ -245,7 +245,7 @@ public class XcpSender
             if (! this.sendQueue.isEmpty())
             {
                 // The delay is applied only between messages, never after the last one.
-                int delayMicros = this.config.getDelayMs() * 100;
+                int delayMicros = this.config.getDelayTenthsMs() * 100;
                 try
                 {
                     Thread.sleep(delayMicros / 1000, (delayMicros % 1000) * 1000);

@@ -109,7 +109,7 @@ final class XcpWriterThread extends Thread
                     {
                         // Tenths of a millisecond times 100 gives microseconds; the default 10
                         // gives 1 ms.
-                        int delayMicros = this.owner.config.getDelayMs() * 100;
+                        int delayMicros = this.owner.config.getDelayTenthsMs() * 100;
                         try
                         {
                             Thread.sleep(delayMicros / 1000, (delayMicros % 1000) * 1000);
