@@ -15,17 +15,17 @@ import java.util.logging.Logger;
 final class DebugLogWriter extends Thread
 {
     final ControllerComm parent;
-    ConcurrentLinkedQueue pending;
+    ConcurrentLinkedQueue<LogEntry> pending;
     boolean dumpBytes;
 
     DebugLogWriter(ControllerComm tstream)
     {
         this.parent = tstream;
-        this.pending = new ConcurrentLinkedQueue();
+        this.pending = new ConcurrentLinkedQueue<LogEntry>();
         this.dumpBytes = true;
         super.setName("CommDebugLogWriter");
         super.setDaemon(true);
-        super.setPriority(1);
+        super.setPriority(Thread.MIN_PRIORITY);
     }
 
     private void logMessage(String message, String timestamp)
@@ -84,9 +84,9 @@ final class DebugLogWriter extends Thread
         
         
         if (ControllerComm.isConsoleDebug())
-            System.out.println(buff.toString());        
+            System.out.println(buff);        
         else 
-            this.parent.writeDebugLog(buff.toString());
+            this.parent.writeDebugLog(buff);
     }
 
     /**
@@ -105,11 +105,10 @@ final class DebugLogWriter extends Thread
         {
             // Entries are removed one by one while iterating; the concurrent queue's iterator
             // tolerates this and may also see entries added meanwhile.
-            ConcurrentLinkedQueue queue = this.pending;
-            Iterator localIterator = queue.iterator();
-            while (localIterator.hasNext())
+            Iterator<LogEntry> entries = this.pending.iterator();
+            while (entries.hasNext())
             {
-                LogEntry e = (LogEntry)localIterator.next();
+                LogEntry e = entries.next();
                 this.pending.remove(e);
                 // Bytes win over values, and a plain message is printed only when both are null.
                 if (e.getBytes() != null)
