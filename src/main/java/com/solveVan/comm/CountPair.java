@@ -9,9 +9,9 @@ final class CountPair
     int readCount, writeCount;
     final ControllerComm parent;
 
-    private CountPair(ControllerComm tstream)
+    private CountPair(ControllerComm comm)
     {
-        this.parent = tstream;
+        this.parent = comm;
         readCount = 0;
         writeCount = 0;
     }

@@ -18,9 +18,9 @@ final class DebugLogWriter extends Thread
     ConcurrentLinkedQueue<LogEntry> pending;
     boolean dumpBytes;
 
-    DebugLogWriter(ControllerComm tstream)
+    DebugLogWriter(ControllerComm comm)
     {
-        this.parent = tstream;
+        this.parent = comm;
         this.pending = new ConcurrentLinkedQueue<LogEntry>();
         this.dumpBytes = true;
         super.setName("CommDebugLogWriter");
@@ -92,9 +92,9 @@ final class DebugLogWriter extends Thread
     /**
      * Holds the monitor so notify can wake run, which waits on the same object.
      */
-    public final synchronized void enqueue(LogEntry que)
+    public final synchronized void enqueue(LogEntry entry)
     {
-        this.pending.add(que);
+        this.pending.add(entry);
         notify();
     }
 

@@ -11,9 +11,9 @@ final class LogEntry
     /**
      * The timestamp is taken when the entry is created, not when the writer thread prints it.
      */
-    LogEntry(ControllerComm tstream)
+    LogEntry(ControllerComm comm)
     {
-        this.parent = tstream;
+        this.parent = comm;
 
         this.values = null;
         this.message = null;

@@ -14,9 +14,9 @@ final class ValueTable implements Serializable
     final ControllerComm parent;
     boolean[][] writable;
 
-    ValueTable(ControllerComm tstream)
+    ValueTable(ControllerComm comm)
     {
-        this.parent = tstream;
+        this.parent = comm;
         this.values = null;
         this.writable = null;
     }
