@@ -3,7 +3,6 @@ package com.solveVan.comm;
 import com.solveVan.common.Logger2;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
 
 /**
  * Jagged table of int values with a parallel writable flag per cell, shaped row by row.
@@ -25,10 +24,8 @@ final class ValueTable implements Serializable
     {
         // Each row starts as a one-element placeholder until allocateRow replaces it with its real
         // length.
-        int[] arrayDims = {numElements,1};
-        this.values = ((int[][]) Array.newInstance(Integer.TYPE, arrayDims));
-        int[] arrayDims2 = {numElements,1};
-        this.writable = ((boolean[][]) Array.newInstance(Boolean.TYPE, arrayDims2));
+        this.values = new int[numElements][1];
+        this.writable = new boolean[numElements][1];
     }
 
     private void allocateRow(int rowNum, int numRows)
@@ -56,10 +53,8 @@ final class ValueTable implements Serializable
     private void allocateFrom(DataLayout paramLayout)
     {
         int rows = paramLayout.getRowCount();
-        int[] arrayDims = {rows,1};
-        int[] writableArrayDims = {rows,1};
-        this.values = ((int[][]) Array.newInstance(Integer.TYPE, arrayDims));
-        this.writable = ((boolean[][]) Array.newInstance(Boolean.TYPE, writableArrayDims));
+        this.values = new int[rows][1];
+        this.writable = new boolean[rows][1];
         int[] colsPerRow = paramLayout.getRowSizes();
         for (int rowNum = 0; rowNum < colsPerRow.length; rowNum++)
         {
@@ -96,7 +91,6 @@ final class ValueTable implements Serializable
     // A missing row counts as all zero.
     private boolean isRowZero(int rowNum)
     {
-        boolean results = false;
         int[] rowValues = getRow(rowNum);
         if (rowValues != null)
         {
@@ -104,7 +98,7 @@ final class ValueTable implements Serializable
             {
                 if (rowValues[i] != 0)
                 {
-                    return results;
+                    return false;
                 }
             }
         }
@@ -126,8 +120,7 @@ final class ValueTable implements Serializable
             {
                 Logger2.error("Local Controller Data Write Error!!!");
             }
-            // The double negation reads the writable flag unchanged.
-            if ((writeUnwritable) || (!(!(this.writable[rowNum][colNum + i])))) 
+            if ((writeUnwritable) || (this.writable[rowNum][colNum + i])) 
                 this.values[rowNum][(colNum + i)] = rowValues[i];
         }
     }
