@@ -22,9 +22,9 @@ public final class ExtendedPacket implements XcpPacket
     
     public ExtendedPacket (XcpConfig config)
     {
-        // The data block length comes from the config flags value. The no-argument form uses a
+        // The data block length comes from the config data length. The no-argument form uses a
         // data block of length 0.
-        this.data = new ByteBlock(config.getFlags());
+        this.data = new ByteBlock(config.getDataLength());
     }
     
     /**
@@ -92,7 +92,7 @@ public final class ExtendedPacket implements XcpPacket
     @Override
     public final int getLength()
     {
-        // Sum of the five blocks. For example, with flags 4 and a 3-byte tail: 1+1+2+4+3 = 11.
+        // Sum of the five blocks. For example, with data length 4 and a 3-byte tail: 1+1+2+4+3 = 11.
         return this.header.getLength() + this.sequence.getLength() +
                 this.length.getLength() + this.data.getLength() +
                 this.tail.getLength();

@@ -45,8 +45,8 @@ public final class PacketPool
             packet = this.extendedPackets.remove(0);
             
             // reset to parameters
-            final int len = config.getFlags();
-            // A reused packet's data block is resized to the config flags value when the length
+            final int len = config.getDataLength();
+            // A reused packet's data block is resized to the config data length when the length
             // differs; otherwise its old bytes are left in place.
             if (packet.data.getLength() != len)
             {

@@ -33,7 +33,7 @@ public final class XcpConfig
      */
     private int delayTenthsMs = 10;
     private int bufferSize = 10000;
-    private int flags = 0;
+    private int dataLength = 0;
     private int blockSize = 1;
     /**
      * Default retry limit of 250.
@@ -138,22 +138,22 @@ public final class XcpConfig
     
     /**
      * 
-     * @return the configuration flags.
+     * @return the length of an extended packet's data block.
      */
-    public final int getFlags()
+    public final int getDataLength()
     {
         // ExtendedPacket uses this value as the length of its data block, so it must not be
         // negative.
-        return this.flags;
+        return this.dataLength;
     }
     
     /**
-     * @param flags the configuration flags to set
+     * @param dataLength the data block length to set
      */
     @SuppressWarnings("unused")
-    private void setFlags(int flags)
+    private void setDataLength(int dataLength)
     {
-        this.flags = flags;
+        this.dataLength = dataLength;
     }
     
     
