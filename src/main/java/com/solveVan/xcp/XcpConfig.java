@@ -12,8 +12,8 @@ public final class XcpConfig
     public static final int MODE_TWO = 2;
     public static final int MODE_THREE = 3;
     
-    private int rxMode = 1;
-    private int txMode = 1;
+    private int rxMode = MODE_ONE;
+    private int txMode = MODE_ONE;
     private int errorCount = 0;
     private int retryMode = 1;
     private int maxBytes = 255;
@@ -123,7 +123,7 @@ public final class XcpConfig
     public final void setRxModeTwo()
     {
         // The receive mode can only be moved to 2 from outside this class; it cannot be set back.
-        this.rxMode = 2;
+        this.rxMode = MODE_TWO;
     }
     
     /**
