@@ -39,7 +39,7 @@ import com.solveVan.android.gps.GpsException;
 import com.solveVan.android.gps.GpsLocationMonitor;
 import com.solveVan.android.gps.GpsSetupException;
 import com.solveVan.android.gps.GpsUnavailableException;
-import com.solveVan.android.views.views2;
+import com.solveVan.android.views.DashboardFiles;
 import com.solveVan.android.loader.ProjectOpener;
 import com.solveVan.android.loader.SignatureChecker;
 import com.solveVan.android.storage.AssetException;
@@ -1228,13 +1228,13 @@ public final class ConnectionManager2 implements ToastHandler {
         GaugeCluster gc;
         if (currentPage == 0) {
             gc = ShadowDashActivity.homeCluster;
-            lo = views2.getInstance().loadLayout(context,
+            lo = DashboardFiles.getInstance().loadLayout(context,
                     "",
                     currentPage, !isPortrait);
         } else {
             gc = (GaugeCluster) ShadowDashActivity.clusters
                     .get(currentPage - 1);
-            lo = views2.getInstance().loadLayout(context, projectName,
+            lo = DashboardFiles.getInstance().loadLayout(context, projectName,
                     currentPage - 1, !isPortrait);
         }
 

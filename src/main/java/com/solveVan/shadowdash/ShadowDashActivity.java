@@ -48,7 +48,7 @@ import com.solveVan.android.pageflipper.PageChangeListener;
 import com.solveVan.android.storage.DashboardSaveException;
 import com.solveVan.android.storage.StorageUtils;
 import com.solveVan.android.util.AppLog;
-import com.solveVan.android.views.views2;
+import com.solveVan.android.views.DashboardFiles;
 import com.solveVan.network.AuthenticationException;
 import com.solveVan.datalog.channels.OutputChannelRegistry;
 import com.solveVan.connection.ConnectionInterface;
@@ -669,12 +669,12 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	}
 
 	private void reloadDashboards() {
-		PageHolder ph = views2.getInstance().loadHomeDashboard(this.getApplicationContext());
+		PageHolder ph = DashboardFiles.getInstance().loadHomeDashboard(this.getApplicationContext());
 		homeCluster.setSkin(ph);
 		homeCluster.requestRedraw();
 		homeCluster.invalidate();
 
-		ArrayList layouts = views2.getInstance().loadDashboards(getApplicationContext(), dashboardCount);
+		ArrayList layouts = DashboardFiles.getInstance().loadDashboards(getApplicationContext(), dashboardCount);
 		// Layouts beyond the number of clusters are ignored.
 		for (int i = 0; layouts != null && i < layouts.size(); i++) {
 			if (clusters.size() > i) {
@@ -697,7 +697,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		//Save the Home dashboard
 		PageHolder sd = homeCluster.getSkin();		
 		try {
-			views2.getInstance().saveHomeDashboard(this, sd, AppSettings.APP_NAME);
+			DashboardFiles.getInstance().saveHomeDashboard(this, sd, AppSettings.APP_NAME);
 		} catch (DashboardSaveException e) {
 			ConnectionManager2.getInstance().showToast("Failed to save Home Dashboard. " + e.getLocalizedMessage());
 		}
@@ -716,7 +716,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		}		
 		
 		try {
-			views2.getInstance().saveDashboards(this, layouts, ProjectManager.getCurrentProject().getName(), AppSettings.APP_NAME);
+			DashboardFiles.getInstance().saveDashboards(this, layouts, ProjectManager.getCurrentProject().getName(), AppSettings.APP_NAME);
 		} catch (DashboardSaveException e) {
 			ConnectionManager2.getInstance().showToast("Failed to save Dashboard. " + e.getLocalizedMessage());
 		}
@@ -817,11 +817,11 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	protected final void loadDashboards(String signature) {
 		PageHolder home = homeCluster.getSkin();
 		if(home==null){
-			home = views2.getInstance().loadHomeDashboard(this.getApplicationContext());
+			home = DashboardFiles.getInstance().loadHomeDashboard(this.getApplicationContext());
 		}
 
 		homeCluster.setSkin(home);
-		ArrayList layouts = views2.getInstance().loadDashboards(getApplicationContext(), signature, dashboardCount);
+		ArrayList layouts = DashboardFiles.getInstance().loadDashboards(getApplicationContext(), signature, dashboardCount);
 
 		DashboardBuilder builder = new DashboardBuilder();
 		Gauge g = null;

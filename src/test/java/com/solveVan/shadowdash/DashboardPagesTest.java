@@ -31,7 +31,7 @@ import com.solveVan.android.dashboard.builder.DashboardBuilder;
 import com.solveVan.android.pageflipper.HorizontalPager;
 import com.solveVan.android.ui.menu.MenuDialog;
 import com.solveVan.android.ui.menu.MenuNode;
-import com.solveVan.android.views.views2;
+import com.solveVan.android.views.DashboardFiles;
 import com.solveVan.comm.ControllerRegistry;
 import com.solveVan.network.ServiceUrls;
 import com.solveVan.shadowdashms.ShadowDashMSActivity;
@@ -267,7 +267,7 @@ public class DashboardPagesTest {
 
         activity.onUserLeaveHint();
         Gauge saved = null;
-        for (Object o : views2.getInstance().loadHomeDashboard(activity).getPending()) {
+        for (Object o : DashboardFiles.getInstance().loadHomeDashboard(activity).getPending()) {
             if ("Coolant".equals(((DashboardComponent) o).getId())) {
                 saved = (Gauge) o;
             }

@@ -25,7 +25,7 @@ import java.util.List;
  * (dashboard_N_landscape.dash, dashboard_N_portrait.dash, N from 0). A page holds its landscape
  * layout as current and its portrait layout as pending.
  */
-public final class views2 {
+public final class DashboardFiles {
 
 	private static final String FOLDER = "dashboards";
 	private static final String HOME = "home";
@@ -33,14 +33,14 @@ public final class views2 {
 	private static final String BUNDLED_LANDSCAPE = "msii-led.dash";
 	private static final String BUNDLED_PORTRAIT = "vertical-msii-led.dash";
 
-	private static views2 instance = null;
+	private static DashboardFiles instance = null;
 
-	private views2() {
+	private DashboardFiles() {
 	}
 
-	public static synchronized views2 getInstance() {
+	public static synchronized DashboardFiles getInstance() {
 		if (instance == null) {
-			instance = new views2();
+			instance = new DashboardFiles();
 		}
 		return instance;
 	}
