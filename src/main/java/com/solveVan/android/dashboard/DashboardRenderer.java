@@ -416,7 +416,7 @@ public final class DashboardRenderer implements Renderer {
 	
 	
 	@Override
-	public final void draw2(final Canvas canvas) {
+	public final void draw(final Canvas canvas) {
 		long start = System.currentTimeMillis();
 		
 		

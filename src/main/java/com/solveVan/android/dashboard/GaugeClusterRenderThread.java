@@ -456,7 +456,7 @@ final class GaugeClusterRenderThread extends Thread {
 				if (canvas != null) {
 					timer.start(0);
 					// draw
-					renderer.draw2(canvas);
+					renderer.draw(canvas);
 					
 					timer.stop(0);
 					

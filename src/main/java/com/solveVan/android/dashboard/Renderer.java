@@ -14,7 +14,7 @@ public interface Renderer {
 	 * 
 	 * @param canvas
 	 */
-	public void draw2(Canvas canvas);
+	public void draw(Canvas canvas);
 	
 	
 	/**

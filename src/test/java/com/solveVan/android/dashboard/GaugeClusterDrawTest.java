@@ -72,18 +72,18 @@ public class GaugeClusterDrawTest {
 
         gauge.updateValue(20f);
         for (int i = 0; i < 40; i++) {
-            cluster.model.draw2(canvas);
+            cluster.model.draw(canvas);
         }
         assertEquals(20f, gauge.getSmoothedValue(), 0.01f);
         assertTrue(Color.red(frame.getPixel(30, 50)) > 200);
         assertTrue(Color.red(frame.getPixel(150, 50)) < 100);
 
         gauge.updateValue(90f);
-        cluster.model.draw2(canvas);
+        cluster.model.draw(canvas);
         // The bar eases toward the new value over several frames.
         assertTrue(gauge.getSmoothedValue() < 90f);
         for (int i = 0; i < 40; i++) {
-            cluster.model.draw2(canvas);
+            cluster.model.draw(canvas);
         }
         assertTrue(Color.red(frame.getPixel(150, 50)) > 200);
         cluster.model.clearCache();

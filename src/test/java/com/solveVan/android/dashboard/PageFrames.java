@@ -16,7 +16,7 @@ public final class PageFrames {
 		cluster.model.setSize(cluster.getWidth(), cluster.getHeight());
 		Bitmap frame = Bitmap.createBitmap(cluster.getWidth(), cluster.getHeight(), Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 60; i++) {
-			cluster.model.draw2(new Canvas(frame));
+			cluster.model.draw(new Canvas(frame));
 		}
 		return frame;
 	}

@@ -96,7 +96,7 @@ public class StartApp {
 				canvas.translate(at[0], at[1]);
 				cluster.requestRedraw();
 				cluster.model.setSize(view.getWidth(), view.getHeight());
-				cluster.model.draw2(canvas);
+				cluster.model.draw(canvas);
 				canvas.restore();
 			}
 		}
