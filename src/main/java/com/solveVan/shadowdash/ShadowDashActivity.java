@@ -619,9 +619,9 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	}
 
 	private static void setDemoMode(boolean state) {
-		homeCluster.setDemoEnabled(state);
+		homeCluster.setMirrored(state);
 		for (int i = 0; i < clusters.size(); i++) {
-			((GaugeCluster) clusters.get(i)).setDemoEnabled(state);
+			((GaugeCluster) clusters.get(i)).setMirrored(state);
 		}
 		AppSettings.getInstance().setHudModeActive(state);
 

@@ -81,7 +81,7 @@ public class DashboardPagesTest {
         ConnectionManager2.getInstance().stopReads();
         ConnectionManager2.getInstance().closeProject();
         if (ShadowDashActivity.homeCluster != null) {
-            ShadowDashActivity.homeCluster.setDemoEnabled(false);
+            ShadowDashActivity.homeCluster.setMirrored(false);
         }
         for (ActivityController<ShadowDashMSActivity> c : started) {
             if (!c.get().isDestroyed()) {
@@ -320,7 +320,7 @@ public class DashboardPagesTest {
 
         // A new main screen starts in HUD mode, and its item shows it.
         started.get(0).pause().stop().destroy();
-        home.setDemoEnabled(false);
+        home.setMirrored(false);
         ShadowDashMSActivity next = start();
         menu = new RoboMenu(next);
         next.onCreateOptionsMenu(menu);

@@ -381,9 +381,9 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 		layoutListeners.remove(listener);
 	}
 	
-	public final void setDemoEnabled(boolean demoEnabled){
+	public final void setMirrored(boolean mirrored){
 		if(model != null) {
-			model.setMirrored(demoEnabled);
+			model.setMirrored(mirrored);
 		}
 	}
 	
