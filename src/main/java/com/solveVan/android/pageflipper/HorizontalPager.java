@@ -109,10 +109,10 @@ public final class HorizontalPager extends ViewGroup {
         if(isInEditMode())
             return;
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        Display d = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
+        Display d = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         d.getMetrics(displaymetrics);
         // Velocity needed for a fling in pixels per second: 600 dp, so 1200 px/s at density 2.
-        flingThreshold = (int)(displaymetrics.density * 600F);
+        flingThreshold = (int)(displaymetrics.density * MIN_FLING_DP);
         ViewConfiguration viewconfiguration = ViewConfiguration.get(getContext());
         touchSlop = viewconfiguration.getScaledTouchSlop();
         maxFlingVelocity = viewconfiguration.getScaledMaximumFlingVelocity();
@@ -127,11 +127,11 @@ public final class HorizontalPager extends ViewGroup {
         int screenWidth = getWidth();
         int targetPage = currentPage;
         int targetOffsetFromViewport = getScrollX() - currentPage * screenWidth;
-        if(targetOffsetFromViewport < 0 && currentPage != 0 && screenWidth / 4 < -targetOffsetFromViewport)
+        if(targetOffsetFromViewport < 0 && currentPage != 0 && screenWidth / EDGE_DIVISOR < -targetOffsetFromViewport)
             //scrolled left too far - navigate back
             targetPage--;
         else
-        if(targetOffsetFromViewport > 0 && currentPage + 1 != getChildCount() && screenWidth / 4 < targetOffsetFromViewport)
+        if(targetOffsetFromViewport > 0 && currentPage + 1 != getChildCount() && screenWidth / EDGE_DIVISOR < targetOffsetFromViewport)
         	//scrolled right too far - navigate forward
         	targetPage++;
         animateToPage(targetPage, NO_PAGE);
@@ -229,19 +229,18 @@ public final class HorizontalPager extends ViewGroup {
         switch(motionevent.getAction())
         {
         // ACTION_UP and ACTION_CANCEL end the gesture.
-        case 1: // '\001'
-        case 3: // '\003'
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             touchState = STATE_IDLE;
             break;
 
         // ACTION_DOWN records where the gesture started.
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             lastY = motionevent.getY();
             lastX = motionevent.getX();
             break;
 
-        // ACTION_MOVE.
-        case 2: // '\002'
+        case MotionEvent.ACTION_MOVE:
             if(touchState == STATE_DRAGGING)
                 return true;
             if(touchState == UNSET)
@@ -305,7 +304,7 @@ public final class HorizontalPager extends ViewGroup {
         } else
         if(screenWidth != lastSize){
         	//layout configuration changed: navigate to the current page
-            int displayW = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay().getWidth();
+            int displayW = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             pendingPage = Math.max(0, Math.min(currentPage, getChildCount() - 1));
             int scrollDistance = screenWidth * pendingPage - getScrollX();
             if(!pageChangeNotified)
@@ -334,7 +333,7 @@ public final class HorizontalPager extends ViewGroup {
             break;
 
         // ACTION_DOWN stops any running animation; the finger takes over from that position.
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             if(!scroller.isFinished())
                 scroller.abortAnimation();
             lastX = currentX;
@@ -344,13 +343,13 @@ public final class HorizontalPager extends ViewGroup {
             }
             // fall through: the scroller is idle
 
-        case 3: // '\003'
+        case MotionEvent.ACTION_CANCEL:
             touchState=STATE_IDLE;
             break;
 
         // ACTION_MOVE: drags the content by the finger delta, clamped to the first page's left
         // edge and the last child's right edge.
-        case 2: // '\002'
+        case MotionEvent.ACTION_MOVE:
             int slop = (int)Math.abs(currentX - lastX);
             boolean isHorizontal = slop > touchSlop;
             if(isHorizontal)
@@ -386,7 +385,7 @@ public final class HorizontalPager extends ViewGroup {
 
         // ACTION_UP: a fast enough fling moves one page in its direction; otherwise the view snaps
         // using the quarter-width rule.
-        case 1: // '\001'
+        case MotionEvent.ACTION_UP:
             if(touchState == STATE_DRAGGING)
             {
                 VelocityTracker velocitytracker = velocityTracker;
@@ -404,11 +403,11 @@ public final class HorizontalPager extends ViewGroup {
                 	int screenWidth = getWidth();
                     int targetPage = currentPage;
                     int targetOffsetFromViewport = getScrollX() - currentPage * screenWidth;
-                    if(targetOffsetFromViewport < 0 && currentPage != 0 && screenWidth / 4 < -targetOffsetFromViewport)
+                    if(targetOffsetFromViewport < 0 && currentPage != 0 && screenWidth / EDGE_DIVISOR < -targetOffsetFromViewport)
                         //scrolled left too far - navigate back
                         targetPage--;
                     else
-                    if(targetOffsetFromViewport > 0 && currentPage + 1 != getChildCount() && screenWidth / 4 < targetOffsetFromViewport)
+                    if(targetOffsetFromViewport > 0 && currentPage + 1 != getChildCount() && screenWidth / EDGE_DIVISOR < targetOffsetFromViewport)
                     	//scrolled right too far - navigate forward
                     	targetPage++;
                     animateToPage(targetPage, NO_PAGE);
