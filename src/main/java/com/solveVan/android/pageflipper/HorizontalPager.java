@@ -82,19 +82,19 @@ public final class HorizontalPager extends ViewGroup {
      * The target is clamped to existing pages; a negative duration scales with distance: a scroll
      * of half a page width lasts 250 ms.
      */
-    private void animateToPage(int targetPage, int i)
+    private void animateToPage(int targetPage, int durationMs)
     {
         //ensure we were passed a valid page
         pendingPage = Math.max(0, Math.min(targetPage, getChildCount() - 1));
         // Can be negative when moving to an earlier page; startScroll accepts a signed dx.
         int scrollDistance = pendingPage * getWidth() - getScrollX();
         // With zero width this division gives NaN or infinity before the cast to int.
-        if(i < 0){
+        if(durationMs < 0){
             // - a Negative duration indicates that it should be calculated proportional to the scroll distance
             int duration = (int)(((float)Math.abs(scrollDistance) / getWidth()) * 500F);
             scroller.startScroll(getScrollX(), 0, scrollDistance, 0, duration);
         }else{
-            scroller.startScroll(getScrollX(), 0, scrollDistance, 0, i);
+            scroller.startScroll(getScrollX(), 0, scrollDistance, 0, durationMs);
         }
         invalidate();
     }
@@ -265,7 +265,7 @@ public final class HorizontalPager extends ViewGroup {
     /**
      * Children are placed left to right at their measured widths; GONE children take no slot.
      */
-    protected void onLayout(boolean flag, int arg1, int arg2, int arg3, int arg4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         int childCount = getChildCount();
         int childLeft = 0;
