@@ -1,6 +1,7 @@
 package com.solveVan.android.ui.menu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,24 +24,23 @@ final class MenuItemView extends RelativeLayout
         super(context);
         panel = menupanel;
         LinearLayout interiorLayout = new LinearLayout(context);
-        interiorLayout.setOrientation(0);
+        interiorLayout.setOrientation(LinearLayout.HORIZONTAL);
         super.addView(interiorLayout);
         icon = new ImageView(context);
         interiorLayout.addView(icon, 32, 32);
         label = new TextView(context);
-        interiorLayout.addView(label, new android.widget.RelativeLayout.LayoutParams(-2, -2));
+        interiorLayout.addView(label, new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         label.setTextSize(20F);
         arrow = new ArrowView(context);
-        android.widget.RelativeLayout.LayoutParams arrowLayout = new android.widget.RelativeLayout.LayoutParams(15, -1);
-        // 11 is ALIGN_PARENT_RIGHT.
-        arrowLayout.addRule(11);
+        android.widget.RelativeLayout.LayoutParams arrowLayout = new android.widget.RelativeLayout.LayoutParams(15, LayoutParams.MATCH_PARENT);
+        arrowLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         arrow.setMinimumWidth(15);
         arrow.setMinimumHeight(24);
-        addView(arrow, 15, -1);
+        addView(arrow, 15, LayoutParams.MATCH_PARENT);
         // Replaces the plain size params given to addView with ones that carry the right-align
         // rule.
         arrow.setLayoutParams(arrowLayout);
-        super.setBackgroundColor(-1);
+        super.setBackgroundColor(Color.WHITE);
         super.setPadding(5, 8, 8, 8);
     }
 

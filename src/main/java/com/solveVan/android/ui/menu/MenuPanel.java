@@ -1,6 +1,7 @@
 package com.solveVan.android.ui.menu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -56,34 +57,33 @@ public final class MenuPanel extends LinearLayout {
         // created.
         android.view.ViewGroup.LayoutParams layout = super.getLayoutParams();
         if(layout == null)
-            layout = new android.widget.LinearLayout.LayoutParams(-1, -1);
+            layout = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         else
         {
-            layout.height = -1;
-            layout.width = -1;
+            layout.height = LayoutParams.MATCH_PARENT;
+            layout.width = LayoutParams.MATCH_PARENT;
         }
         super.setPadding(8, 8, 8, 8);
         // 2105408 is 0x202040, the rgb(32,32,64) colour used elsewhere, but with zero alpha it
         // draws transparent.
         super.setBackgroundColor(2105408);
-        // 1 is VERTICAL.
-        super.setOrientation(1);
+        super.setOrientation(LinearLayout.VERTICAL);
         super.setLayoutParams(layout);
         adapter = new PanelAdapter(this, context);
         ListView list;
         list = new ListView(context);
         layout = list.getLayoutParams();
         if(layout == null) {
-            layout = new android.widget.LinearLayout.LayoutParams(-1, -1);
+            layout = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }else{
-            layout.height = -1;
-            // -2 is WRAP_CONTENT width; this applies only if the ListView already had params.
-            layout.width = -2;
+            layout.height = LayoutParams.MATCH_PARENT;
+            // This applies only if the ListView already had params.
+            layout.width = LayoutParams.WRAP_CONTENT;
         }
         list.setLayoutParams(layout);
         list.setAdapter(adapter);
-        // -1 is opaque white, matching the white row backgrounds.
-        list.setCacheColorHint(-1);
+        // Opaque white, matching the white row backgrounds.
+        list.setCacheColorHint(Color.WHITE);
         list.setOnItemClickListener(new PanelItemClickListener(this));
         super.addView(list);
     }

@@ -91,8 +91,8 @@ public final class PanelAdapter extends BaseAdapter implements Filterable
         else
             itemholder.arrow.setVisibility(View.INVISIBLE);
 
-        // -1 is opaque white; the selected row is painted dark to match the click highlight.
-        int backgroundColor = -1;
+        // Opaque white; the selected row is painted dark to match the click highlight.
+        int backgroundColor = Color.WHITE;
         if(panel.selected == i)
             backgroundColor = Color.rgb(32, 32, 64);
         ((MenuItemView) view).setBackgroundColor(backgroundColor);
