@@ -266,11 +266,11 @@ public final class DashboardRenderer implements Renderer {
 					}
 					
 					if (layout.getBackgroundBitmap() != null) {
-						if (layout.getBackgroundMode().equals("Stretch")) {
+						if (layout.getBackgroundMode().equals(DashboardLayout.STRETCH)) {
 							Rect src = new Rect(0, 0, layout.getBackgroundBitmap().getWidth(), layout.getBackgroundBitmap().getHeight());
 							canvas.drawBitmap(layout.getBackgroundBitmap(), src,
 							                  canvas.getClipBounds(), debugTextPaint);
-						} else if (layout.getBackgroundMode().equals("Center")) {
+						} else if (layout.getBackgroundMode().equals(DashboardLayout.CENTER)) {
 							Bitmap bitmap = layout.getBackgroundBitmap();
 							
 							if (bitmap.getWidth() > width || bitmap.getHeight() > height) {
@@ -296,7 +296,7 @@ public final class DashboardRenderer implements Renderer {
 							                                   .getWidth()) / 2,
 							                  (height - bitmap
 							                                  .getHeight()) / 2, debugTextPaint);
-						} else if (layout.getBackgroundMode().equals("Tile")) {
+						} else if (layout.getBackgroundMode().equals(DashboardLayout.TILE)) {
 							Bitmap bitmap = layout.getBackgroundBitmap();
 							int bitmapWidth = bitmap.getWidth();
 							int bitmapHeight = bitmap.getHeight();
