@@ -50,14 +50,14 @@ public final class GradientPainter {
 		
 		Paint paint = new Paint();
 		
-		float word = canvas.getWidth();
+		float width = canvas.getWidth();
 		
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		int height = canvas.getHeight();
 		
 		// The vertical gradient goes colorB, colorA, colorB at 2%, 75% and 98% of the height, so
 		// the brightest band sits low.
-		LinearGradient lg = new LinearGradient(word * .75f, 0, word*.75f, height,
+		LinearGradient lg = new LinearGradient(width * .75f, 0, width*.75f, height,
 						new int[] {colorB, colorA, colorB }, new float[] { .02f, .75f, .98f },
 						 Shader.TileMode.CLAMP);
 		

@@ -73,11 +73,11 @@ public class HistogramPainter implements GaugePainter, Serializable {
 		float drawWidth = c.getWidth();
 		float belw = c.getBorderWidth();
 		float kSpace = pointSpacing;
-		float[] valueDaddy = history.getValues();
+		float[] values = history.getValues();
 
-		if(valueDaddy.length == 0)
-			valueDaddy = new float[] {0};
-		return valueDaddy;
+		if(values.length == 0)
+			values = new float[] {0};
+		return values;
 	}
 	
 	private static float getTextSize(Gauge c){
@@ -146,12 +146,12 @@ public class HistogramPainter implements GaugePainter, Serializable {
 		float drawWidth = c.getWidth();
 		float belw = c.getBorderWidth();
 		float kSpace = pointSpacing;
-		float[] valueDaddy = history.getValues();
+		float[] values = history.getValues();
 		// An empty history still gets one zero point so the path is never empty.
-		if(valueDaddy.length == 0)
-			valueDaddy = new float[] {0};
+		if(values.length == 0)
+			values = new float[] {0};
 		
-		if(valueDaddy.length > 0){
+		if(values.length > 0){
 			Rect rect = canvas.getClipBounds();
 			float nPosRange = c.getHeight() - belw * 2;
 			
@@ -160,13 +160,13 @@ public class HistogramPainter implements GaugePainter, Serializable {
 			
 			trace.reset();
 			//Draw the trace from the oldest value at the left to the most recent one at the right.
-			for(int outerIndex=valueDaddy.length-1; outerIndex >= 0 ;outerIndex--){
+			for(int outerIndex=values.length-1; outerIndex >= 0 ;outerIndex--){
 				// Index 0 is the newest value and sits at the right edge; each older value moves
 				// pointSpacing px to the left.
 				float iX = uXLeft - (outerIndex * pointSpacing);
                 // When max equals min this divides by zero; an infinite result takes the top
                 // clamp, while NaN fails every test and falls into the unclamped branch.
-                float valuePct = (float) ((valueDaddy[outerIndex] - c.min()) / (c.max() - c.min()));
+                float valuePct = (float) ((values[outerIndex] - c.min()) / (c.max() - c.min()));
                 //invert the position so the low end of the range is drawn at the bottom
                 float traceY;
                 // Clamp values outside the gauge range to the edges
@@ -179,7 +179,7 @@ public class HistogramPainter implements GaugePainter, Serializable {
                 }
 				// The path starts at the oldest value and every newer value is joined to it with a
 				// line.
-				if(outerIndex == valueDaddy.length - 1)
+				if(outerIndex == values.length - 1)
 					trace.moveTo(iX, traceY);
 				else
 					trace.lineTo(iX, traceY);

@@ -75,12 +75,12 @@ public class HistoricalValues implements Serializable{
 		buffer = new float[capacity];
 		head = 0;
 		count = 0;
-		int oldBufferLndex = tBuffer.length;
+		int copyLength = tBuffer.length;
 		
 		if(tBuffer.length > buffer.length)
-			oldBufferLndex = buffer.length;
+			copyLength = buffer.length;
 		
-		System.arraycopy(tBuffer, 0, buffer, 0, oldBufferLndex);		
+		System.arraycopy(tBuffer, 0, buffer, 0, copyLength);		
 	}
 	
 	/**
