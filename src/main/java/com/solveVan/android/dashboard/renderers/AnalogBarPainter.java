@@ -198,9 +198,9 @@ public class AnalogBarPainter extends RoundAnalogGaugePainter implements GaugePa
 		// The border fraction is taken against getBoundsSize on wide gauges and against getBoxSize
 		// otherwise. With a ratio of 0.09 and no border, the inset is 0.95 - 0.09 = 0.86.
 		if(gc.getWidth() > gc.getHeight())
-			return startBar - getWidthRatio() - (2*(float)gc.getBorderWidth() / (float)getBoundsSize(gc));
+			return startBar - getWidthRatio() - (2*(float)gc.getBorderWidth() / getBoundsSize(gc));
 		else
-			return startBar - getWidthRatio() - (2*(float)gc.getBorderWidth() /(float) getBoxSize(gc));
+			return startBar - getWidthRatio() - (2*(float)gc.getBorderWidth() / getBoxSize(gc));
 	}
 	
 	@Override

@@ -280,7 +280,7 @@ public class HistogramPainter implements GaugePainter, Serializable {
 		drawBackgroundImage(canvas, c);
 		// Capacity gives one point per pointSpacing across the inner width plus one; a 200 px
 		// gauge with a 2 px border and a spacing of 2 keeps 99 values.
-		history.setCapacity(Math.round(((float)1) + (c.getWidth() - (c.getBorderWidth() * 2))/ pointSpacing));
+		history.setCapacity(Math.round(1 + (c.getWidth() - (c.getBorderWidth() * 2))/ pointSpacing));
 		drawTrim(canvas, c);
 		drawGridLines(canvas, c);
 		drawTitle(canvas, c);

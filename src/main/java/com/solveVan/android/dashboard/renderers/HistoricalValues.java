@@ -97,8 +97,7 @@ public class HistoricalValues implements Serializable{
 		}
 
 		// continue to fill the same array
-		float[] retVal = fillArray(snapshot);
-		return retVal;
+		return fillArray(snapshot);
 	}
 	
 	public final void clear(){

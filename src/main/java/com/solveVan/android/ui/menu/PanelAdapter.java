@@ -55,7 +55,7 @@ public final class PanelAdapter extends BaseAdapter implements Filterable
         if(view == null)
         {
             MenuItemView item = new MenuItemView(panel, panel.context);
-            view = (View)item;
+            view = item;
             itemholder = new ItemHolder(this);
             itemholder.label = item.getLabel();
             // Pressed rows get teal text, all others the default colour. The empty state set
