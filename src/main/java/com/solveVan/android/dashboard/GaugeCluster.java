@@ -31,7 +31,7 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 	
     static final String TAG = "GaugeCluster";
     
-	boolean active = true;
+	boolean resizePending = true;
 
 	DashboardRenderer model = null;
 

@@ -264,7 +264,7 @@ final class GaugeClusterRenderThread extends Thread {
 		synchronized(this){
 			this.width = width;
 			this.height = height;
-			cluster.active = true;
+			cluster.resizePending = true;
 			dirty = true;
 		}
 	}
@@ -410,12 +410,12 @@ final class GaugeClusterRenderThread extends Thread {
 					break;
 				}
 				
-				// cluster.active works as a one-shot resize request set by setSize; it is read and
+				// cluster.resizePending is a one-shot resize request set by setSize; it is read and
 				// cleared under the lock so a resize is not lost.
-				resizeOnDraw = cluster.active;
+				resizeOnDraw = cluster.resizePending;
 				w = width;
 				h = height;
-				cluster.active = false;
+				cluster.resizePending = false;
 				
 				
 				final long deltaT = System.currentTimeMillis() - lastRenderTime;
