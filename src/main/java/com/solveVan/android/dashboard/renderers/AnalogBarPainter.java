@@ -31,16 +31,16 @@ public class AnalogBarPainter extends RoundAnalogGaugePainter implements GaugePa
 	
 	// Returns the color for the given value based on the
 	// warning / critical thresholds configured on the gauge.
-	protected static int colorForValue(Gauge gaugeCluster, float value) {
+	protected static int colorForValue(Gauge gauge, float value) {
 		// Both bounds are strict, so a value exactly on lowWarning or highWarning gets the warning
 		// color. Values above highCritical get the critical color, and every other value,
 		// including low ones, gets the warning color.
-		if(value > gaugeCluster.lowWarning() && value < gaugeCluster.highWarning())
-			return gaugeCluster.getNeedleColor();
-		else if(value > gaugeCluster.highCritical())
-			return gaugeCluster.getCriticalColor();
+		if(value > gauge.lowWarning() && value < gauge.highWarning())
+			return gauge.getNeedleColor();
+		else if(value > gauge.highCritical())
+			return gauge.getCriticalColor();
 
-		return gaugeCluster.getWarnColor();
+		return gauge.getWarnColor();
 	}
 
 	// Builds a closed wedge shaped path pointing at the angle alpha (degrees):
@@ -113,16 +113,16 @@ public class AnalogBarPainter extends RoundAnalogGaugePainter implements GaugePa
 		}
 	}
 
-	protected static int currentColor(Gauge gaugeCluster) {
-		return colorForValue(gaugeCluster, gaugeCluster.getValue());
+	protected static int currentColor(Gauge gauge) {
+		return colorForValue(gauge, gauge.getValue());
 	}
 
 	@Override
-	public Path getPath(DashboardComponent gaugeCluster) {
+	public Path getPath(DashboardComponent component) {
 		// The outline is built once and cached until outlinePath is emptied. Later changes to the
 		// font color or geometry do not rebuild it.
 		if(outlinePath.isEmpty()) {
-			Gauge g = (Gauge)gaugeCluster;
+			Gauge g = (Gauge)component;
 			// Only a font color with alpha above 120 gets the arc outline. Fainter colors use the
 			// parent's path.
 			if(Color.alpha(g.getFontColor()) > 120) {
@@ -130,7 +130,7 @@ public class AnalogBarPainter extends RoundAnalogGaugePainter implements GaugePa
 				RectF rect = new RectF(g.getX() + getHorizontalOffset(g), g.getY() + getVerticalOffset(g), g.getX() + getHorizontalOffset(g) + getBoxSize(g), g.getY() + getVerticalOffset(g) + getBoundsSize(g));
 				this.outlinePath.addArc(rect, 360-g.getStartAngle(), -g.getFaceAngle());
 			} else {
-				outlinePath = (SerialPath) super.getPath(gaugeCluster);
+				outlinePath = (SerialPath) super.getPath(component);
 			}
 		}
 		return outlinePath;
@@ -175,7 +175,7 @@ public class AnalogBarPainter extends RoundAnalogGaugePainter implements GaugePa
 	
 	
 	@Override
-	public void onGaugeChanged(Gauge gaugeCluster) {}
+	public void onGaugeChanged(Gauge gauge) {}
 
 
 	@Override
@@ -204,7 +204,7 @@ public class AnalogBarPainter extends RoundAnalogGaugePainter implements GaugePa
 	}
 	
 	@Override
-	protected final float getScale(Gauge gaugeCluster) {
+	protected final float getScale(Gauge gauge) {
 		return 1f;
 	}
 
@@ -215,7 +215,7 @@ public class AnalogBarPainter extends RoundAnalogGaugePainter implements GaugePa
 	}
 
 	@Override
-	protected final void drawExtras(Canvas c, Gauge gaugeCluster) {
+	protected final void drawExtras(Canvas c, Gauge gauge) {
 	}
 
 
@@ -238,41 +238,41 @@ public class AnalogBarPainter extends RoundAnalogGaugePainter implements GaugePa
 	 * This paints the pointer at the smoothed value of the given gauge,
 	 * plus an outlined pointer at the historical peak when history is shown.
 	 * @param c
-	 * @param gaugeCluster
+	 * @param gauge
 	 */
 	@Override
-	public final void drawSmoothedBar(Canvas c, Gauge gaugeCluster) {
+	public final void drawSmoothedBar(Canvas c, Gauge gauge) {
 		// Position is the smoothed value as a fraction of min to max. A value outside that range
 		// gives a position outside 0 to 1 and is not clamped.
-		double barPosition = (gaugeCluster.getSmoothedValue() - gaugeCluster.min()) / (gaugeCluster.max() - gaugeCluster.min());
+		double barPosition = (gauge.getSmoothedValue() - gauge.min()) / (gauge.max() - gauge.min());
 		// Angle of the pointer, measured back from the end of the sweep.
-		double barSweepPosition = gaugeCluster.getSweepBeginDegree() + gaugeCluster.getSweepAngle() - (barPosition * gaugeCluster.getSweepAngle());
+		double barSweepPosition = gauge.getSweepBeginDegree() + gauge.getSweepAngle() - (barPosition * gauge.getSweepAngle());
 
 		// The peak comparison uses the raw value, not the smoothed one, so the outline can appear
 		// while the pointer is still catching up.
-		double valuePosition = (gaugeCluster.getValue() - gaugeCluster.min()) / (gaugeCluster.max() - gaugeCluster.min());
+		double valuePosition = (gauge.getValue() - gauge.min()) / (gauge.max() - gauge.min());
 
-		double peakPosition = (gaugeCluster.getHistoricalPeakValue() - gaugeCluster.min()) / (gaugeCluster.max() - gaugeCluster.min());
-		double peakAlpha = gaugeCluster.getSweepBeginDegree() + gaugeCluster.getSweepAngle()
-				- (gaugeCluster.getSweepAngle() * peakPosition);
+		double peakPosition = (gauge.getHistoricalPeakValue() - gauge.min()) / (gauge.max() - gauge.min());
+		double peakAlpha = gauge.getSweepBeginDegree() + gauge.getSweepAngle()
+				- (gauge.getSweepAngle() * peakPosition);
 
 		double alpha = barSweepPosition;
 		if(alpha < 1)
 			alpha = 1;
 		Rect clip = c.getClipBounds();
-		float strokeWidth = getStrokeWidth(gaugeCluster);
+		float strokeWidth = getStrokeWidth(gauge);
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(strokeWidth);
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(currentColor(gaugeCluster));
-		c.drawPath(buildBarPath(gaugeCluster, clip, alpha), paint);
+		paint.setColor(currentColor(gauge));
+		c.drawPath(buildBarPath(gauge, clip, alpha), paint);
 
-		if(gaugeCluster.isShowHistory()) {
+		if(gauge.isShowHistory()) {
 			if(peakPosition - valuePosition > 0.01) {
 				paint.setStrokeWidth(1f);
 				paint.setStyle(Paint.Style.STROKE);
-				paint.setColor(colorForValue(gaugeCluster, gaugeCluster.getHistoricalPeakValue()));
-				c.drawPath(buildBarPath(gaugeCluster, clip, peakAlpha), paint);
+				paint.setColor(colorForValue(gauge, gauge.getHistoricalPeakValue()));
+				c.drawPath(buildBarPath(gauge, clip, peakAlpha), paint);
 				paint.setStrokeWidth(strokeWidth);
 			}
 		}

@@ -50,8 +50,8 @@ public class AnalogMovingBarGaugePainter extends AnalogBarPainter implements Gau
 	}
 	
 	@Override
-	final public Path getPath(DashboardComponent gaugeCluster) {
-		return super.getPath(gaugeCluster);
+	final public Path getPath(DashboardComponent component) {
+		return super.getPath(component);
 	}
 	
 	@Override
@@ -84,14 +84,14 @@ public class AnalogMovingBarGaugePainter extends AnalogBarPainter implements Gau
 	}
 
 	@Override
-	final protected void drawMovingBar(Canvas c, Gauge gaugeCluster, float barSweepPosition) {
+	final protected void drawMovingBar(Canvas c, Gauge gauge, float barSweepPosition) {
 		// The bar length scales the sweep by the smoothed position. With a 270 degree sweep at
 		// 0.5, the bar spans 135 degrees.
-		float barPosition = (float)((gaugeCluster.getSmoothedValue() - gaugeCluster.min()) / (gaugeCluster.max() - gaugeCluster.min()));
-		float sweep = (gaugeCluster.getSweepAngle() * barPosition);
+		float barPosition = (float)((gauge.getSmoothedValue() - gauge.min()) / (gauge.max() - gauge.min()));
+		float sweep = (gauge.getSweepAngle() * barPosition);
 
-		float peakPosition = (float)((gaugeCluster.getHistoricalPeakValue() - gaugeCluster.min()) / (gaugeCluster.max() - gaugeCluster.min()));
-		float peakSweep = (gaugeCluster.getSweepAngle() * peakPosition);
+		float peakPosition = (float)((gauge.getHistoricalPeakValue() - gauge.min()) / (gauge.max() - gauge.min()));
+		float peakSweep = (gauge.getSweepAngle() * peakPosition);
 
 		// The bar is kept at least 1 degree long so it stays visible at or below min. The peak
 		// sweep is not clamped.
@@ -99,9 +99,9 @@ public class AnalogMovingBarGaugePainter extends AnalogBarPainter implements Gau
 			sweep = 1;
 
 		// The stroke width is reset here because drawFrame leaves trimPaint 3 px wider.
-		trimPaint.setStrokeWidth(getStrokeWidth(gaugeCluster));
+		trimPaint.setStrokeWidth(getStrokeWidth(gauge));
 		trimPaint.setStyle(Paint.Style.STROKE);
-		trimPaint.setColor(currentColor(gaugeCluster));
+		trimPaint.setColor(currentColor(gauge));
 		// Reuse the cached arc rect unless the clip bounds changed.
 		Rect clip = c.getClipBounds();
 		RectF rect;
@@ -112,36 +112,36 @@ public class AnalogMovingBarGaugePainter extends AnalogBarPainter implements Gau
 				cachedClip.right != clip.right ||
 				cachedClip.left != clip.left ||
 				cachedClip.bottom != clip.bottom) {
-			int sw = Math.round(getStrokeWidth(gaugeCluster));
-			float left = clip.left + (gaugeCluster.getWidth() - getBoxSize(gaugeCluster)) / 2f + gaugeCluster.getBorderWidth() + sw/2;
-			float top = clip.top + (gaugeCluster.getHeight() - getBoundsSize(gaugeCluster)) / 2f + gaugeCluster.getBorderWidth() + sw/2;
-			float right = clip.right - ((gaugeCluster.getWidth() - getBoxSize(gaugeCluster)) / 2f + gaugeCluster.getBorderWidth() + sw/2);
-			float bottom = clip.bottom - ((gaugeCluster.getHeight() - getBoundsSize(gaugeCluster)) / 2f + gaugeCluster.getBorderWidth() + sw/2);
+			int sw = Math.round(getStrokeWidth(gauge));
+			float left = clip.left + (gauge.getWidth() - getBoxSize(gauge)) / 2f + gauge.getBorderWidth() + sw/2;
+			float top = clip.top + (gauge.getHeight() - getBoundsSize(gauge)) / 2f + gauge.getBorderWidth() + sw/2;
+			float right = clip.right - ((gauge.getWidth() - getBoxSize(gauge)) / 2f + gauge.getBorderWidth() + sw/2);
+			float bottom = clip.bottom - ((gauge.getHeight() - getBoundsSize(gauge)) / 2f + gauge.getBorderWidth() + sw/2);
 			cachedRect = new RectF(left, top, right, bottom);
 			cachedClip = clip;
 		}
 		rect = cachedRect;
-		if(gaugeCluster.isCounterClockwise()) {
-			float start = 360F - (180F - gaugeCluster.getSweepBeginDegree());
-			c.drawArc(rect, gaugeCluster.getSweepAngle() + start, 0 - sweep, false, trimPaint);
+		if(gauge.isCounterClockwise()) {
+			float start = 360F - (180F - gauge.getSweepBeginDegree());
+			c.drawArc(rect, gauge.getSweepAngle() + start, 0 - sweep, false, trimPaint);
 			// The peak arc starts where the bar ends and runs on to the peak, in the peak's color.
 			if(peakPosition - barPosition > 0.01) {
-				trimPaint.setColor(colorForValue(gaugeCluster, gaugeCluster.getHistoricalPeakValue()));
-				float peakStart = 360F - (180F - gaugeCluster.getSweepBeginDegree());
-				c.drawArc(rect, gaugeCluster.getSweepAngle() + peakStart - sweep, sweep - peakSweep, false, trimPaint);
+				trimPaint.setColor(colorForValue(gauge, gauge.getHistoricalPeakValue()));
+				float peakStart = 360F - (180F - gauge.getSweepBeginDegree());
+				c.drawArc(rect, gauge.getSweepAngle() + peakStart - sweep, sweep - peakSweep, false, trimPaint);
 			}
 		} else {
-			c.drawArc(rect, 360F - gaugeCluster.getSweepBeginDegree() - gaugeCluster.getSweepAngle(), sweep, false, trimPaint);
+			c.drawArc(rect, 360F - gauge.getSweepBeginDegree() - gauge.getSweepAngle(), sweep, false, trimPaint);
 			if(peakPosition - barPosition > 0.01) {
-				trimPaint.setColor(colorForValue(gaugeCluster, gaugeCluster.getHistoricalPeakValue()));
-				c.drawArc(rect, 360F - gaugeCluster.getSweepBeginDegree() - gaugeCluster.getSweepAngle() + sweep, peakSweep - sweep, false, trimPaint);
+				trimPaint.setColor(colorForValue(gauge, gauge.getHistoricalPeakValue()));
+				c.drawArc(rect, 360F - gauge.getSweepBeginDegree() - gauge.getSweepAngle() + sweep, peakSweep - sweep, false, trimPaint);
 			}
 		}
 
 	}
 	
 	@Override
-	final public void onGaugeChanged(Gauge gaugeCluster) {
+	final public void onGaugeChanged(Gauge gauge) {
 	}
 	
 
