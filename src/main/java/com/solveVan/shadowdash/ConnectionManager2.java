@@ -1241,9 +1241,9 @@ public final class ConnectionManager2 implements ToastHandler {
         if (lo != null) {
             PageHolder ph = gc.getSkin();
             if (isPortrait)
-                ph.setCurrent(lo);
+                ph.setLandscape(lo);
             else
-                ph.setPending(lo);
+                ph.setPortrait(lo);
             gc.setSkin(ph);
             gc.refresh();
         } else if (ControllerRegistry.getInstance().getActive() != null) {

@@ -74,8 +74,8 @@ public class DashTestActivity extends Activity {
 						File portraitDashboard = new File( StorageUtils.getDirectory( context, "Test" ), "dashboard_" + i + "_portrait.dash" );
 						DashboardLayout portraitLayout = DashFileLoader.loadDashboard(context, portraitDashboard, "vertical-msii-led.dash" );
 						PageHolder pageHolder = new PageHolder();
-						pageHolder.setCurrent(dashLayout);
-						pageHolder.setPending(portraitLayout);
+						pageHolder.setLandscape(dashLayout);
+						pageHolder.setPortrait(portraitLayout);
 						cluster.setSkin( pageHolder );
 					} catch ( FileLoadException e ) {	
 						Toast.makeText( context, e.getMessage(), Toast.LENGTH_SHORT ).show();

@@ -845,27 +845,27 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 					PageHolder cPh = builder.buildPageHolder(lh, g);
 					// Grey 128,128,128 border and dark 51,51,51 background are set on both
 					// orientations of a generated page.
-					cPh.getCurrent().setBorderColor(Color.rgb(128, 128, 128));
-					cPh.getPending().setBorderColor(Color.rgb(128, 128, 128));
-					cPh.getCurrent().setBackgroundColor(Color.rgb(51, 51, 51));
-					cPh.getPending().setBackgroundColor(Color.rgb(51, 51, 51));
+					cPh.getLandscape().setBorderColor(Color.rgb(128, 128, 128));
+					cPh.getPortrait().setBorderColor(Color.rgb(128, 128, 128));
+					cPh.getLandscape().setBackgroundColor(Color.rgb(51, 51, 51));
+					cPh.getPortrait().setBackgroundColor(Color.rgb(51, 51, 51));
 					cluster.setSkin(cPh);
 					try {
-						for (int l = 0; l < cPh.getPending().size(); l++) {
+						for (int l = 0; l < cPh.getPortrait().size(); l++) {
 							// Each slot index l looks up a saved gauge name; slots with no name or
 							// holding a non-Gauge keep the default.
 							String desiredGaugeName = AppSettings.getInstance().getIndexedString("portraitGauge_", l);
-							if (desiredGaugeName != null && cPh.getPending().get(l) instanceof Gauge) {
+							if (desiredGaugeName != null && cPh.getPortrait().get(l) instanceof Gauge) {
 								// The last argument is 1 for portrait slots and 2 for landscape
 								// slots.
-								GaugeConfigurator.configureGauge((Gauge) cPh.getPending().get(l), desiredGaugeName, lh.getOutputChannels(), 1);
+								GaugeConfigurator.configureGauge((Gauge) cPh.getPortrait().get(l), desiredGaugeName, lh.getOutputChannels(), 1);
 							}
 
 						}
-						for (int l = 0; l < cPh.getCurrent().size(); l++) {
+						for (int l = 0; l < cPh.getLandscape().size(); l++) {
 							String desiredGaugeName = AppSettings.getInstance().getIndexedString("landscapeGauge_", l);
-							if (desiredGaugeName != null && cPh.getCurrent().get(l) instanceof Gauge) {
-								GaugeConfigurator.configureGauge((Gauge) cPh.getCurrent().get(l), desiredGaugeName, lh.getOutputChannels(), 2);
+							if (desiredGaugeName != null && cPh.getLandscape().get(l) instanceof Gauge) {
+								GaugeConfigurator.configureGauge((Gauge) cPh.getLandscape().get(l), desiredGaugeName, lh.getOutputChannels(), 2);
 							}
 
 						}

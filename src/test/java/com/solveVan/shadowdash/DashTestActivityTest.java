@@ -75,8 +75,8 @@ public class DashTestActivityTest {
 
         assertEquals(3, activity.pager.getChildCount());
         GaugeCluster first = page(activity, 0);
-        DashboardLayout landscape = first.getSkin().getCurrent();
-        DashboardLayout portrait = first.getSkin().getPending();
+        DashboardLayout landscape = first.getSkin().getLandscape();
+        DashboardLayout portrait = first.getSkin().getPortrait();
         assertEquals(7, landscape.size());
         assertTrue(((Gauge) landscape.get(0)).getGaugePainter() instanceof HorizontalDashedBar);
         assertTrue(((Gauge) portrait.get(2)).getGaugePainter() instanceof HistogramPainter);

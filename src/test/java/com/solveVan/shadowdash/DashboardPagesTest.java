@@ -267,7 +267,7 @@ public class DashboardPagesTest {
 
         activity.onUserLeaveHint();
         Gauge saved = null;
-        for (Object o : DashboardFiles.getInstance().loadHomeDashboard(activity).getPending()) {
+        for (Object o : DashboardFiles.getInstance().loadHomeDashboard(activity).getPortrait()) {
             if ("Coolant".equals(((DashboardComponent) o).getId())) {
                 saved = (Gauge) o;
             }

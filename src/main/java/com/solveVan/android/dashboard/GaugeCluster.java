@@ -461,22 +461,22 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 	}
 	
 	private void applySkinBitmap() {
-		// Portrait prefers the pending layout and landscape the current one; if that one is
+		// Portrait prefers the portrait layout and landscape the landscape one; if that one is
 		// missing, the other is used.
-		if(skin == null || (skin.getPending() == null && skin.getCurrent() == null))
+		if(skin == null || (skin.getPortrait() == null && skin.getLandscape() == null))
 			return;
 		
 		boolean isPortrait = super.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT; 
 		
-		if(isPortrait && skin.getPending() != null)
-			setLayout(skin.getPending());
-		else if(!isPortrait && skin.getCurrent() != null)
-			setLayout(skin.getCurrent());
+		if(isPortrait && skin.getPortrait() != null)
+			setLayout(skin.getPortrait());
+		else if(!isPortrait && skin.getLandscape() != null)
+			setLayout(skin.getLandscape());
 		else {
-			if(skin.getCurrent() != null)
-				setLayout(skin.getCurrent());
-			else if(skin.getPending() != null)
-				setLayout(skin.getPending());
+			if(skin.getLandscape() != null)
+				setLayout(skin.getLandscape());
+			else if(skin.getPortrait() != null)
+				setLayout(skin.getPortrait());
 		}
 	}
 	

@@ -1,50 +1,50 @@
 package com.solveVan.android.dashboard;
 
 /**
- * Class to hold the current and pending layouts.
+ * Class to hold the landscape and portrait layouts of a page.
  *
  */
 public final class PageHolder {
 
 	/**
-	 * Layout Being rendered.
+	 * Layout shown in landscape.
 	 */
-	private DashboardLayout current = null;
+	private DashboardLayout landscape = null;
 	
 	/**
-	 * Next layout to render.
+	 * Layout shown in portrait.
 	 *
 	 */
-	private DashboardLayout pending = null;
+	private DashboardLayout portrait = null;
 
 	/**
-	 * Get the current layout.
+	 * Get the landscape layout.
 	 * 
 	 * @return
 	 */
-	public final DashboardLayout getCurrent() {
-		return current;
+	public final DashboardLayout getLandscape() {
+		return landscape;
 	}
 
 	/**
-	 * sets the current layout.
+	 * sets the landscape layout.
 	 * 
 	 * @param p
 	 */
-	public final void setCurrent(DashboardLayout p) {
-		current = p;
+	public final void setLandscape(DashboardLayout p) {
+		landscape = p;
 	}
 
-	public final DashboardLayout getPending() {
-		return pending;
+	public final DashboardLayout getPortrait() {
+		return portrait;
 	}
 
-	public final void setPending(DashboardLayout p) {
-		pending = p;
+	public final void setPortrait(DashboardLayout p) {
+		portrait = p;
 	}
 	
 	public final boolean isEmpty() {
-		// True only when neither a current nor a pending layout is set.
-		return pending == null && current == null;
+		// True only when neither a landscape nor a portrait layout is set.
+		return portrait == null && landscape == null;
 	}
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * "dashboards" folder (home_landscape.dash, home_portrait.dash; the bundled home dashboard until
  * one is saved), the other pages in the "dashboards" folder of their project
  * (dashboard_N_landscape.dash, dashboard_N_portrait.dash, N from 0). A page holds its landscape
- * layout as current and its portrait layout as pending.
+ * layout and its portrait layout.
  */
 public final class DashboardFiles {
 
@@ -51,8 +51,8 @@ public final class DashboardFiles {
 	 */
 	public final PageHolder loadHomeDashboard(Context context) {
 		PageHolder page = new PageHolder();
-		page.setCurrent(load(context, layoutFile(context, "", 0, false), BUNDLED_LANDSCAPE));
-		page.setPending(load(context, layoutFile(context, "", 0, true), BUNDLED_PORTRAIT));
+		page.setLandscape(load(context, layoutFile(context, "", 0, false), BUNDLED_LANDSCAPE));
+		page.setPortrait(load(context, layoutFile(context, "", 0, true), BUNDLED_PORTRAIT));
 		return page;
 	}
 
@@ -73,8 +73,8 @@ public final class DashboardFiles {
 				break;
 			}
 			PageHolder page = new PageHolder();
-			page.setCurrent(landscape);
-			page.setPending(portrait);
+			page.setLandscape(landscape);
+			page.setPortrait(portrait);
 			pages.add(page);
 		}
 		return pages;
@@ -112,8 +112,8 @@ public final class DashboardFiles {
 	 */
 	public final void saveHomeDashboard(Context context, PageHolder page, String appName) throws DashboardSaveException {
 		if (page != null) {
-			save(page.getCurrent(), layoutFile(context, "", 0, false), appName);
-			save(page.getPending(), layoutFile(context, "", 0, true), appName);
+			save(page.getLandscape(), layoutFile(context, "", 0, false), appName);
+			save(page.getPortrait(), layoutFile(context, "", 0, true), appName);
 		}
 	}
 
@@ -128,8 +128,8 @@ public final class DashboardFiles {
 		for (int i = 0; i < pages.size(); i++) {
 			PageHolder page = (PageHolder) pages.get(i);
 			if (page != null) {
-				save(page.getCurrent(), layoutFile(context, projectName, i, false), appName);
-				save(page.getPending(), layoutFile(context, projectName, i, true), appName);
+				save(page.getLandscape(), layoutFile(context, projectName, i, false), appName);
+				save(page.getPortrait(), layoutFile(context, projectName, i, true), appName);
 			}
 		}
 	}

@@ -85,10 +85,10 @@ public final class GaugeConfigurator {
 		if (page == null) {
 			return 0;
 		}
-		if (page.getPending() != null && page.getPending().indexOf(gauge) >= 0) {
+		if (page.getPortrait() != null && page.getPortrait().indexOf(gauge) >= 0) {
 			return PORTRAIT;
 		}
-		if (page.getCurrent() != null && page.getCurrent().indexOf(gauge) >= 0) {
+		if (page.getLandscape() != null && page.getLandscape().indexOf(gauge) >= 0) {
 			return LANDSCAPE;
 		}
 		return 0;
@@ -100,7 +100,7 @@ public final class GaugeConfigurator {
 	 */
 	public static void rememberGauge(Gauge gauge, String templateName, int orientation) {
 		PageHolder page = pageOf(gauge);
-		DashboardLayout layout = page == null ? null : orientation == PORTRAIT ? page.getPending() : page.getCurrent();
+		DashboardLayout layout = page == null ? null : orientation == PORTRAIT ? page.getPortrait() : page.getLandscape();
 		int slot = layout == null ? -1 : layout.indexOf(gauge);
 		if (slot < 0) {
 			return;

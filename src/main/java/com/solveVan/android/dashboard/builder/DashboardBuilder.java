@@ -50,7 +50,7 @@ public final class DashboardBuilder {
 	}
 
 	/**
-	 * A page for the definition: the portrait layout (pending) and the landscape layout (current)
+	 * A page for the definition: the portrait layout and the landscape layout
 	 * each hold copies of the gauge, one slot after the other, showing the definition's templates
 	 * by category, then id, then the app's own templates for channels not shown yet. Templates whose
 	 * channel the definition lacks are left out; slots left over keep the gauge as given. The page
@@ -64,8 +64,8 @@ public final class DashboardBuilder {
 		addTemplates(GaugeRegistry.getInstance().getGauges(), channels, templates, shown);
 
 		PageHolder page = new PageHolder();
-		page.setPending(buildLayout(gauge, templates, channels, PORTRAIT_COLUMNS, PORTRAIT_ROWS));
-		page.setCurrent(buildLayout(gauge, templates, channels, LANDSCAPE_COLUMNS, LANDSCAPE_ROWS));
+		page.setPortrait(buildLayout(gauge, templates, channels, PORTRAIT_COLUMNS, PORTRAIT_ROWS));
+		page.setLandscape(buildLayout(gauge, templates, channels, LANDSCAPE_COLUMNS, LANDSCAPE_ROWS));
 		builtPages.put(page, Boolean.TRUE);
 		applyOutputChannels(rh, page);
 		return page;
@@ -92,8 +92,8 @@ public final class DashboardBuilder {
 		List gauges = collect(rh.getGauges(), GaugeRegistry.getInstance().getGauges());
 		List indicators = collect(rh.getIndicators(), IndicatorRegistry.getInstance().getIndicators());
 		List<ChannelBinding> bindings = new ArrayList<ChannelBinding>();
-		bind(page.getCurrent(), channels, gauges, indicators, bindings);
-		bind(page.getPending(), channels, gauges, indicators, bindings);
+		bind(page.getLandscape(), channels, gauges, indicators, bindings);
+		bind(page.getPortrait(), channels, gauges, indicators, bindings);
 		RenderCache.getInstance().bind(rh, page, bindings.toArray(new ChannelBinding[bindings.size()]));
 	}
 

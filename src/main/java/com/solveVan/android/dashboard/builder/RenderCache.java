@@ -46,8 +46,8 @@ public final class RenderCache {
 		for (Map.Entry<ResponseHandler, List<PageHolder>> entry : pages.entrySet()) {
 			for (PageHolder page : entry.getValue()) {
 				DashboardBuilder.applyOutputChannels(entry.getKey(), page);
-				addContainers(page.getCurrent(), containers);
-				addContainers(page.getPending(), containers);
+				addContainers(page.getLandscape(), containers);
+				addContainers(page.getPortrait(), containers);
 			}
 		}
 		for (ComponentContainer container : containers) {
