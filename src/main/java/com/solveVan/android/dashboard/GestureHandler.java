@@ -20,9 +20,9 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	}
 	
 	@Override
-	public final boolean onDoubleTapEvent(final MotionEvent arg0) {
+	public final boolean onDoubleTapEvent(final MotionEvent event) {
 		// Called for the down, moves and up of the second tap; the dialog opens once, on the up.
-		if (arg0.getAction() == MotionEvent.ACTION_UP && view.getComponentAt(arg0.getX(), arg0.getY()) != null) {
+		if (event.getAction() == MotionEvent.ACTION_UP && view.getComponentAt(event.getX(), event.getY()) != null) {
 			view.showPropertiesDialog();
 		}
 		// Every handled gesture except onDown clears the selection afterwards.
@@ -31,9 +31,9 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	}
 	
 	@Override
-	public final boolean onDown(final MotionEvent arg0) {
+	public final boolean onDown(final MotionEvent event) {
 		
-		DashboardComponent component = view.getComponentAt(arg0.getX(), arg0.getY());
+		DashboardComponent component = view.getComponentAt(event.getX(), event.getY());
 		if (component != null) {
 			view.model.setSelected(component);
 		}
@@ -41,15 +41,15 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	}
 	
 	@Override
-	public final boolean onFling(final MotionEvent arg0, final MotionEvent arg1, final float arg2, final float arg3) {
+	public final boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
 		
 		view.model.setSelected(null);
 		return false;
 	}
 	
 	@Override
-	public final void onLongPress(final MotionEvent arg0) {
-		DashboardComponent component = view.getComponentAt(arg0.getX(), arg0.getY());
+	public final void onLongPress(final MotionEvent event) {
+		DashboardComponent component = view.getComponentAt(event.getX(), event.getY());
 		if (component != null){
 			view.showContextMenuForComponent(component);
 		}
@@ -62,21 +62,21 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	}
 	
 	@Override
-	public final boolean onScroll(final MotionEvent arg0, final MotionEvent arg1, final float arg2, final float arg3) {
+	public final boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
 		
 		view.model.setSelected(null);
 		return false;
 	}
 	
 	@Override
-	public final void onShowPress(final MotionEvent arg0) {
+	public final void onShowPress(final MotionEvent event) {
 		
 	}
 	
 	@Override
-	public final boolean onSingleTapUp(final MotionEvent arg0) {
+	public final boolean onSingleTapUp(final MotionEvent event) {
 		
-		DashboardComponent component = view.getComponentAt(arg0.getX(), arg0.getY());
+		DashboardComponent component = view.getComponentAt(event.getX(), event.getY());
 		if (component != null){
 			view.showHelpDialog(component);
 		}
