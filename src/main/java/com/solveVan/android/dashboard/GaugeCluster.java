@@ -318,7 +318,7 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 	public final void setSkin(PageHolder skin) {
 		this.skin = skin;
 		
-		applySkinBitmap();
+		applyLayoutForOrientation();
 	}
 	
 
@@ -457,10 +457,10 @@ public final class GaugeCluster extends SurfaceView implements SurfaceHolder.Cal
 		layoutHelper.updateComponentSizes();
 		renderThread.setSize(width, height);
 		
-		applySkinBitmap();
+		applyLayoutForOrientation();
 	}
 	
-	private void applySkinBitmap() {
+	private void applyLayoutForOrientation() {
 		// Portrait prefers the portrait layout and landscape the landscape one; if that one is
 		// missing, the other is used.
 		if(skin == null || (skin.getPortrait() == null && skin.getLandscape() == null))
