@@ -54,8 +54,8 @@ public final class MenuDialog extends Dialog implements SelectionHandler {
            return selection.getSelected().getHandler().handle(selection);
        } else {
            for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ) {
-               SelectionHandler selectionHandler2 = (SelectionHandler)iterator.next();
-               selectionHandler2.handle(selection);
+               SelectionHandler listener = (SelectionHandler)iterator.next();
+               listener.handle(selection);
            }
            return true;
        }
@@ -88,8 +88,8 @@ public final class MenuDialog extends Dialog implements SelectionHandler {
            if (selection.getSelected() == null || selection.getSelected().getHandler() == null) {
                for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); )
                {
-                   SelectionHandler selectionHandler2 = (SelectionHandler)iterator.next();
-                   selectionHandler2.handle(selection);
+                   SelectionHandler listener = (SelectionHandler)iterator.next();
+                   listener.handle(selection);
                }
 
            } else 
