@@ -71,7 +71,7 @@ public class HistogramPainter implements GaugePainter, Serializable {
 	
 	private float[] getHistoryValues(Gauge c){
 		float drawWidth = c.getWidth();
-		float belw = c.getBorderWidth();
+		float borderWidth = c.getBorderWidth();
 		float kSpace = pointSpacing;
 		float[] values = history.getValues();
 
@@ -144,7 +144,7 @@ public class HistogramPainter implements GaugePainter, Serializable {
 	
 	private void drawHistoryTrace(Canvas canvas, Gauge c){
 		float drawWidth = c.getWidth();
-		float belw = c.getBorderWidth();
+		float borderWidth = c.getBorderWidth();
 		float kSpace = pointSpacing;
 		float[] values = history.getValues();
 		// An empty history still gets one zero point so the path is never empty.
@@ -153,10 +153,10 @@ public class HistogramPainter implements GaugePainter, Serializable {
 		
 		if(values.length > 0){
 			Rect rect = canvas.getClipBounds();
-			float nPosRange = c.getHeight() - belw * 2;
+			float nPosRange = c.getHeight() - borderWidth * 2;
 			
 			//Rightmost valid position, where the most recent value (index 0) is drawn
-			float uXLeft = rect.left + drawWidth - belw;
+			float uXLeft = rect.left + drawWidth - borderWidth;
 			
 			trace.reset();
 			//Draw the trace from the oldest value at the left to the most recent one at the right.
@@ -171,11 +171,11 @@ public class HistogramPainter implements GaugePainter, Serializable {
                 float traceY;
                 // Clamp values outside the gauge range to the edges
                 if (valuePct > 1.0) {
-                    traceY = rect.top + belw;
+                    traceY = rect.top + borderWidth;
                 } else if (valuePct < 0.0) {
-                    traceY = (rect.top + c.getHeight() - belw);
+                    traceY = (rect.top + c.getHeight() - borderWidth);
                 } else {
-                    traceY = rect.top + c.getHeight() - valuePct * nPosRange - belw;
+                    traceY = rect.top + c.getHeight() - valuePct * nPosRange - borderWidth;
                 }
 				// The path starts at the oldest value and every newer value is joined to it with a
 				// line.
