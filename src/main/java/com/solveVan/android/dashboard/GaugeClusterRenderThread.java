@@ -493,6 +493,6 @@ final class GaugeClusterRenderThread extends Thread {
 		}
 		
 		
-		Log.i("GaugeCluster", "render thread finished for: " + cluster.instanceId);
+		Log.i(GaugeCluster.TAG, "render thread finished for: " + cluster.instanceId);
 	}
 }
