@@ -1,9 +1,10 @@
 package com.ftdi.j2xx;
 
 /**
- * EEPROM handler for a t image, using the same 80-word layout and user area as af.
+ * FT245R EEPROM handler for an Ft245rEepromData image, using the same 80-word layout and user area
+ * as Ft232rEeprom.
  */
-final class ag extends ai {
+final class Ft245rEeprom extends EepromAccess {
     private static final short d = 80;
     private static final short e = 63;
     private static final short f = 1024;
@@ -18,9 +19,9 @@ final class ag extends ai {
     private static final int o = 8192;
     private static final int p = 16384;
     private static final int q = 32768;
-    private j r;
+    private FtdiDevice r;
 
-    ag(j ftdiDevice) {
+    Ft245rEeprom(FtdiDevice ftdiDevice) {
         super(ftdiDevice);
         r = ftdiDevice;
     }
@@ -47,8 +48,8 @@ final class ag extends ai {
     }
 
     @Override
-    final k a() {
-        t imageData = new t();
+    final EepromData a() {
+        Ft245rEepromData imageData = new Ft245rEepromData();
         int[] eepromWords = new int[d];
         try {
             for (int wordIndex = 0; wordIndex < d; ++wordIndex) {
@@ -145,12 +146,12 @@ final class ag extends ai {
     }
 
     @Override
-    final short a(k eepromData) {
-        if (eepromData.getClass() != t.class) {
+    final short a(EepromData eepromData) {
+        if (eepromData.getClass() != Ft245rEepromData.class) {
             return 1;
         }
         int[] eepromWords = new int[d];
-        t imageData = (t)eepromData;
+        Ft245rEepromData imageData = (Ft245rEepromData)eepromData;
         try {
             // The existing words are read back first so the bits this method does not set keep
             // their values.

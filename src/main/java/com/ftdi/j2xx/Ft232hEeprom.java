@@ -1,10 +1,10 @@
 package com.ftdi.j2xx;
 
 /**
- * EEPROM layout handler that packs an o image into this.b 16-bit words, unpacks it back, and
- * manages the free user area stored just below the last word.
+ * FT232H EEPROM handler that packs an Ft232hEepromData image into this.b 16-bit words, unpacks it
+ * back, and manages the free user area stored just below the last word.
  */
-final class ae extends ai {
+final class Ft232hEeprom extends EepromAccess {
     private static final String e = "6014";
     private static final int f = 3;
     private static final int g = 768;
@@ -13,9 +13,9 @@ final class ae extends ai {
     private static final int j = 1024;
     private static final int k = 2048;
     private static final byte d = 15;
-    private static j l;
+    private static FtdiDevice l;
 
-    ae(j ftdiDevice) {
+    Ft232hEeprom(FtdiDevice ftdiDevice) {
         super(ftdiDevice);
         byte mode = (byte)15;
         this.a(mode);
@@ -52,8 +52,8 @@ final class ae extends ai {
     }
 
     @Override
-    final k a() {
-        o image = new o();
+    final EepromData a() {
+        Ft232hEepromData image = new Ft232hEepromData();
         int[] words = new int[this.b];
         // When this.c is set, a blank image is returned without reading the device.
         if(this.c) {
@@ -130,7 +130,8 @@ final class ae extends ai {
                 image.I = false;
             }
 
-            // J is only ever set here, never cleared, so it keeps whatever value the new o starts
+            // J is only ever set here, never cleared, so it keeps whatever value a new
+            // Ft232hEepromData starts
             // with.
             if((words[0] & 32768) > 0) {
                 image.J = true;
@@ -235,15 +236,15 @@ final class ae extends ai {
     }
 
     @Override
-    final short a(k eepromData) {
+    final short a(EepromData eepromData) {
         // The words start as zeros, so every word not set below is written to the device as 0.
         int[] eepromWords = new int[this.b];
 
-        if(eepromData.getClass() != o.class) {
+        if(eepromData.getClass() != Ft232hEepromData.class) {
             return 1;
         }
 
-        o image = (o)eepromData;
+        Ft232hEepromData image = (Ft232hEepromData)eepromData;
 
         try {
 

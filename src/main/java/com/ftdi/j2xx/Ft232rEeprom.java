@@ -1,9 +1,10 @@
 package com.ftdi.j2xx;
 
 /**
- * EEPROM handler for an r image over 80 words, where the user area ends just below word 63.
+ * FT232R EEPROM handler for an Ft232rEepromData image over 80 words, where the user area ends just
+ * below word 63.
  */
-final class af extends ai {
+final class Ft232rEeprom extends EepromAccess {
     private static final short d = 80;
     private static final short e = 63;
     private static final short f = 1024;
@@ -18,9 +19,9 @@ final class af extends ai {
     private static final int o = 8192;
     private static final int p = 16384;
     private static final int q = 32768;
-    private j r;
+    private FtdiDevice r;
 
-    af(j ftdiDevice) {
+    Ft232rEeprom(FtdiDevice ftdiDevice) {
         super(ftdiDevice);
         r = ftdiDevice;
     }
@@ -49,8 +50,8 @@ final class af extends ai {
     }
 
     @Override
-    final k a() {
-        r imageDataB = new r();
+    final EepromData a() {
+        Ft232rEepromData imageDataB = new Ft232rEepromData();
         int[] wordArray = new int[d];
         try {
             for(int index = 0; index < d; ++index) {
@@ -160,14 +161,14 @@ final class af extends ai {
     }
 
     @Override
-    final short a(k eepromData) {
+    final short a(EepromData eepromData) {
         int[] eepromDataArray;
-        if(eepromData.getClass() != r.class) {
+        if(eepromData.getClass() != Ft232rEepromData.class) {
             return 1;
         }
 
         eepromDataArray = new int[d];
-        r imageData = (r)eepromData;
+        Ft232rEepromData imageData = (Ft232rEepromData)eepromData;
         try {
             // The current words are read first, so the high byte of word 0 and words 6 to 9 keep
             // their values unless they are overwritten.
