@@ -1,8 +1,8 @@
 package com.ftdi.j2xx;
 
 /**
- * FT232H EEPROM handler that packs an Ft232hEepromData image into this.b 16-bit words, unpacks it
- * back, and manages the free user area stored just below the last word.
+ * FT232H EEPROM handler that packs an Ft232hEepromData image into eepromWordCount 16-bit words,
+ * unpacks it back, and manages the free user area stored just below the last word.
  */
 final class Ft232hEeprom extends EepromAccess {
     private static final String e = "6014";
@@ -18,20 +18,21 @@ final class Ft232hEeprom extends EepromAccess {
     Ft232hEeprom(FtdiDevice ftdiDevice) {
         super(ftdiDevice);
         byte mode = (byte)15;
-        this.a(mode);
+        this.readChipType(mode);
     }
 
     @Override
-    final int a(byte[] data) {
+    final int writeBytes(byte[] data) {
         int result = 0;
-        // User data longer than the free area b() is refused with 0 and nothing is written.
-        if(data.length > this.b()) {
+        // User data longer than the free area maxDataLength() is refused with 0 and nothing is
+        // written.
+        if(data.length > this.maxDataLength()) {
             return result;
         }
 
-        // The user area ends one word before word this.b and holds b()/2 words, so writing starts
-        // at this.b - b()/2 - 1.
-        short word_index = (short)(this.b - this.b() / 2 - 1);
+        // The user area ends one word before word eepromWordCount and holds maxDataLength()/2
+        // words, so writing starts at eepromWordCount - maxDataLength()/2 - 1.
+        short word_index = (short)(this.eepromWordCount - this.maxDataLength() / 2 - 1);
         int byte_index = 0;
         while(byte_index < data.length) {
             int hi_byte = 0;
@@ -43,7 +44,7 @@ final class Ft232hEeprom extends EepromAccess {
 
             // Each word is stored little-endian: data[n] in the low byte and data[n+1] in the high
             // byte.
-            this.a(((short)word_index), ((short)(hi_byte | data[byte_index] & 255)));
+            this.writeWord(((short)word_index), ((short)(hi_byte | data[byte_index] & 255)));
             byte_index += 2;
             ++word_index;
         }
@@ -52,11 +53,11 @@ final class Ft232hEeprom extends EepromAccess {
     }
 
     @Override
-    final EepromData a() {
+    final EepromData readConfig() {
         Ft232hEepromData image = new Ft232hEepromData();
-        int[] words = new int[this.b];
-        // When this.c is set, a blank image is returned without reading the device.
-        if(this.c) {
+        int[] words = new int[this.eepromWordCount];
+        // When this.eepromBlank is set, a blank image is returned without reading the device.
+        if(this.eepromBlank) {
             return image;
         }
 
@@ -64,8 +65,8 @@ final class Ft232hEeprom extends EepromAccess {
         try {
             // Every word is read before any field is decoded, so a failed read drops the whole
             // image through the catch below.
-            for(index = 0; index < this.b; index = ((short)index)) {
-                words[index] = this.a(((short)index));
+            for(index = 0; index < this.eepromWordCount; index = ((short)index)) {
+                words[index] = this.readWord(((short)index));
                 ++index;
             }
 
@@ -137,10 +138,10 @@ final class Ft232hEeprom extends EepromAccess {
                 image.J = true;
             }
 
-            image.e = ((short)words[1]);
-            image.f = ((short)words[2]);
-            this.a(image, words[4]);
-            this.a(((Object)image), words[5]);
+            image.word1 = ((short)words[1]);
+            image.word2 = ((short)words[2]);
+            this.decodeWord4(image, words[4]);
+            this.decodeWord5(((Object)image), words[5]);
             switch(words[6] & 3) {
                 case 0: {
                     image.n = 0;
@@ -223,9 +224,9 @@ final class Ft232hEeprom extends EepromAccess {
             image.A = ((byte)(((short)((words[14] >> 4) & 15))));
             // The low byte of words 7, 8 and 9 is a byte offset, so it is halved to give the word
             // index of each string.
-            image.b = this.a((words[7] & 255) / 2, words);
-            image.c = this.a((words[8] & 255) / 2, words);
-            image.d = this.a((words[9] & 255) / 2, words);
+            image.firstString = this.readString((words[7] & 255) / 2, words);
+            image.secondString = this.readString((words[8] & 255) / 2, words);
+            image.thirdString = this.readString((words[9] & 255) / 2, words);
         }
         catch(Exception ex) {
             // Any exception yields null rather than a partly filled image.
@@ -236,9 +237,9 @@ final class Ft232hEeprom extends EepromAccess {
     }
 
     @Override
-    final short a(EepromData eepromData) {
+    final short writeConfig(EepromData eepromData) {
         // The words start as zeros, so every word not set below is written to the device as 0.
-        int[] eepromWords = new int[this.b];
+        int[] eepromWords = new int[this.eepromWordCount];
 
         if(eepromData.getClass() != Ft232hEepromData.class) {
             return 1;
@@ -249,7 +250,7 @@ final class Ft232hEeprom extends EepromAccess {
         try {
 
             // Only the first of C, D and E that is set gets encoded, which matches the single
-            // nibble value that a() decodes.
+            // nibble value that readConfig() decodes.
             if (image.C) {
                 eepromWords[0] |= 0x01;
             } else if (image.D) {
@@ -282,12 +283,12 @@ final class Ft232hEeprom extends EepromAccess {
                 eepromWords[0] |= 0x8000;
             }
 
-            eepromWords[1] = image.e;
-            eepromWords[2] = image.f;
+            eepromWords[1] = image.word1;
+            eepromWords[2] = image.word2;
 
             eepromWords[3] = 2304;
-            eepromWords[4] = this.a((Object)eepromData);
-            eepromWords[5] = this.b(eepromData);
+            eepromWords[4] = this.encodeWord4((Object)eepromData);
+            eepromWords[5] = this.encodeWord5(eepromData);
 
 
             // A value of -1 in n or q stands for unset and is written as 0.
@@ -313,12 +314,13 @@ final class Ft232hEeprom extends EepromAccess {
             // String data is laid out from word 80 onward, and each call returns the next free
             // word index.
             int offset = 80;
-            offset = this.a(image.b, eepromWords, offset, 7, false);
-            offset = this.a(image.c, eepromWords, offset, 8, false);
+            offset = this.writeString(image.firstString, eepromWords, offset, 7, false);
+            offset = this.writeString(image.secondString, eepromWords, offset, 8, false);
 
-            // The third string is only written when g is set, in which case word 9 stays 0.
-            if (image.g) {
-                this.a(image.d, eepromWords, offset, 9, false);
+            // The third string is only written when writeThirdString is set; otherwise word 9 stays
+            // 0.
+            if (image.writeThirdString) {
+                this.writeString(image.thirdString, eepromWords, offset, 9, false);
             }
 
             eepromWords[10] = 0;
@@ -331,11 +333,11 @@ final class Ft232hEeprom extends EepromAccess {
             eepromWords[14] = 0;
             eepromWords[14] = (image.z) | (image.A << 4);
 
-            eepromWords[15] = this.a;
+            eepromWords[15] = this.chipType;
             eepromWords[69] = 0x48;
 
-            // this version value is refused
-            if (this.a == 0x46) return 1;
+            // this chip type is refused
+            if (this.chipType == 0x46) return 1;
 
             // The check runs after the whole array is built and before anything is written, so a
             // zero word 1 or word 2 leaves the device untouched.
@@ -343,7 +345,7 @@ final class Ft232hEeprom extends EepromAccess {
                 return 2;
             }
 
-            this.a(eepromWords, this.b);
+            this.writeWords(eepromWords, this.eepromWordCount);
             return 0;
         }
         catch (Exception e) {
@@ -353,24 +355,24 @@ final class Ft232hEeprom extends EepromAccess {
     }
 
     @Override
-    final byte[] a(int len) {
+    final byte[] readBytes(int len) {
         byte[] byte_array = new byte[len];
-        // Requests of zero bytes, or more than b() bytes, return null.
-        if(len == 0 || len > this.b()) {
+        // Requests of zero bytes, or more than maxDataLength() bytes, return null.
+        if(len == 0 || len > this.maxDataLength()) {
             return null;
         }
 
-        short word_index = (short)(this.b - this.b() / 2 - 1);
+        short word_index = (short)(this.eepromWordCount - this.maxDataLength() / 2 - 1);
         int array_index = 0;
         while(array_index < len) {
-            int word_result = this.a(((short)word_index));
+            int word_result = this.readWord(((short)word_index));
             ++word_index;
             if(array_index + 1 < byte_array.length) {
                 byte_array[array_index + 1] = ((byte)((word_result & 65280) >> 8));
             }
 
             // The low byte of each word goes to the even index and the high byte to the odd index,
-            // which is the order used by a(byte[]).
+            // which is the order used by writeBytes(byte[]).
             byte_array[array_index] = ((byte)(word_result & 255));
             array_index += 2;
         }
@@ -379,14 +381,14 @@ final class Ft232hEeprom extends EepromAccess {
     }
 
     @Override
-    final int b() {
+    final int maxDataLength() {
         // Word 9 holds two byte lengths: one in its low byte and one in its high byte.
-        int lengthWord = this.a(((short)9));
+        int lengthWord = this.readWord(((short)9));
         int lowLength = (lengthWord & 255) / 2 + 1;
         int highLength = ((lengthWord & 65280) >> 8) / 2 + 1;
         // Each length is turned into a word count plus one word, and both are taken away from
-        // this.b. For example, with this.b=128 and word 9 = 0x1A12, the words are 10 and 14, so
-        // 104 words remain, which is 208 bytes.
-        return (this.b - lowLength - highLength) * 2;
+        // eepromWordCount. For example, with eepromWordCount=128 and word 9 = 0x1A12, the words are
+        // 10 and 14, so 104 words remain, which is 208 bytes.
+        return (this.eepromWordCount - lowLength - highLength) * 2;
     }
 }

@@ -19,21 +19,21 @@ final class Ft232rEeprom extends EepromAccess {
     private static final int o = 8192;
     private static final int p = 16384;
     private static final int q = 32768;
-    private FtdiDevice r;
+    private FtdiDevice device;
 
     Ft232rEeprom(FtdiDevice ftdiDevice) {
         super(ftdiDevice);
-        r = ftdiDevice;
+        device = ftdiDevice;
     }
 
     @Override
-    final int a(byte[] dataBuffer) {
-        if(dataBuffer.length > this.b()) {
+    final int writeBytes(byte[] dataBuffer) {
+        if(dataBuffer.length > this.maxDataLength()) {
             return 0;
         }
 
-        // The user area finishes at word e - 1, with its start worked out from b().
-        short regionOffset = (short)(e - this.b() / 2 - 1);
+        // The user area finishes at word e - 1, with its start worked out from maxDataLength().
+        short regionOffset = (short)(e - this.maxDataLength() / 2 - 1);
         int bufferOffset = 0;
         while(bufferOffset < dataBuffer.length) {
             int highByte = 0;
@@ -41,7 +41,7 @@ final class Ft232rEeprom extends EepromAccess {
                 highByte = (dataBuffer[bufferOffset + 1] & 255) << 8;
             }
 
-            this.a(((short)regionOffset), ((short)(highByte | dataBuffer[bufferOffset] & 255)));
+            this.writeWord(((short)regionOffset), ((short)(highByte | dataBuffer[bufferOffset] & 255)));
             bufferOffset += 2;
             ++regionOffset;
         }
@@ -50,12 +50,12 @@ final class Ft232rEeprom extends EepromAccess {
     }
 
     @Override
-    final EepromData a() {
+    final EepromData readConfig() {
         Ft232rEepromData imageDataB = new Ft232rEepromData();
         int[] wordArray = new int[d];
         try {
             for(int index = 0; index < d; ++index) {
-                wordArray[index] = this.a(((short)index));
+                wordArray[index] = this.readWord(((short)index));
             }
 
             // Each flag is read by testing for its full mask, and the same masks are set again
@@ -81,10 +81,10 @@ final class Ft232rEeprom extends EepromAccess {
                 imageDataB.m = false;
             }
 
-            imageDataB.e = ((short)wordArray[1]);
-            imageDataB.f = ((short)wordArray[2]);
-            this.a(imageDataB, wordArray[4]);
-            this.a(((Object)imageDataB), wordArray[5]);
+            imageDataB.word1 = ((short)wordArray[1]);
+            imageDataB.word2 = ((short)wordArray[2]);
+            this.decodeWord4(imageDataB, wordArray[4]);
+            this.decodeWord5(((Object)imageDataB), wordArray[5]);
 
             if((wordArray[5] & j) == j) {
                 imageDataB.n = true;
@@ -150,9 +150,9 @@ final class Ft232rEeprom extends EepromAccess {
             imageDataB.z = ((byte)(wordArray[11] & 255));
             // Offsets in words 7, 8 and 9 have 128 taken away before halving; for example, an
             // offset of 0x9A gives word 13.
-            imageDataB.b = this.a((((wordArray[7] & 255) - 128) / 2), wordArray);
-            imageDataB.c = this.a((((wordArray[8] & 255) - 128) / 2), wordArray);
-            imageDataB.d = this.a((((wordArray[9] & 255) - 128) / 2), wordArray);
+            imageDataB.firstString = this.readString((((wordArray[7] & 255) - 128) / 2), wordArray);
+            imageDataB.secondString = this.readString((((wordArray[8] & 255) - 128) / 2), wordArray);
+            imageDataB.thirdString = this.readString((((wordArray[9] & 255) - 128) / 2), wordArray);
             return imageDataB;
         }
         catch(Exception ex) {
@@ -161,7 +161,7 @@ final class Ft232rEeprom extends EepromAccess {
     }
 
     @Override
-    final short a(EepromData eepromData) {
+    final short writeConfig(EepromData eepromData) {
         int[] eepromDataArray;
         if(eepromData.getClass() != Ft232rEepromData.class) {
             return 1;
@@ -173,7 +173,7 @@ final class Ft232rEeprom extends EepromAccess {
             // The current words are read first, so the high byte of word 0 and words 6 to 9 keep
             // their values unless they are overwritten.
             for(int index = 0; index < d; ++index) {
-                eepromDataArray[index] = this.a(((short)index));
+                eepromDataArray[index] = this.readWord(((short)index));
             }
 
             eepromDataArray[0] = ((eepromDataArray[0]) & 0xFF00) | (0x000000);
@@ -194,11 +194,11 @@ final class Ft232rEeprom extends EepromAccess {
                 eepromDataArray[0] &= 0xFFFD;
             }
 
-            eepromDataArray[1] = imageData.e;
-            eepromDataArray[2] = imageData.f;
+            eepromDataArray[1] = imageData.word1;
+            eepromDataArray[2] = imageData.word2;
             eepromDataArray[3] = 0x0600;
-            eepromDataArray[4] = this.a((Object)eepromData);
-            int deviceTypeFlags = this.b(eepromData);
+            eepromDataArray[4] = this.encodeWord4((Object)eepromData);
+            int deviceTypeFlags = this.encodeWord5(eepromData);
 
             if(imageData.n) {
                 deviceTypeFlags |= j;
@@ -238,22 +238,22 @@ final class Ft232rEeprom extends EepromAccess {
 
             // Strings are packed from word 12, which is straight after the fixed fields.
             int nextWordOffset = 12;
-            nextWordOffset = this.a(imageData.b, eepromDataArray, nextWordOffset, 7, true);
-            nextWordOffset = this.a(imageData.c, eepromDataArray, nextWordOffset, 8, true);
-            if(imageData.g) {
-                this.a(imageData.d, eepromDataArray, nextWordOffset, 9, true);
+            nextWordOffset = this.writeString(imageData.firstString, eepromDataArray, nextWordOffset, 7, true);
+            nextWordOffset = this.writeString(imageData.secondString, eepromDataArray, nextWordOffset, 8, true);
+            if(imageData.writeThirdString) {
+                this.writeString(imageData.thirdString, eepromDataArray, nextWordOffset, 9, true);
             }
 
             if(eepromDataArray[1] == 0 || eepromDataArray[2] == 0) {
                 return 2;
             }
 
-            // The value returned by r.j() is saved and set back after writing, since the write has
-            // to run under mode 119.
-            byte savedFlags = r.j();
-            r.a(((byte)119));
-            this.a(eepromDataArray, d);
-            r.a(savedFlags);
+            // The latency timer is saved and set back after writing, since the write has to run
+            // with a latency timer of 119.
+            byte savedLatency = device.getLatencyTimer();
+            device.setLatencyTimer(((byte)119));
+            this.writeWords(eepromDataArray, d);
+            device.setLatencyTimer(savedLatency);
             return 0;
         }
         catch(Exception ex) {
@@ -263,38 +263,38 @@ final class Ft232rEeprom extends EepromAccess {
     }
 
     @Override
-    final boolean a(short address, short value) {
+    final boolean writeWord(short address, short value) {
         boolean result = false;
         int wordValue = value & 65535;
         int wordAddress = address & 65535;
         // Addresses at 1024 or above return false and send nothing. The address is compared as a
         // signed short, so negative values pass the check.
         if(address < f) {
-            byte savedConfig = r.j();
-            r.a(((byte)119));
+            byte savedLatency = device.getLatencyTimer();
+            device.setLatencyTimer(((byte)119));
             // Sends a vendor OUT control request (type 64, request 145), with the word as value
             // and the address as index; only a result of 0 counts as success.
-            if(r.a().controlTransfer(64, 145, wordValue, wordAddress, null, 0, 0) == 0) {
+            if(device.getConnection().controlTransfer(64, 145, wordValue, wordAddress, null, 0, 0) == 0) {
                 result = true;
             }
 
-            r.a(savedConfig);
+            device.setLatencyTimer(savedLatency);
         }
 
         return result;
     }
 
     @Override
-    final byte[] a(int length) {
+    final byte[] readBytes(int length) {
         byte[] resultBuffer = new byte[length];
-        if(length == 0 || length > this.b()) {
+        if(length == 0 || length > this.maxDataLength()) {
             return null;
         }
 
-        short regionOffset = (short)(e - this.b() / 2 - 1);
+        short regionOffset = (short)(e - this.maxDataLength() / 2 - 1);
         int byteIndex = 0;
         while(byteIndex < length) {
-            int wordValue = this.a(((short)regionOffset));
+            int wordValue = this.readWord(((short)regionOffset));
             ++regionOffset;
             if(byteIndex + 1 < resultBuffer.length) {
                 resultBuffer[byteIndex + 1] = ((byte)((wordValue & 65280) >> 8));
@@ -308,13 +308,13 @@ final class Ft232rEeprom extends EepromAccess {
     }
 
     @Override
-    final int b() {
+    final int maxDataLength() {
         short wordIndex1 = 7;
         short wordIndex2 = 8;
         short wordIndex3 = 9;
         // The free word count is 63 minus the three string lengths (the high byte of each of words
         // 7, 8 and 9, halved), 12 fixed words and 2 more, and it is doubled to give bytes. With
         // each high byte set to 0x10, this gives 63-8-12-1-8-8-1 = 25 words, or 50 bytes.
-        return (e - ((this.a(((short)wordIndex1)) & 65280) / 256 / 2 + 12 + (this.a(((short)wordIndex2)) & 65280) / 256 / 2 + 1) - (this.a(((short)wordIndex3)) & 65280) / 256 / 2 - 1) * 2;
+        return (e - ((this.readWord(((short)wordIndex1)) & 65280) / 256 / 2 + 12 + (this.readWord(((short)wordIndex2)) & 65280) / 256 / 2 + 1) - (this.readWord(((short)wordIndex3)) & 65280) / 256 / 2 - 1) * 2;
     }
 }

@@ -19,20 +19,21 @@ final class Ft245rEeprom extends EepromAccess {
     private static final int o = 8192;
     private static final int p = 16384;
     private static final int q = 32768;
-    private FtdiDevice r;
+    private FtdiDevice device;
 
     Ft245rEeprom(FtdiDevice ftdiDevice) {
         super(ftdiDevice);
-        r = ftdiDevice;
+        device = ftdiDevice;
     }
 
     @Override
-    final int a(byte[] data) {
-        if (data.length > this.b()) {
+    final int writeBytes(byte[] data) {
+        if (data.length > this.maxDataLength()) {
             return 0;
         }
-        // Writing starts b()/2 words before word e - 1, so the data finishes right below word 63.
-        short wordIndex = (short)(e - this.b() / 2 - 1);
+        // Writing starts maxDataLength()/2 words before word e - 1, so the data finishes right
+        // below word 63.
+        short wordIndex = (short)(e - this.maxDataLength() / 2 - 1);
         int byteIndex = 0;
         while (byteIndex < data.length) {
             int wordValue = 0;
@@ -40,7 +41,7 @@ final class Ft245rEeprom extends EepromAccess {
             if (byteIndex + 1 < data.length) {
                 wordValue = (data[byteIndex + 1] & 0xFF) << 8;
             }
-            this.a((short)wordIndex, (short)(wordValue | data[byteIndex] & 0xFF));
+            this.writeWord((short)wordIndex, (short)(wordValue | data[byteIndex] & 0xFF));
             ++wordIndex;
             byteIndex += 2;
         }
@@ -48,12 +49,12 @@ final class Ft245rEeprom extends EepromAccess {
     }
 
     @Override
-    final EepromData a() {
+    final EepromData readConfig() {
         Ft245rEepromData imageData = new Ft245rEepromData();
         int[] eepromWords = new int[d];
         try {
             for (int wordIndex = 0; wordIndex < d; ++wordIndex) {
-                eepromWords[wordIndex] = this.a((short)wordIndex);
+                eepromWords[wordIndex] = this.readWord((short)wordIndex);
             }
 
             if ((eepromWords[0] & h) == h) {
@@ -74,10 +75,10 @@ final class Ft245rEeprom extends EepromAccess {
                 imageData.m = false;
             }
 
-            imageData.e = (short)eepromWords[1];
-            imageData.f = (short)eepromWords[2];
-            this.a(imageData, eepromWords[4]);
-            this.a((Object)imageData, eepromWords[5]);
+            imageData.word1 = (short)eepromWords[1];
+            imageData.word2 = (short)eepromWords[2];
+            this.decodeWord4(imageData, eepromWords[4]);
+            this.decodeWord5((Object)imageData, eepromWords[5]);
 
             if ((eepromWords[5] & j) == j) {
                 imageData.n = true;
@@ -136,9 +137,9 @@ final class Ft245rEeprom extends EepromAccess {
             imageData.z = (byte)(eepromWords[11] & 0xFF);
             // The low byte of each string word is offset by 128 and given in bytes, so 128 is
             // taken away before halving.
-            imageData.b = this.a(((eepromWords[7] & 0xFF) - 128) / 2, eepromWords);
-            imageData.c = this.a(((eepromWords[8] & 0xFF) - 128) / 2, eepromWords);
-            imageData.d = this.a(((eepromWords[9] & 0xFF) - 128) / 2, eepromWords);
+            imageData.firstString = this.readString(((eepromWords[7] & 0xFF) - 128) / 2, eepromWords);
+            imageData.secondString = this.readString(((eepromWords[8] & 0xFF) - 128) / 2, eepromWords);
+            imageData.thirdString = this.readString(((eepromWords[9] & 0xFF) - 128) / 2, eepromWords);
             return imageData;
         } catch (Exception e) {
             return null;
@@ -146,7 +147,7 @@ final class Ft245rEeprom extends EepromAccess {
     }
 
     @Override
-    final short a(EepromData eepromData) {
+    final short writeConfig(EepromData eepromData) {
         if (eepromData.getClass() != Ft245rEepromData.class) {
             return 1;
         }
@@ -156,7 +157,7 @@ final class Ft245rEeprom extends EepromAccess {
             // The existing words are read back first so the bits this method does not set keep
             // their values.
             for (int wordIndex = 0; wordIndex < d; ++wordIndex) {
-                eepromWords[wordIndex] = this.a((short)wordIndex);
+                eepromWords[wordIndex] = this.readWord((short)wordIndex);
             }
 
             // This clears the low byte of word 0 before the three flags are ORed back in.
@@ -176,11 +177,11 @@ final class Ft245rEeprom extends EepromAccess {
                 eepromWords[0] &= 0xFFFD;
             }
 
-            eepromWords[1] = imageData.e;
-            eepromWords[2] = imageData.f;
+            eepromWords[1] = imageData.word1;
+            eepromWords[2] = imageData.word2;
             eepromWords[3] = 0x0600;
-            eepromWords[4] = this.a((Object)eepromData);
-            int deviceFlags = this.b(eepromData);
+            eepromWords[4] = this.encodeWord4((Object)eepromData);
+            int deviceFlags = this.encodeWord5(eepromData);
 
             if (imageData.n) {
                 deviceFlags |= j;
@@ -218,21 +219,21 @@ final class Ft245rEeprom extends EepromAccess {
             eepromWords[10] = imageData.v | (imageData.w << 4) | (imageData.x << 8) | (imageData.y << 12);
             eepromWords[11] = imageData.z;
             int nextAddress = 12;
-            nextAddress = this.a(imageData.b, eepromWords, nextAddress, 7, true);
-            nextAddress = this.a(imageData.c, eepromWords, nextAddress, 8, true);
-            if (imageData.g) {
-                this.a(imageData.d, eepromWords, nextAddress, 9, true);
+            nextAddress = this.writeString(imageData.firstString, eepromWords, nextAddress, 7, true);
+            nextAddress = this.writeString(imageData.secondString, eepromWords, nextAddress, 8, true);
+            if (imageData.writeThirdString) {
+                this.writeString(imageData.thirdString, eepromWords, nextAddress, 9, true);
             }
             // A zero word 1 or word 2 returns 2 before anything is written.
             if (eepromWords[1] == 0 || eepromWords[2] == 0) {
                 return 2;
             }
-            // The saved r.j() value is put back after writing under mode 119. An exception thrown
-            // between these two steps leaves mode 119 in place.
-            byte savedConfig = r.j();
-            r.a((byte)119);
-            this.a(eepromWords, d);
-            r.a(savedConfig);
+            // The saved latency timer is put back after writing with a latency timer of 119. An
+            // exception thrown between these two steps leaves 119 in place.
+            byte savedLatency = device.getLatencyTimer();
+            device.setLatencyTimer((byte)119);
+            this.writeWords(eepromWords, d);
+            device.setLatencyTimer(savedLatency);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,41 +242,41 @@ final class Ft245rEeprom extends EepromAccess {
     }
 
     @Override
-    final boolean a(short wordIndex, short value) {
+    final boolean writeWord(short wordIndex, short value) {
         boolean result = false;
         int dataValue = value & 0xFFFF;
         int wordAddress = wordIndex & 0xFFFF;
         // Addresses at 1024 or above give false with no transfer. Because the comparison is
         // signed, negative shorts are passed through.
         if (wordIndex < f) {
-            byte savedConfig = r.j();
-            r.a((byte)119);
+            byte savedLatency = device.getLatencyTimer();
+            device.setLatencyTimer((byte)119);
             // A vendor OUT control request (type 64, request 145) carries the value and the
             // address; a return of 0 means success.
-            if (r.a().controlTransfer(64, 145, dataValue, wordAddress, null, 0, 0) == 0) {
+            if (device.getConnection().controlTransfer(64, 145, dataValue, wordAddress, null, 0, 0) == 0) {
                 result = true;
             }
-            r.a(savedConfig);
+            device.setLatencyTimer(savedLatency);
         }
         return result;
     }
 
     @Override
-    final byte[] a(int length) {
+    final byte[] readBytes(int length) {
         byte[] buffer = new byte[length];
-        // A length of zero, or one that does not fit in b(), returns null.
-        if (length == 0 || length > this.b()) {
+        // A length of zero, or one that does not fit in maxDataLength(), returns null.
+        if (length == 0 || length > this.maxDataLength()) {
             return null;
         }
-        short startAddress = (short)(e - this.b() / 2 - 1);
+        short startAddress = (short)(e - this.maxDataLength() / 2 - 1);
         int bufferIndex = 0;
         while (bufferIndex < length) {
-            int wordValue = this.a(startAddress);
+            int wordValue = this.readWord(startAddress);
             ++startAddress;
             if (bufferIndex + 1 < buffer.length) {
                 buffer[bufferIndex + 1] = (byte)((wordValue & 0xFF00) >> 8);
             }
-            // The low byte of each word fills the even index, as a(byte[]) wrote it; for an odd
+            // The low byte of each word fills the even index, as writeBytes(byte[]) wrote it; for an odd
             // length the last high byte (the padding) is dropped.
             buffer[bufferIndex] = (byte)(wordValue & 0xFF);
             bufferIndex += 2;
@@ -284,15 +285,15 @@ final class Ft245rEeprom extends EepromAccess {
     }
 
     @Override
-    final int b() {
+    final int maxDataLength() {
         short wordIndex1 = 7;
         short wordIndex2 = 8;
         short wordIndex3 = 9;
         // The high byte of each of words 7, 8 and 9 gives a string length in bytes; the halved
         // lengths, 12 header words and 2 extra words are taken from 63, and the result is doubled
         // into bytes.
-        return (e - ((this.a(wordIndex1) & 0xFF00) / 256 / 2 + 12
-                + (this.a(wordIndex2) & 0xFF00) / 256 / 2 + 1)
-                - (this.a(wordIndex3) & 0xFF00) / 256 / 2 - 1) * 2;
+        return (e - ((this.readWord(wordIndex1) & 0xFF00) / 256 / 2 + 12
+                + (this.readWord(wordIndex2) & 0xFF00) / 256 / 2 + 1)
+                - (this.readWord(wordIndex3) & 0xFF00) / 256 / 2 - 1) * 2;
     }
 }
