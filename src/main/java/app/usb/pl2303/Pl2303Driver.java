@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -153,7 +154,7 @@ public final class Pl2303Driver {
 	 */
 	private Pl2303Driver(UsbManager usbManager, Context context, String permissionAction) {
 		lineCoding = new byte[7];
-		 readBuffer = new byte[4096];
+		 readBuffer = new byte[READ_BUFFER_SIZE];
 		queue = new ArrayBlockingQueue(4096, true);
 		lostCheckCount = 0;
 		totalReadCount = 0;
@@ -178,7 +179,7 @@ public final class Pl2303Driver {
 	public Pl2303Driver(UsbManager usbManager, Context context, String permissionAction, byte flag) {
 		verifyData = false;
 		lineCoding = new byte[7];
-		readBuffer = new byte[4096];
+		readBuffer = new byte[READ_BUFFER_SIZE];
 		queue = new ArrayBlockingQueue(4096, true);
 		lostCheckCount = 0;
 		totalReadCount = 0;
@@ -389,7 +390,7 @@ public final class Pl2303Driver {
 		// type 2.
 		if ((resVendor[1] & 15) == 15) {
 			logDebug( "PL2303 D serial");
-			chipType = 4;
+			chipType = CHIP_TYPE_HXD;
 
 			/*
 			 * get the chip version of PL2303HXD
@@ -745,7 +746,7 @@ public final class Pl2303Driver {
 			// Reads the current 7-byte line coding first, so the block is filled and logged before
 			// it is overwritten. If this read fails, nothing is changed and the error is returned.
 			res1 = connection.controlTransfer(
-					161, 33, 0, 0, lineCoding, 7, controlTimeout);
+					CLASS_IN_TYPE, GET_LINE_CODING, 0, 0, lineCoding, 7, controlTimeout);
 			if(res1<0){
 				logDebug("fail to setup:get line request");
 				res = res1;
@@ -865,7 +866,7 @@ public final class Pl2303Driver {
 					// Writes the updated line coding. This is the first point in the method where
 					// the port settings change on the device.
 					res2 = connection.controlTransfer(
-							33, 32, 0, 0, lineCoding, 7, controlTimeout);
+							CLASS_OUT_TYPE, SET_LINE_CODING, 0, 0, lineCoding, 7, controlTimeout);
 					if (res2 < 0) {
 						logDebug("Error in setting serial configuration");
 						res = res2;
@@ -882,7 +883,7 @@ public final class Pl2303Driver {
 						// A zero-length request sent after the line coding. The result is only
 						// checked for failure.
 						res3 = connection.controlTransfer(
-								33, 35, 0, 0, null, 0, controlTimeout);
+								CLASS_OUT_TYPE, SET_CONTROL_LINE_STATE, 0, 0, null, 0, controlTimeout);
 						if (res3 < 0) {
 							logDebug("fail to setup:break off");
 							res = res3;
@@ -894,7 +895,7 @@ public final class Pl2303Driver {
 							case OFF:
 								int res4 = 0;
 								res4 = connection.controlTransfer(
-										64, 1, 0, 0, null, 0, controlTimeout);
+										VENDOR_OUT_TYPE, VENDOR_SET_REQUEST, 0, 0, null, 0, controlTimeout);
 								if (res4 < 0) {
 									logDebug("fail to setup:write request");
 									return res4;
@@ -905,7 +906,7 @@ public final class Pl2303Driver {
 							case RTSCTS:
 								int res5 = 0;
 								res5 = connection.controlTransfer(
-										64, 1, 0, 65, null, 0, controlTimeout);
+										VENDOR_OUT_TYPE, VENDOR_SET_REQUEST, 0, 65, null, 0, controlTimeout);
 								if (res5 < 0) {
 									logDebug("fail to setup");
 									return res5;
@@ -919,7 +920,7 @@ public final class Pl2303Driver {
 								int res6 = 0;
 								res6 = connection
 										.controlTransfer(
-												64, 1, 0, 192,
+												VENDOR_OUT_TYPE, VENDOR_SET_REQUEST, 0, 192,
 												null, 0, controlTimeout);
 								if (res6 < 0) {
 									logDebug("fail to setup");
@@ -927,11 +928,11 @@ public final class Pl2303Driver {
 								}
 								break;
 							case DTRDSR:
-								if (4 == chipType) {
+								if (CHIP_TYPE_HXD == chipType) {
 									int res7 = 0;
 									res7 = connection
 											.controlTransfer(
-													64, 1, 0, 8,
+													VENDOR_OUT_TYPE, VENDOR_SET_REQUEST, 0, 8,
 													null, 0,
 													controlTimeout);
 									if (res7 < 0) {
@@ -1095,7 +1096,7 @@ public final class Pl2303Driver {
 			// Byte 13 of the raw descriptors is read straight from the descriptor block. A value
 			// of 4 presets chipType to 4, which is then checked again by checkPL2303ChipType.
 			if (usbDeviceconnection.getRawDescriptors()[13] == 4) {
-				chipType = 4;
+				chipType = CHIP_TYPE_HXD;
 			}
 
 			res = checkPL2303ChipType();
@@ -1113,10 +1114,10 @@ public final class Pl2303Driver {
 			}
 
 		} else {
-			chipType = 4;
+			chipType = CHIP_TYPE_HXD;
 		}
 
-		if (chipType == 4) {
+		if (chipType == CHIP_TYPE_HXD) {
 
 			logDebug("mPL2303Type=" + chipType);
 			// Reads registers 128 to 130 for logging. A failed read aborts with that error.
@@ -1416,7 +1417,7 @@ public final class Pl2303Driver {
 			if (initRet < 0) {
 				logDebug( "fail to init:initPL2303Chip" + initRet);
 			} else {
-				if (chipType != 4) {
+				if (chipType != CHIP_TYPE_HXD) {
 					logDebug( "No PL2303HXD chip");
 				} else {
 					if (useReadThread) {
@@ -1458,14 +1459,14 @@ public final class Pl2303Driver {
 										+ String.format("0x%02X", usbinterface
 														.getEndpoint(i)
 														.getAddress()));
-				if (usbinterface.getEndpoint(i).getType() == 2) {
+				if (usbinterface.getEndpoint(i).getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
 					logDebug( "Bulk Endpoint");
-					if (usbinterface.getEndpoint(i).getDirection() == 128)
+					if (usbinterface.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_IN)
 						readEndpoint = usbinterface.getEndpoint(i);
 					else
 						writeEndpoint = usbinterface.getEndpoint(i);
-				} else if (usbinterface.getEndpoint(i).getType() == 3) {
-					if (usbinterface.getEndpoint(i).getDirection() == 128)
+				} else if (usbinterface.getEndpoint(i).getType() == UsbConstants.USB_ENDPOINT_XFER_INT) {
+					if (usbinterface.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_IN)
 						interruptEndpoint = usbinterface.getEndpoint(i);
 				} else {
 					logDebug( "Not any ep");
@@ -1737,7 +1738,7 @@ public final class Pl2303Driver {
 	public final boolean hasUsbHostFeature() {
 		PackageManager packageManager = appContext.getPackageManager();
 		boolean supported = packageManager
-				.hasSystemFeature("android.hardware.usb.host");
+				.hasSystemFeature(PackageManager.FEATURE_USB_HOST);
 		logDebug("USB feature: " + supported);
 		return supported;
 	}
@@ -2337,7 +2338,7 @@ public final class Pl2303Driver {
 			if (VERBOSE_LOG){
 			logDebug("value-index: 0x"+toHex(value)+"-0x"+toHex(index));
 			}
-			ret = connection.controlTransfer(64, 1, value, index, null,
+			ret = connection.controlTransfer(VENDOR_OUT_TYPE, VENDOR_SET_REQUEST, value, index, null,
 					0, controlTimeout);
 
 			if (ret < 0) {
@@ -2365,7 +2366,7 @@ public final class Pl2303Driver {
 
 			int write_size = 0;
 			if (offset + WRITE_BUFFER_SIZE <= wlength) {
-				write_size = READ_BUFFER_SIZE;
+				write_size = WRITE_BUFFER_SIZE;
 			} else {
 				write_size = wlength - offset;
 			}
@@ -2441,7 +2442,7 @@ public final class Pl2303Driver {
 		boolean result = false;
 		
 		logDebug( "enumerating");
-		usbManager = (UsbManager) appContext.getSystemService("usb");
+		usbManager = (UsbManager) appContext.getSystemService(Context.USB_SERVICE);
 		Iterator<UsbDevice> dev = usbManager.getDeviceList().values().iterator();
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0,
 				new Intent(permissionAction), 0);
