@@ -101,7 +101,7 @@ public final class Pl2303Driver {
 	private boolean readThreadRunning;
 	private boolean useReadThread;
 	private ReadThread readThread;
-	ArrayBlockingQueue queue;
+	ArrayBlockingQueue<Integer> queue;
 	private int lostCheckCount;
 	private int totalReadCount;
 	
@@ -111,7 +111,7 @@ public final class Pl2303Driver {
 	
 	private boolean rs485Mode;
 	
-	ArrayList supportedDevices;
+	ArrayList<String> supportedDevices;
     private int chipType;
 	
 	private int gpio23Config;
@@ -155,12 +155,12 @@ public final class Pl2303Driver {
 	private Pl2303Driver(UsbManager usbManager, Context context, String permissionAction) {
 		lineCoding = new byte[7];
 		 readBuffer = new byte[READ_BUFFER_SIZE];
-		queue = new ArrayBlockingQueue(4096, true);
+		queue = new ArrayBlockingQueue<>(4096, true);
 		lostCheckCount = 0;
 		totalReadCount = 0;
 		readCountDirty = false;
 		rs485Mode = false;
-		supportedDevices = new ArrayList();
+		supportedDevices = new ArrayList<>();
 		chipType = 0;
 		GPIO_PIN_2 = 2;
 		GPIO_PIN_3 = 3;
@@ -180,12 +180,12 @@ public final class Pl2303Driver {
 		verifyData = false;
 		lineCoding = new byte[7];
 		readBuffer = new byte[READ_BUFFER_SIZE];
-		queue = new ArrayBlockingQueue(4096, true);
+		queue = new ArrayBlockingQueue<>(4096, true);
 		lostCheckCount = 0;
 		totalReadCount = 0;
 		readCountDirty = false;
 		rs485Mode = false;
-		supportedDevices = new ArrayList();
+		supportedDevices = new ArrayList<>();
 		chipType = 0;
 		GPIO_PIN_2 = 2;
 		GPIO_PIN_3 = 3;
@@ -1642,7 +1642,7 @@ public final class Pl2303Driver {
 							buflength = len;
 						}
 						for (int i = 0; i < buflength; i++) {
-							Integer integer = (Integer) queue.poll();
+							Integer integer = queue.poll();
 							if (integer == null) {
 								logDebug( "this queue is empty"
 												+ buflength);
@@ -2618,7 +2618,7 @@ public final class Pl2303Driver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+			UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 			if (owner.permissionAction.equals(action)) {
 				if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
 						&& usbDevice != null) {
