@@ -128,7 +128,7 @@ final class Ft232Eeprom extends EepromAccess
 			userData.word2 = (short)data[2];
 					
 			decodeWord4(userData, (data[4]));
-			decodeWord5((Object) userData, (data[5]));
+			decodeWord5(userData, (data[5]));
 				
 			if((data[5] & FLAG_10) > 0) 
 			{
@@ -437,7 +437,7 @@ final class Ft232Eeprom extends EepromAccess
 				// Word 3 is always written as 4096, no matter what was read from the device.
 				data[3] = 4096;
 	
-				data[4] = encodeWord4((Object)userData);
+				data[4] = encodeWord4(userData);
 					
 				data[5] = encodeWord5(userData);
 	

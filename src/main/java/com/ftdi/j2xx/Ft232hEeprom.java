@@ -44,7 +44,7 @@ final class Ft232hEeprom extends EepromAccess {
 
             // Each word is stored little-endian: data[n] in the low byte and data[n+1] in the high
             // byte.
-            this.writeWord(((short)word_index), ((short)(hi_byte | data[byte_index] & 255)));
+            this.writeWord(word_index, (short)(hi_byte | data[byte_index] & 255));
             byte_index += 2;
             ++word_index;
         }
@@ -61,13 +61,11 @@ final class Ft232hEeprom extends EepromAccess {
             return image;
         }
 
-        int index;
         try {
             // Every word is read before any field is decoded, so a failed read drops the whole
             // image through the catch below.
-            for(index = 0; index < this.eepromWordCount; index = ((short)index)) {
+            for(int index = 0; index < this.eepromWordCount; ++index) {
                 words[index] = this.readWord(((short)index));
-                ++index;
             }
 
             image.B = false;
@@ -141,7 +139,7 @@ final class Ft232hEeprom extends EepromAccess {
             image.word1 = ((short)words[1]);
             image.word2 = ((short)words[2]);
             this.decodeWord4(image, words[4]);
-            this.decodeWord5(((Object)image), words[5]);
+            this.decodeWord5(image, words[5]);
             switch(words[6] & 3) {
                 case 0: {
                     image.n = 0;
@@ -287,7 +285,7 @@ final class Ft232hEeprom extends EepromAccess {
             eepromWords[2] = image.word2;
 
             eepromWords[3] = 2304;
-            eepromWords[4] = this.encodeWord4((Object)eepromData);
+            eepromWords[4] = this.encodeWord4(eepromData);
             eepromWords[5] = this.encodeWord5(eepromData);
 
 
@@ -365,7 +363,7 @@ final class Ft232hEeprom extends EepromAccess {
         short word_index = (short)(this.eepromWordCount - this.maxDataLength() / 2 - 1);
         int array_index = 0;
         while(array_index < len) {
-            int word_result = this.readWord(((short)word_index));
+            int word_result = this.readWord(word_index);
             ++word_index;
             if(array_index + 1 < byte_array.length) {
                 byte_array[array_index + 1] = ((byte)((word_result & 65280) >> 8));

@@ -41,7 +41,7 @@ final class Ft232rEeprom extends EepromAccess {
                 highByte = (dataBuffer[bufferOffset + 1] & 255) << 8;
             }
 
-            this.writeWord(((short)regionOffset), ((short)(highByte | dataBuffer[bufferOffset] & 255)));
+            this.writeWord(regionOffset, (short)(highByte | dataBuffer[bufferOffset] & 255));
             bufferOffset += 2;
             ++regionOffset;
         }
@@ -84,7 +84,7 @@ final class Ft232rEeprom extends EepromAccess {
             imageDataB.word1 = ((short)wordArray[1]);
             imageDataB.word2 = ((short)wordArray[2]);
             this.decodeWord4(imageDataB, wordArray[4]);
-            this.decodeWord5(((Object)imageDataB), wordArray[5]);
+            this.decodeWord5(imageDataB, wordArray[5]);
 
             if((wordArray[5] & j) == j) {
                 imageDataB.n = true;
@@ -197,7 +197,7 @@ final class Ft232rEeprom extends EepromAccess {
             eepromDataArray[1] = imageData.word1;
             eepromDataArray[2] = imageData.word2;
             eepromDataArray[3] = 0x0600;
-            eepromDataArray[4] = this.encodeWord4((Object)eepromData);
+            eepromDataArray[4] = this.encodeWord4(eepromData);
             int deviceTypeFlags = this.encodeWord5(eepromData);
 
             if(imageData.n) {
@@ -294,7 +294,7 @@ final class Ft232rEeprom extends EepromAccess {
         short regionOffset = (short)(e - this.maxDataLength() / 2 - 1);
         int byteIndex = 0;
         while(byteIndex < length) {
-            int wordValue = this.readWord(((short)regionOffset));
+            int wordValue = this.readWord(regionOffset);
             ++regionOffset;
             if(byteIndex + 1 < resultBuffer.length) {
                 resultBuffer[byteIndex + 1] = ((byte)((wordValue & 65280) >> 8));
@@ -315,6 +315,6 @@ final class Ft232rEeprom extends EepromAccess {
         // The free word count is 63 minus the three string lengths (the high byte of each of words
         // 7, 8 and 9, halved), 12 fixed words and 2 more, and it is doubled to give bytes. With
         // each high byte set to 0x10, this gives 63-8-12-1-8-8-1 = 25 words, or 50 bytes.
-        return (e - ((this.readWord(((short)wordIndex1)) & 65280) / 256 / 2 + 12 + (this.readWord(((short)wordIndex2)) & 65280) / 256 / 2 + 1) - (this.readWord(((short)wordIndex3)) & 65280) / 256 / 2 - 1) * 2;
+        return (e - ((this.readWord(wordIndex1) & 65280) / 256 / 2 + 12 + (this.readWord(wordIndex2) & 65280) / 256 / 2 + 1) - (this.readWord(wordIndex3) & 65280) / 256 / 2 - 1) * 2;
     }
 }

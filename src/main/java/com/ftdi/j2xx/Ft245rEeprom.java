@@ -41,7 +41,7 @@ final class Ft245rEeprom extends EepromAccess {
             if (byteIndex + 1 < data.length) {
                 wordValue = (data[byteIndex + 1] & 0xFF) << 8;
             }
-            this.writeWord((short)wordIndex, (short)(wordValue | data[byteIndex] & 0xFF));
+            this.writeWord(wordIndex, (short)(wordValue | data[byteIndex] & 0xFF));
             ++wordIndex;
             byteIndex += 2;
         }
@@ -78,7 +78,7 @@ final class Ft245rEeprom extends EepromAccess {
             imageData.word1 = (short)eepromWords[1];
             imageData.word2 = (short)eepromWords[2];
             this.decodeWord4(imageData, eepromWords[4]);
-            this.decodeWord5((Object)imageData, eepromWords[5]);
+            this.decodeWord5(imageData, eepromWords[5]);
 
             if ((eepromWords[5] & j) == j) {
                 imageData.n = true;
@@ -180,7 +180,7 @@ final class Ft245rEeprom extends EepromAccess {
             eepromWords[1] = imageData.word1;
             eepromWords[2] = imageData.word2;
             eepromWords[3] = 0x0600;
-            eepromWords[4] = this.encodeWord4((Object)eepromData);
+            eepromWords[4] = this.encodeWord4(eepromData);
             int deviceFlags = this.encodeWord5(eepromData);
 
             if (imageData.n) {
