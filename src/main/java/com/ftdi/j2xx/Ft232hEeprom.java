@@ -5,20 +5,19 @@ package com.ftdi.j2xx;
  * unpacks it back, and manages the free user area stored just below the last word.
  */
 final class Ft232hEeprom extends EepromAccess {
-    private static final String e = "6014";
-    private static final int f = 3;
-    private static final int g = 768;
-    private static final int h = 4;
-    private static final int i = 8;
-    private static final int j = 1024;
-    private static final int k = 2048;
-    private static final byte d = 15;
-    private static FtdiDevice l;
+    private static final String PRODUCT_ID_STRING = "6014";
+    private static final int FLAG_3 = 3;
+    private static final int FLAG_300 = 768;
+    private static final int FLAG_4 = 4;
+    private static final int FLAG_8 = 8;
+    private static final int FLAG_400 = 1024;
+    private static final int FLAG_800 = 2048;
+    private static final byte CHIP_TYPE = 15;
+    private static FtdiDevice device;
 
     Ft232hEeprom(FtdiDevice ftdiDevice) {
         super(ftdiDevice);
-        byte mode = (byte)15;
-        this.readChipType(mode);
+        this.readChipType(CHIP_TYPE);
     }
 
     @Override
@@ -331,7 +330,7 @@ final class Ft232hEeprom extends EepromAccess {
             eepromWords[14] = 0;
             eepromWords[14] = (image.z) | (image.A << 4);
 
-            eepromWords[15] = this.chipType;
+            eepromWords[CHIP_TYPE] = this.chipType;
             eepromWords[69] = 0x48;
 
             // this chip type is refused

@@ -5,9 +5,9 @@ package com.ftdi.j2xx;
  * below word 63.
  */
 final class Ft232rEeprom extends EepromAccess {
-    private static final short d = 80;
-    private static final short e = 63;
-    private static final short f = 1024;
+    private static final short WORD_COUNT = 80;
+    private static final short USER_AREA_END = 63;
+    private static final short ADDRESS_LIMIT = 1024;
     private static final int h = 4;
     private static final int i = 8;
     private static final int g = 2;
@@ -32,8 +32,9 @@ final class Ft232rEeprom extends EepromAccess {
             return 0;
         }
 
-        // The user area finishes at word e - 1, with its start worked out from maxDataLength().
-        short regionOffset = (short)(e - this.maxDataLength() / 2 - 1);
+        // The user area finishes at word USER_AREA_END - 1, with its start worked out from
+        // maxDataLength().
+        short regionOffset = (short)(USER_AREA_END - this.maxDataLength() / 2 - 1);
         int bufferOffset = 0;
         while(bufferOffset < dataBuffer.length) {
             int highByte = 0;
@@ -52,9 +53,9 @@ final class Ft232rEeprom extends EepromAccess {
     @Override
     final EepromData readConfig() {
         Ft232rEepromData imageDataB = new Ft232rEepromData();
-        int[] wordArray = new int[d];
+        int[] wordArray = new int[WORD_COUNT];
         try {
-            for(int index = 0; index < d; ++index) {
+            for(int index = 0; index < WORD_COUNT; ++index) {
                 wordArray[index] = this.readWord(((short)index));
             }
 
@@ -167,12 +168,12 @@ final class Ft232rEeprom extends EepromAccess {
             return 1;
         }
 
-        eepromDataArray = new int[d];
+        eepromDataArray = new int[WORD_COUNT];
         Ft232rEepromData imageData = (Ft232rEepromData)eepromData;
         try {
             // The current words are read first, so the high byte of word 0 and words 6 to 9 keep
             // their values unless they are overwritten.
-            for(int index = 0; index < d; ++index) {
+            for(int index = 0; index < WORD_COUNT; ++index) {
                 eepromDataArray[index] = this.readWord(((short)index));
             }
 
@@ -252,7 +253,7 @@ final class Ft232rEeprom extends EepromAccess {
             // with a latency timer of 119.
             byte savedLatency = device.getLatencyTimer();
             device.setLatencyTimer(((byte)119));
-            this.writeWords(eepromDataArray, d);
+            this.writeWords(eepromDataArray, WORD_COUNT);
             device.setLatencyTimer(savedLatency);
             return 0;
         }
@@ -269,7 +270,7 @@ final class Ft232rEeprom extends EepromAccess {
         int wordAddress = address & 65535;
         // Addresses at 1024 or above return false and send nothing. The address is compared as a
         // signed short, so negative values pass the check.
-        if(address < f) {
+        if(address < ADDRESS_LIMIT) {
             byte savedLatency = device.getLatencyTimer();
             device.setLatencyTimer(((byte)119));
             // Sends a vendor OUT control request (type 64, request 145), with the word as value
@@ -291,7 +292,7 @@ final class Ft232rEeprom extends EepromAccess {
             return null;
         }
 
-        short regionOffset = (short)(e - this.maxDataLength() / 2 - 1);
+        short regionOffset = (short)(USER_AREA_END - this.maxDataLength() / 2 - 1);
         int byteIndex = 0;
         while(byteIndex < length) {
             int wordValue = this.readWord(regionOffset);
@@ -315,6 +316,6 @@ final class Ft232rEeprom extends EepromAccess {
         // The free word count is 63 minus the three string lengths (the high byte of each of words
         // 7, 8 and 9, halved), 12 fixed words and 2 more, and it is doubled to give bytes. With
         // each high byte set to 0x10, this gives 63-8-12-1-8-8-1 = 25 words, or 50 bytes.
-        return (e - ((this.readWord(wordIndex1) & 65280) / 256 / 2 + 12 + (this.readWord(wordIndex2) & 65280) / 256 / 2 + 1) - (this.readWord(wordIndex3) & 65280) / 256 / 2 - 1) * 2;
+        return (USER_AREA_END - ((this.readWord(wordIndex1) & 65280) / 256 / 2 + 12 + (this.readWord(wordIndex2) & 65280) / 256 / 2 + 1) - (this.readWord(wordIndex3) & 65280) / 256 / 2 - 1) * 2;
     }
 }

@@ -5,9 +5,9 @@ package com.ftdi.j2xx;
  * as Ft232rEeprom.
  */
 final class Ft245rEeprom extends EepromAccess {
-    private static final short d = 80;
-    private static final short e = 63;
-    private static final short f = 1024;
+    private static final short WORD_COUNT = 80;
+    private static final short USER_AREA_END = 63;
+    private static final short ADDRESS_LIMIT = 1024;
     private static final int h = 4;
     private static final int i = 8;
     private static final int g = 2;
@@ -31,9 +31,9 @@ final class Ft245rEeprom extends EepromAccess {
         if (data.length > this.maxDataLength()) {
             return 0;
         }
-        // Writing starts maxDataLength()/2 words before word e - 1, so the data finishes right
-        // below word 63.
-        short wordIndex = (short)(e - this.maxDataLength() / 2 - 1);
+        // Writing starts maxDataLength()/2 words before word USER_AREA_END - 1, so the data finishes
+        // right below word 63.
+        short wordIndex = (short)(USER_AREA_END - this.maxDataLength() / 2 - 1);
         int byteIndex = 0;
         while (byteIndex < data.length) {
             int wordValue = 0;
@@ -51,9 +51,9 @@ final class Ft245rEeprom extends EepromAccess {
     @Override
     final EepromData readConfig() {
         Ft245rEepromData imageData = new Ft245rEepromData();
-        int[] eepromWords = new int[d];
+        int[] eepromWords = new int[WORD_COUNT];
         try {
-            for (int wordIndex = 0; wordIndex < d; ++wordIndex) {
+            for (int wordIndex = 0; wordIndex < WORD_COUNT; ++wordIndex) {
                 eepromWords[wordIndex] = this.readWord((short)wordIndex);
             }
 
@@ -151,12 +151,12 @@ final class Ft245rEeprom extends EepromAccess {
         if (eepromData.getClass() != Ft245rEepromData.class) {
             return 1;
         }
-        int[] eepromWords = new int[d];
+        int[] eepromWords = new int[WORD_COUNT];
         Ft245rEepromData imageData = (Ft245rEepromData)eepromData;
         try {
             // The existing words are read back first so the bits this method does not set keep
             // their values.
-            for (int wordIndex = 0; wordIndex < d; ++wordIndex) {
+            for (int wordIndex = 0; wordIndex < WORD_COUNT; ++wordIndex) {
                 eepromWords[wordIndex] = this.readWord((short)wordIndex);
             }
 
@@ -232,7 +232,7 @@ final class Ft245rEeprom extends EepromAccess {
             // exception thrown between these two steps leaves 119 in place.
             byte savedLatency = device.getLatencyTimer();
             device.setLatencyTimer((byte)119);
-            this.writeWords(eepromWords, d);
+            this.writeWords(eepromWords, WORD_COUNT);
             device.setLatencyTimer(savedLatency);
             return 0;
         } catch (Exception e) {
@@ -248,7 +248,7 @@ final class Ft245rEeprom extends EepromAccess {
         int wordAddress = wordIndex & 0xFFFF;
         // Addresses at 1024 or above give false with no transfer. Because the comparison is
         // signed, negative shorts are passed through.
-        if (wordIndex < f) {
+        if (wordIndex < ADDRESS_LIMIT) {
             byte savedLatency = device.getLatencyTimer();
             device.setLatencyTimer((byte)119);
             // A vendor OUT control request (type 64, request 145) carries the value and the
@@ -268,7 +268,7 @@ final class Ft245rEeprom extends EepromAccess {
         if (length == 0 || length > this.maxDataLength()) {
             return null;
         }
-        short startAddress = (short)(e - this.maxDataLength() / 2 - 1);
+        short startAddress = (short)(USER_AREA_END - this.maxDataLength() / 2 - 1);
         int bufferIndex = 0;
         while (bufferIndex < length) {
             int wordValue = this.readWord(startAddress);
@@ -292,7 +292,7 @@ final class Ft245rEeprom extends EepromAccess {
         // The high byte of each of words 7, 8 and 9 gives a string length in bytes; the halved
         // lengths, 12 header words and 2 extra words are taken from 63, and the result is doubled
         // into bytes.
-        return (e - ((this.readWord(wordIndex1) & 0xFF00) / 256 / 2 + 12
+        return (USER_AREA_END - ((this.readWord(wordIndex1) & 0xFF00) / 256 / 2 + 12
                 + (this.readWord(wordIndex2) & 0xFF00) / 256 / 2 + 1)
                 - (this.readWord(wordIndex3) & 0xFF00) / 256 / 2 - 1) * 2;
     }
