@@ -70,7 +70,7 @@ final class FtdiSearchListener implements ControllerSearchListener {
         lock.release();
         try {
             this.ftdiInterface.setProperty("Baud Rate", "115200");
-            this.ftdiInterface.setProperty("Device Serial #", FtdiInterface.SERIAL_NUMBER);
+            this.ftdiInterface.setProperty("Device Serial #", FtdiInterface.ANY_DEVICE_SERIAL);
         } catch (PropertyException ex) {
             ex.printStackTrace();
         }

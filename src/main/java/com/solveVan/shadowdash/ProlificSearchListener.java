@@ -73,7 +73,7 @@ final class ProlificSearchListener
             // Unlike controllerFound, connection attempts still start here even if setting a
             // property fails.
             this.prolificInterface.setProperty("Baud Rate", "115200");
-            this.prolificInterface.setProperty("Device Serial #", FtdiInterface.SERIAL_NUMBER);
+            this.prolificInterface.setProperty("Device Serial #", FtdiInterface.ANY_DEVICE_SERIAL);
         } catch (PropertyException ex) {
             ex.printStackTrace();
         }

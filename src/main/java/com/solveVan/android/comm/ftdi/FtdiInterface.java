@@ -16,12 +16,12 @@ import java.io.IOException;
 /**
  * Link over an FTDI USB serial adapter, through FtdiDriver, at the "Baud Rate" property (default
  * 115200), 8N1, no flow control. "Device Serial #" picks the adapter by its USB serial number;
- * SERIAL_NUMBER (empty) takes the first attached one.
+ * ANY_DEVICE_SERIAL (empty) takes the first attached one.
  */
 public final class FtdiInterface extends AbstractConnection {
     public static final String BAUD_RATE = "Baud Rate";
     public static final String DEVICE_SERIAL = "Device Serial #";
-    public static final String SERIAL_NUMBER = "";
+    public static final String ANY_DEVICE_SERIAL = "";
     private static final String USB_PERMISSION = "com.solveVan.FTDI_USB_PERMISSION";
     private static final int MIN_BAUD_RATE = 184;
     private static final int MAX_BAUD_RATE = 3000000;
@@ -43,7 +43,7 @@ public final class FtdiInterface extends AbstractConnection {
         }
         this.driver = new FtdiDriver(this.usbManager);
         defineProperty(BAUD_RATE, "115200");
-        defineProperty(DEVICE_SERIAL, SERIAL_NUMBER);
+        defineProperty(DEVICE_SERIAL, ANY_DEVICE_SERIAL);
     }
 
     /**
