@@ -83,7 +83,7 @@ final class LockableBuffer
 	/**
 	 * This resets the position and length but does not release ownership.
 	 */
-	final synchronized void clear2() 
+	final synchronized void clear() 
 	{
 		((Buffer) buffer).clear();
 		length = 0;
