@@ -169,7 +169,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 	final Runnable activityUpdateTask = new ActivityUpdateTask(this);
 
-	final Runnable activityNRunnable = new ActivityNRunnable(this);
+	final Runnable activityNRunnable = new UpdateControlsRunnable(this);
 
 	static HomeDashHelper homeHelper = null;
 

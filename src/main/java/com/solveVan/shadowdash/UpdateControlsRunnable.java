@@ -3,7 +3,7 @@ package com.solveVan.shadowdash;
 /**
  * Posted task that refreshes the activity controls.
  */
-final class ActivityNRunnable
+final class UpdateControlsRunnable
   implements Runnable
 {
   final ShadowDashActivity activity;
@@ -13,7 +13,7 @@ final class ActivityNRunnable
     this.activity.updateControls();
   }
   
-  ActivityNRunnable(ShadowDashActivity activity)
+  UpdateControlsRunnable(ShadowDashActivity activity)
   {
     this.activity = activity;
   }
