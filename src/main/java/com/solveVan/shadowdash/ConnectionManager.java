@@ -313,13 +313,13 @@ public final class ConnectionManager implements CommunicationListener, Controlle
     public void connectWithStoredSettings() {
         String rawIpAddress = AppSettings.getInstance().getIpAddress();
         String rawIpPort = AppSettings.getInstance().getTcpPort();
-        TcpIpConnection dualSeatBelt = new TcpIpConnection();
+        TcpIpConnection tcpConnection = new TcpIpConnection();
         try {
-            dualSeatBelt.setProperty(TcpIpConnection.IP_ADDRESS, rawIpAddress);
-            dualSeatBelt.setProperty(TcpIpConnection.PORT, rawIpPort);
-            dualSeatBelt.addConnectionListener(this.connectionListener);
+            tcpConnection.setProperty(TcpIpConnection.IP_ADDRESS, rawIpAddress);
+            tcpConnection.setProperty(TcpIpConnection.PORT, rawIpPort);
+            tcpConnection.addConnectionListener(this.connectionListener);
 
-            switchConnection(dualSeatBelt);
+            switchConnection(tcpConnection);
             getConnectionController().start();
             getConnectionController().setPaused(false);
         } catch (PropertyException ex) {
