@@ -99,8 +99,8 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 public final class ConnectionManager2 implements ToastHandler {
-    public static final int MODE_ONE = 1;
-    public static final int MODE_TWO = 2;
+    public static final int MODE_PORTRAIT = 1;
+    public static final int MODE_LANDSCAPE = 2;
     static WarningFilter connectionListener = null;
     private static String dropboxAppKey = "YOUR_DROPBOX_APP_KEY";
     private static String dropboxAppSecret = "YOUR_DROPBOX_APP_SECRET";
@@ -1204,23 +1204,23 @@ public final class ConnectionManager2 implements ToastHandler {
      * saved layout, a default gauge layout is built from the active handler.
      */
     public final void updateDashboard(boolean resetDash, int mode) {
-        boolean isPortrait = false;
+        boolean isLandscape = false;
         int currentPage = ShadowDashActivity.lastViewIndex;
         Activity a = (Activity) context;
         DisplayMetrics metrics = new DisplayMetrics();
         a.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (metrics.widthPixels > metrics.heightPixels)
-            isPortrait = true;
+            isLandscape = true;
 
         String projectName = ProjectManager.getCurrentProject() != null ? ProjectManager
                 .getCurrentProject().getName() : "";
         if (resetDash) {
             // A reset clears all 16 stored gauge slots for the chosen mode only.
             for (int g = 0; g < 16; g++)
-                if (mode == MODE_ONE)
+                if (mode == MODE_PORTRAIT)
                     AppSettings.getInstance().setIndexedString(
                             "portraitGauge_", g, "");
-                else if (mode == MODE_TWO)
+                else if (mode == MODE_LANDSCAPE)
                     AppSettings.getInstance().setIndexedString(
                             "landscapeGauge_", g, "");
         }
@@ -1230,17 +1230,17 @@ public final class ConnectionManager2 implements ToastHandler {
             gc = ShadowDashActivity.homeCluster;
             lo = DashboardFiles.getInstance().loadLayout(context,
                     "",
-                    currentPage, !isPortrait);
+                    currentPage, !isLandscape);
         } else {
             gc = (GaugeCluster) ShadowDashActivity.clusters
                     .get(currentPage - 1);
             lo = DashboardFiles.getInstance().loadLayout(context, projectName,
-                    currentPage - 1, !isPortrait);
+                    currentPage - 1, !isLandscape);
         }
 
         if (lo != null) {
             PageHolder ph = gc.getSkin();
-            if (isPortrait)
+            if (isLandscape)
                 ph.setLandscape(lo);
             else
                 ph.setPortrait(lo);
