@@ -101,7 +101,7 @@ import java.util.UUID;
 public final class ConnectionManager2 implements ToastHandler {
     public static final int MODE_PORTRAIT = 1;
     public static final int MODE_LANDSCAPE = 2;
-    static WarningFilter connectionListener = null;
+    static WarningFilter warningFilter = null;
     private static String dropboxAppKey = "YOUR_DROPBOX_APP_KEY";
     private static String dropboxAppSecret = "YOUR_DROPBOX_APP_SECRET";
     private static ConnectionManager2 instance = null;
@@ -110,12 +110,12 @@ public final class ConnectionManager2 implements ToastHandler {
     final Runnable loggingTimeout = new LoggingTimeoutTask(this);
     Timer limitedConnectTimer;
     boolean busy;
-    CloudUploadDialog connectingDialog;
+    CloudUploadDialog loginDialog;
     Context context;
     final Runnable dialogRunnable = new ActionDialogRunnable(this);
     final Runnable messageRunnable = new MessageRunnable(this);
-    final Runnable readRunnable = new DialogRunnable(this);
-    UploadCallback clusterHelper;
+    final Runnable showDialogRunnable = new DialogRunnable(this);
+    UploadCallback uploadCallback;
     boolean gaugeMenuBuilding;
     private AdapterLogger logger;
     private GpsLocationMonitor gpsManager;
@@ -128,7 +128,7 @@ public final class ConnectionManager2 implements ToastHandler {
     private Class activityClass;
     MenuDialog menu ;
     final Handler handler = new Handler();
-    final Runnable refreshRunnable = new RefreshRunnable(this);
+    final Runnable showLoginRunnable = new RefreshRunnable(this);
     String statusText = "";
 
     /**
@@ -145,8 +145,8 @@ public final class ConnectionManager2 implements ToastHandler {
     private ConnectionManager2() {
         super();
         context = null;
-        connectingDialog = null;
-        clusterHelper = null;
+        loginDialog = null;
+        uploadCallback = null;
         logger = null;
         gpsManager = null;
         logListener = null;
@@ -163,7 +163,7 @@ public final class ConnectionManager2 implements ToastHandler {
     }
 
     private boolean isDialogShowing() {
-        return connectingDialog != null && connectingDialog.isShowing();
+        return loginDialog != null && loginDialog.isShowing();
     }
 
     /**
@@ -1273,9 +1273,9 @@ public final class ConnectionManager2 implements ToastHandler {
         PreferenceManager.getDefaultSharedPreferences(context);
         AppSettings.init(PreferenceManager.getDefaultSharedPreferences(context));
         CloudFileManager.setSessionManager(SessionManager.getInstance());
-        if (clusterHelper == null) {
-            clusterHelper = new UploadCallback(context);
-            CloudFileManager.getInstance().addListener(clusterHelper);
+        if (uploadCallback == null) {
+            uploadCallback = new UploadCallback(context);
+            CloudFileManager.getInstance().addListener(uploadCallback);
 
             try {
                 File dir = ConfigFiles.getConfigDir();
@@ -1290,10 +1290,10 @@ public final class ConnectionManager2 implements ToastHandler {
             }
         }
 
-        if (connectionListener == null) {
-            connectionListener = new WarningFilter();
+        if (warningFilter == null) {
+            warningFilter = new WarningFilter();
             ConnectionManager.getInstance().getConnectionController()
-                    .addListener(connectionListener);
+                    .addListener(warningFilter);
         }
 
         if (logger == null) {
@@ -1392,7 +1392,7 @@ public final class ConnectionManager2 implements ToastHandler {
     public final void showDialog(String title, String message) {
         dialogTitle = title;
         dialogMessage = message;
-        handler.post(readRunnable);
+        handler.post(showDialogRunnable);
     }
 
     public final boolean isUsbSupported() {
@@ -1434,11 +1434,11 @@ public final class ConnectionManager2 implements ToastHandler {
      * The refresh is posted only while no connecting dialog is shown.
      */
     public final void requestReadsIfIdle() {
-        if (connectingDialog != null && connectingDialog.isShowing())
+        if (loginDialog != null && loginDialog.isShowing())
             return;
 
         if (!isDialogShowing())
-            handler.post(refreshRunnable);
+            handler.post(showLoginRunnable);
     }
 
     public final void openUrl(String pageName) {

@@ -12,9 +12,9 @@ final class RefreshRunnable
   {
     try
     {
-      this.manager.connectingDialog = new CloudUploadDialog(this.manager.context);
-      this.manager.connectingDialog.setListener(SessionManager.getInstance());
-      this.manager.connectingDialog.show();
+      this.manager.loginDialog = new CloudUploadDialog(this.manager.context);
+      this.manager.loginDialog.setListener(SessionManager.getInstance());
+      this.manager.loginDialog.show();
     }
     catch (Exception exception) {}
   }
