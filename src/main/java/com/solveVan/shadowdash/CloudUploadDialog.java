@@ -57,7 +57,7 @@ public final class CloudUploadDialog extends Dialog {
 	}
 
 	static void finishDialog(CloudUploadDialog dialog) {
-		ConnectionManager2.getInstance().showAbout();
+		ConnectionManager2.getInstance().showCreateUserDialog();
 		dialog.dismiss();
 	}
 
@@ -97,7 +97,7 @@ public final class CloudUploadDialog extends Dialog {
 	}
 
 	private void stopAndClose() {
-		ConnectionManager2.getInstance().showAbout();
+		ConnectionManager2.getInstance().showCreateUserDialog();
 		this.dismiss();
 	}
 

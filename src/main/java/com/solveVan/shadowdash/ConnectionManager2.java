@@ -1395,7 +1395,7 @@ public final class ConnectionManager2 implements ToastHandler {
         handler.post(showDialogRunnable);
     }
 
-    public final boolean isUsbSupported() {
+    public final boolean isNetworkAvailable() {
         return ConnectivityUtils.isOnline(context);
     }
 
@@ -1431,9 +1431,9 @@ public final class ConnectionManager2 implements ToastHandler {
     }
 
     /**
-     * The refresh is posted only while no connecting dialog is shown.
+     * The log-in dialog is posted only while it is not already shown.
      */
-    public final void requestReadsIfIdle() {
+    public final void showLoginDialog() {
         if (loginDialog != null && loginDialog.isShowing())
             return;
 
@@ -1447,7 +1447,7 @@ public final class ConnectionManager2 implements ToastHandler {
         context.startActivity(intent);
     }
 
-    public final void showAbout() {
+    public final void showCreateUserDialog() {
         CreateUserDialog footer = new CreateUserDialog(context);
         footer.show();
     }

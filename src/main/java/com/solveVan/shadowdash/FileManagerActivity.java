@@ -558,7 +558,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 
 		// The upload button is hidden while a session is active or when USB is not supported. It
 		// is never made visible again here.
-		if((SessionManager.getInstance().hasActiveSession()) || !ConnectionManager2.getInstance().isUsbSupported()){
+		if((SessionManager.getInstance().hasActiveSession()) || !ConnectionManager2.getInstance().isNetworkAvailable()){
 			uploadButton.setVisibility(View.INVISIBLE);
 		}
 		// These listeners are added on every resume but removed only in onStop. The managers skip a

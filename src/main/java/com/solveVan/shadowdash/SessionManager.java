@@ -43,9 +43,9 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
 
     /** Opens the sign-in dialog; throws when there is no network to sign in over. */
     public static void clearSession2() throws AuthenticationException {
-        if (!ConnectionManager2.getInstance().isUsbSupported())
+        if (!ConnectionManager2.getInstance().isNetworkAvailable())
             throw new AuthenticationException("Network unavailable.");
-        ConnectionManager2.getInstance().requestReadsIfIdle();
+        ConnectionManager2.getInstance().showLoginDialog();
     }
 
     /** Returns the current session token, re-logging in if needed. */
@@ -63,7 +63,7 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
                     success = false;
                 }
             if (!success)
-                ConnectionManager2.getInstance().requestReadsIfIdle();
+                ConnectionManager2.getInstance().showLoginDialog();
         }
         return token;
     }
@@ -76,7 +76,7 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
 
     /** Authenticates with the given username/password and updates session state. */
     public boolean login(String user, String pass) throws AuthenticationException {
-        if (!ConnectionManager2.getInstance().isUsbSupported())
+        if (!ConnectionManager2.getInstance().isNetworkAvailable())
             throw new AuthenticationException("Network unavailable.");
         
         new AuthService();
@@ -121,7 +121,7 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
     /** Shows the about screen. */
     @Override
     public void clearSession() {
-        ConnectionManager2.getInstance().showAbout();
+        ConnectionManager2.getInstance().showCreateUserDialog();
     }
 
     boolean hasActiveSession() {
@@ -149,7 +149,7 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
      * no network.
      */
     public void relogin() throws AuthenticationException {
-        if (!ConnectionManager2.getInstance().isUsbSupported())
+        if (!ConnectionManager2.getInstance().isNetworkAvailable())
             throw new AuthenticationException("Network unavailable.");
         if (username != null && !username.equals("") && password != null && !password.equals("") && !hasActiveSession()) {
             String u = username;

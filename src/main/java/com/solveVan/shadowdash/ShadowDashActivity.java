@@ -428,7 +428,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			connectItem.setEnabled(true);
 		} else if (connectItem != null) {
 			connectItem.setTitle(R.string.log_in);
-			connectItem.setEnabled(ConnectionManager2.getInstance().isUsbSupported());
+			connectItem.setEnabled(ConnectionManager2.getInstance().isNetworkAvailable());
 		}
 	}
 

@@ -119,7 +119,7 @@ public class AccountTest {
 
     private static CreateUserDialog openCreateUser() {
         // the code's own place that opens the dialog
-        ConnectionManager2.getInstance().showAbout();
+        ConnectionManager2.getInstance().showCreateUserDialog();
         ShadowLooper.idleMainLooper();
         return (CreateUserDialog) ShadowDialog.getLatestDialog();
     }
