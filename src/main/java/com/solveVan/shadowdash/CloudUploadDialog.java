@@ -15,7 +15,7 @@ import com.solveVan.R;
 
 public final class CloudUploadDialog extends Dialog {
 	View rootView;
-	EditText noteField;
+	EditText passwordField;
 	ProgressBar progressBar;
 	CheckBox rememberCheckBox;
 	Authenticator listener;
@@ -27,7 +27,7 @@ public final class CloudUploadDialog extends Dialog {
 		super(context);
 		this.rootView = null;
 		this.nameField = null;
-		this.noteField = null;
+		this.passwordField = null;
 		this.statusView = null;
 		this.progressBar = null;
 		this.rememberCheckBox = null;
@@ -47,8 +47,8 @@ public final class CloudUploadDialog extends Dialog {
 	static void beginUpload(CloudUploadDialog dialog) {
 		dialog.progressBar.setVisibility(0);
 		String name = dialog.nameField.getText().toString();
-		String note = dialog.noteField.getText().toString();
-		new AuthenticationThread(dialog, dialog.listener, name, note).start();
+		String password = dialog.passwordField.getText().toString();
+		new AuthenticationThread(dialog, dialog.listener, name, password).start();
 	}
 
 	static void cancelDialog(CloudUploadDialog dialog) {
@@ -77,8 +77,8 @@ public final class CloudUploadDialog extends Dialog {
 	private void restartUpload() {
 		this.progressBar.setVisibility(0);
 		String name = this.nameField.getText().toString();
-		String note = this.noteField.getText().toString();
-		new AuthenticationThread(this, this.listener, name, note).start();
+		String password = this.passwordField.getText().toString();
+		new AuthenticationThread(this, this.listener, name, password).start();
 	}
 
 	public final void setListener(Authenticator listener) {
@@ -92,8 +92,8 @@ public final class CloudUploadDialog extends Dialog {
 	private void startUpload() {
 		this.progressBar.setVisibility(0);
 		String name = this.nameField.getText().toString();
-		String note = this.noteField.getText().toString();
-		new AuthenticationThread(this, this.listener, name, note).start();
+		String password = this.passwordField.getText().toString();
+		new AuthenticationThread(this, this.listener, name, password).start();
 	}
 
 	private void stopAndClose() {
@@ -106,7 +106,7 @@ public final class CloudUploadDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.cloud_upload_dialog);
 		this.nameField = ((EditText)this.findViewById(R.id.name_field));
-		this.noteField = ((EditText)this.findViewById(R.id.note_field));
+		this.passwordField = ((EditText)this.findViewById(R.id.note_field));
 		this.progressBar = ((ProgressBar)this.findViewById(R.id.upload_progress));
 		this.statusView = ((TextView)this.findViewById(R.id.status_text));
 		this.rememberCheckBox = ((CheckBox)this.findViewById(R.id.remember_checkbox));

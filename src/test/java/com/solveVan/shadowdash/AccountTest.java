@@ -145,7 +145,7 @@ public class AccountTest {
     private CloudUploadDialog signIn(String user, String password, boolean remember) {
         CloudUploadDialog login = (CloudUploadDialog) ShadowDialog.getLatestDialog();
         login.nameField.setText(user);
-        login.noteField.setText(password);
+        login.passwordField.setText(password);
         login.rememberCheckBox.setChecked(remember);
         login.findViewById(R.id.start_button).performClick();
         return login;
