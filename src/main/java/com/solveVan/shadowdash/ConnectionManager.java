@@ -377,7 +377,7 @@ public final class ConnectionManager implements CommunicationListener, Controlle
 
     public boolean isConnectedState() {
         // State 3 is the only state this method treats as connected.
-        if ((this.connectionHub.getConnection() != null) && (this.connectionHub.getConnection().getState() == 3)) {
+        if ((this.connectionHub.getConnection() != null) && (this.connectionHub.getConnection().getState() == ConnectionInterface.STATE_CONNECTED)) {
             return true;
         }
         return false;

@@ -65,6 +65,7 @@ import com.solveVan.common.ListUtils;
 import com.solveVan.common.Logger2;
 import com.solveVan.common.ResourceUtils;
 import com.solveVan.common.TextUtils;
+import com.solveVan.connection.ConnectionInterface;
 import com.solveVan.ecu.EcuConnection;
 import com.solveVan.exceptions.ConfigRequiredException;
 import com.solveVan.exceptions.ProjectException;
@@ -1413,8 +1414,8 @@ public final class ConnectionManager2 implements ToastHandler {
         handler.postDelayed(r, 50);
 
         if (ConnectionManager.getInstance().getCurrentConnection() != null
-                && (ConnectionManager.getInstance().getCurrentConnection().getState() == 3 || ConnectionManager
-                .getInstance().getCurrentConnection().getState() == 2)) {
+                && (ConnectionManager.getInstance().getCurrentConnection().getState() == ConnectionInterface.STATE_CONNECTED || ConnectionManager
+                .getInstance().getCurrentConnection().getState() == ConnectionInterface.STATE_CONNECTING)) {
             ConnectionManager.getInstance().getConnectionController().setEnabled(
                     true);
             ConnectionManager.getInstance().getCurrentConnection()
@@ -1783,9 +1784,9 @@ public final class ConnectionManager2 implements ToastHandler {
         if (ConnectionManager.getInstance().getCurrentConnection() != null
                 && ConnectionManager.getInstance()
                 .getCurrentConnection()
-                .getState() != 0) {
+                .getState() != ConnectionInterface.STATE_CLOSED) {
             if (ConnectionManager.getInstance()
-                    .getCurrentConnection().getState() != 3
+                    .getCurrentConnection().getState() != ConnectionInterface.STATE_CONNECTED
                     && ControllerRegistry.getInstance().getActive() != null
                     && !ControllerRegistry.getInstance().getActive().getController()
                     .isActive()) {

@@ -2,6 +2,8 @@ package com.solveVan.shadowdash;
 
 import android.content.Intent;
 
+import com.solveVan.connection.ConnectionInterface;
+
 /**
  * Handles the connect toggle according to the current connection state.
  */
@@ -14,7 +16,7 @@ final class DeviceSelectThread
   {
     // In states 2 and 3 the saved device is cleared and a disconnect is requested, and the method
     // returns here.
-    if ((ShadowDashActivity.getConnectionState() == 2) || (ShadowDashActivity.getConnectionState() == 3))
+    if ((ShadowDashActivity.getConnectionState() == ConnectionInterface.STATE_CONNECTING) || (ShadowDashActivity.getConnectionState() == ConnectionInterface.STATE_CONNECTED))
     {
       AppSettings.getInstance().setLastConnectedDeviceMac("");
       ConnectionManager.getInstance().getConnectionController().setDisconnectRequested(true);
@@ -23,7 +25,7 @@ final class DeviceSelectThread
       return;
     }
     // In state 0 the device picker opens with request code 1 and auto-connect is switched off.
-    if (ShadowDashActivity.getConnectionState() == 0)
+    if (ShadowDashActivity.getConnectionState() == ConnectionInterface.STATE_CLOSED)
     {
       Intent intent = new Intent(this.activity.getBaseContext(), DeviceListActivity.class);
       this.activity.startActivityForResult(intent, 1);
@@ -31,7 +33,7 @@ final class DeviceSelectThread
       return;
     }
     // This branch can never run, because state 3 always returns in the first test.
-    if (ShadowDashActivity.getConnectionState() == 3)
+    if (ShadowDashActivity.getConnectionState() == ConnectionInterface.STATE_CONNECTED)
     {
       AppSettings.getInstance().setLastConnectedDeviceMac("");
       ConnectionManager2.getInstance().stopReads();
