@@ -1,6 +1,7 @@
 package com.solveVan.shadowdash;
 
 import android.app.ActionBar;
+import android.view.View;
 
 /**
  * Timer thread that hides the button panel after fadeDelay ms with no activity and shows it again
@@ -55,7 +56,7 @@ final class ButtonFaderThread
       catch (InterruptedException interruptedException) {}
       // With a 4000 ms delay and the last activity 4000 ms or more ago, a visible panel (0) gets
       // hidden.
-      if ((System.currentTimeMillis() - this.lastActivityTime >= this.fadeDelay) && (this.activity.buttonPanel.getVisibility() == 0))
+      if ((System.currentTimeMillis() - this.lastActivityTime >= this.fadeDelay) && (this.activity.buttonPanel.getVisibility() == View.VISIBLE))
       {
         if (!this.holdVisible) {
           this.activity.handler.post(this.activity.hideViewsRunnable);
@@ -64,7 +65,7 @@ final class ButtonFaderThread
           resetTimer();
         }
       }
-      else if ((System.currentTimeMillis() - this.lastActivityTime < this.fadeDelay) && (this.activity.buttonPanel.getVisibility() == 4)) {
+      else if ((System.currentTimeMillis() - this.lastActivityTime < this.fadeDelay) && (this.activity.buttonPanel.getVisibility() == View.INVISIBLE)) {
         this.activity.handler.post(this.activity.showButtonsRunnable);
       }
     }

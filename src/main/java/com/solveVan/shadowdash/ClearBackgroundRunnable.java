@@ -1,5 +1,7 @@
 package com.solveVan.shadowdash;
 
+import android.graphics.Color;
+
 import com.solveVan.resources.Str;
 
 /**
@@ -13,7 +15,7 @@ final class ClearBackgroundRunnable
   
   public final void run()
   {
-    this.activity.findViewById(Str.dash_root).setBackgroundColor(-16777216);
+    this.activity.findViewById(Str.dash_root).setBackgroundColor(Color.BLACK);
     this.activity.findViewById(Str.markIndicator).setBackgroundColor(0xFF404040);
   }
   

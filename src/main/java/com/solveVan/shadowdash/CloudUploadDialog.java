@@ -45,7 +45,7 @@ public final class CloudUploadDialog extends Dialog {
 	}
 
 	static void beginUpload(CloudUploadDialog dialog) {
-		dialog.progressBar.setVisibility(0);
+		dialog.progressBar.setVisibility(View.VISIBLE);
 		String name = dialog.nameField.getText().toString();
 		String password = dialog.passwordField.getText().toString();
 		new AuthenticationThread(dialog, dialog.listener, name, password).start();
@@ -75,7 +75,7 @@ public final class CloudUploadDialog extends Dialog {
 	}
 
 	private void restartUpload() {
-		this.progressBar.setVisibility(0);
+		this.progressBar.setVisibility(View.VISIBLE);
 		String name = this.nameField.getText().toString();
 		String password = this.passwordField.getText().toString();
 		new AuthenticationThread(this, this.listener, name, password).start();
@@ -90,7 +90,7 @@ public final class CloudUploadDialog extends Dialog {
 	}
 
 	private void startUpload() {
-		this.progressBar.setVisibility(0);
+		this.progressBar.setVisibility(View.VISIBLE);
 		String name = this.nameField.getText().toString();
 		String password = this.passwordField.getText().toString();
 		new AuthenticationThread(this, this.listener, name, password).start();
@@ -115,7 +115,7 @@ public final class CloudUploadDialog extends Dialog {
 			this.nameField.setText(savedName);
 		}
 
-		this.progressBar.setVisibility(4);
+		this.progressBar.setVisibility(View.INVISIBLE);
 		((Button)this.findViewById(R.id.start_button)).setOnClickListener(new StartUploadListener(this));
 		((Button)this.findViewById(R.id.cancel_button)).setOnClickListener(new CancelUploadListener(this));
 		((Button)this.findViewById(R.id.exit_button)).setOnClickListener(new ExitClickListener(this));

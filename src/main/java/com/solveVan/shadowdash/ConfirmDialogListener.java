@@ -15,10 +15,10 @@ final class ConfirmDialogListener
   {
     switch (which)
     {
-    case -2: 
+    case DialogInterface.BUTTON_NEGATIVE: 
       // declining calls nothing on the listener
       break;
-    case -1: 
+    case DialogInterface.BUTTON_POSITIVE: 
       // No listener means Yes does nothing.
       if (this.runnable.manager.actionListener != null) {
         this.runnable.manager.actionListener.onAccept();

@@ -47,7 +47,7 @@ final class ConnectedUiUpdater
       }
     }
     // Assumes a current connection exists; a null connection here would throw.
-    Toast.makeText(this.activity.getApplicationContext(), "Connected to " + ConnectionManager.getInstance().getCurrentConnection().getName(), 0).show();
+    Toast.makeText(this.activity.getApplicationContext(), "Connected to " + ConnectionManager.getInstance().getCurrentConnection().getName(), Toast.LENGTH_SHORT).show();
   }
   
   ConnectedUiUpdater(ShadowDashActivity activity)
