@@ -173,7 +173,7 @@ public final class AppSettings implements SettingValues, ChannelSettings {
     private static List retainAll(List needle, List haystack) {
         Iterator i = haystack.iterator();
         while (i.hasNext()) {
-            if (!needle.contains((String) i.next())) {
+            if (!needle.contains(i.next())) {
                 i.remove();
             }
         }

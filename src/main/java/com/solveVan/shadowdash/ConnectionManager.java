@@ -18,7 +18,6 @@ import com.solveVan.comm.CommunicationListener;
 import com.solveVan.comm.ConnectionException;
 import com.solveVan.comm.ControllerFoundListener;
 import com.solveVan.comm.ControllerIdentity;
-import com.solveVan.comm.ResponseHandler;
 import com.solveVan.comm.ResponseHandlerListener;
 import com.solveVan.comm.ControllerRegistry;
 import com.solveVan.connection.ConnectionInterface;
@@ -52,7 +51,7 @@ public final class ConnectionManager implements CommunicationListener, Controlle
      * Listeners held here are attached to every new connection in switchConnection, so they carry
      * over across connection switches.
      */
-    private ArrayList listeners = new ArrayList();
+    private ArrayList<ConnectionListener> listeners = new ArrayList<ConnectionListener>();
     private int connectionType = -1;
     private CommSettings settings = new CommSettings();
     private final ConnectionListener connectionListener = new ConnectionGaugeUpdater(this);
@@ -91,7 +90,7 @@ public final class ConnectionManager implements CommunicationListener, Controlle
         if (newConnection != null) {
             // Stored listeners are attached before the connection is published to the hub and
             // controllers, so no event is missed.
-            for (ConnectionListener listener : (ArrayList<ConnectionListener>) listeners) {
+            for (ConnectionListener listener : listeners) {
                 newConnection.addConnectionListener(listener);
             }
         }
@@ -100,7 +99,7 @@ public final class ConnectionManager implements CommunicationListener, Controlle
         // The active ECU controller also gets the new connection so its traffic uses the same
         // link.
         if (ControllerRegistry.getInstance().getActive() != null) {
-            ((EcuController) ControllerRegistry.getInstance().getActive().getController()).setConnection(newConnection);
+            ControllerRegistry.getInstance().getActive().getController().setConnection(newConnection);
         }
     }
 
@@ -164,7 +163,7 @@ public final class ConnectionManager implements CommunicationListener, Controlle
     public static EcuController getActiveController() {
         EcuController controller = null;
         if ((ProjectManager.getCurrentProject() != null) && (ProjectManager.getCurrentProject().getConfigs().size() > 0)) {
-            controller = (EcuController) ((ResponseHandler) ProjectManager.getCurrentProject().getConfigs().get(0)).getController();
+            controller = ProjectManager.getCurrentProject().getConfigs().get(0).getController();
         }
         return controller;
     }

@@ -611,7 +611,7 @@ public final class ConnectionManager2 implements ToastHandler {
         ConnectionManager.getInstance().getStatusDisplay().setSignature(signature);
         ConnectionManager.getInstance().getStatusMonitor().reset();
 
-        EcuConnection ec = (EcuConnection) ControllerRegistry.getInstance().getActive()
+        EcuConnection ec = ControllerRegistry.getInstance().getActive()
                 .getController();
         ec.setConnection(ConnectionManager.getInstance().getCurrentConnection());
 
@@ -691,7 +691,7 @@ public final class ConnectionManager2 implements ToastHandler {
                 Logger2.error(e);
             }
 
-        ProjectManager.setCurrent((ProjectManager) null);
+        ProjectManager.setCurrent(null);
         ResourceUtils.clear();
         ChannelValues.reset();
         menuCache.clear();

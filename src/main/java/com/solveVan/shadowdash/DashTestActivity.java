@@ -32,7 +32,7 @@ public class DashTestActivity extends Activity {
 	 * Static so the clusters outlive the activity; a recreated activity reuses them instead of
 	 * loading the dashboard files again.
 	 */
-	static ArrayList dashboards = new ArrayList();
+	static ArrayList<GaugeCluster> dashboards = new ArrayList<GaugeCluster>();
 	private final PageChangeListener pageChangeListener = new DashPageChangeListener( this ); 
 
 	/**
@@ -106,7 +106,7 @@ public class DashTestActivity extends Activity {
 			}
 		} else {
 			for (int i = 0; i < dashboards.size(); i++) {
-				GaugeCluster cluster = (GaugeCluster) dashboards.get(i);
+				GaugeCluster cluster = dashboards.get(i);
 				// The cached clusters were removed from the old pager in onDestroy, so adding them
 				// here gives them a parent again.
 				pager.addView( cluster );
@@ -131,8 +131,8 @@ public class DashTestActivity extends Activity {
 	@Override
 	public synchronized void onDestroy() {
 		super.onDestroy();
-		for( Iterator iter = dashboards.iterator(); iter.hasNext(); ){
-			GaugeCluster gc = (GaugeCluster)iter.next();
+		for( Iterator<GaugeCluster> iter = dashboards.iterator(); iter.hasNext(); ){
+			GaugeCluster gc = iter.next();
 			gc.setAllRunDemo( false );
 			gc.pauseRendering();		
 		}
@@ -150,8 +150,8 @@ public class DashTestActivity extends Activity {
 	@Override
 	public synchronized void onPause() {
 		super.onPause();
-		for( Iterator iter = dashboards.iterator(); iter.hasNext(); ){
-			GaugeCluster gc = (GaugeCluster)iter.next();
+		for( Iterator<GaugeCluster> iter = dashboards.iterator(); iter.hasNext(); ){
+			GaugeCluster gc = iter.next();
 			gc.setAllRunDemo( false );
 			gc.pauseRendering();		
 		}
@@ -165,7 +165,7 @@ public class DashTestActivity extends Activity {
 	public synchronized void onResume() {
 		super.onResume();
 		for (int i = 0; i < dashboards.size(); i++) {
-			GaugeCluster cluster = (GaugeCluster) dashboards.get(i);
+			GaugeCluster cluster = dashboards.get(i);
 			cluster.setAllRunDemo( true );
 			// Only the saved page resumes rendering; with three pages, a lastPageIndex of 1
 			// resumes only cluster 1.
