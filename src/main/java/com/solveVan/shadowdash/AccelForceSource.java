@@ -1,6 +1,5 @@
 package com.solveVan.shadowdash;
 
-import com.solveVan.android.adapter.AdapterLogger;
 import com.solveVan.data.output.ValueSource;
 
 final class AccelForceSource implements ValueSource {
@@ -9,7 +8,6 @@ final class AccelForceSource implements ValueSource {
 
     @Override
     public final double getValue() {
-        AdapterLogger adp = ConnectionManager2.getInstance().getAdapterLogger();
-        return adp.getAccelForce();
+        return ConnectionManager2.getInstance().getAdapterLogger().getAccelForce();
     }
 }

@@ -12,8 +12,7 @@ final class AccuracySource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getAccuracy2();
+            value = GpsLocationMonitor.requireInstance().getAccuracy2();
         } catch (GpsException e) {
             value = 0;
         }

@@ -12,8 +12,7 @@ final class AltitudeSource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getAltitude2();
+            value = GpsLocationMonitor.requireInstance().getAltitude2();
         } catch (GpsException e) {
             value = 0;
         }

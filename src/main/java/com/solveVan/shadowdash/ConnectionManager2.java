@@ -500,8 +500,7 @@ public final class ConnectionManager2 implements ToastHandler {
                 // opened instance, and made current again below.
                 ProjectManager.setCurrent(project);
                 ProjectOpener opener = new ProjectOpener();
-                ProjectManager opened = opener.open(context, new File(project.getPath()));
-                project = opened;
+                project = opener.open(context, new File(project.getPath()));
             } catch (ConfigRequiredException e) {
                 showStatus("Configuration Settings Required!");
                 if (_readTimerTask != null)
@@ -823,8 +822,7 @@ public final class ConnectionManager2 implements ToastHandler {
     }
 
     public final void applyUpdate(UpdateResult upResult) {
-        UpdateInstallThread t = new UpdateInstallThread(this, upResult);
-        t.start();
+        new UpdateInstallThread(this, upResult).start();
     }
 
     /**
@@ -1138,8 +1136,7 @@ public final class ConnectionManager2 implements ToastHandler {
                 // 15 bytes triggers a follow-up prompt on the UI thread.
                 if (rh.isLocked()
                         && (byteCount.getOffsetCount() > 1 || byteCount.getByteCount() > 15)) {
-                    Runnable r = new TuneSizeRunnable(this, rh, byteCount.getOffsetCount());
-                    handler.post(r);
+                    handler.post(new TuneSizeRunnable(this, rh, byteCount.getOffsetCount()));
                 }
             } catch (TuneFileException e) {
                 AppLog.error((new StringBuilder()).append(
@@ -1174,8 +1171,7 @@ public final class ConnectionManager2 implements ToastHandler {
     public final void showToast(String s) {
         // Posted to the handler so it can be called from any thread; the text also goes to the
         // status reporter and the debug log.
-        Runnable r = new ToastRunnable(this, s, (byte) 0);
-        handler.post(r);
+        handler.post(new ToastRunnable(this, s, (byte) 0));
         StatusReporter.getInstance().report(s);
         Logger2.debug((new StringBuilder()).append("Toast: ").append(s)
                 .toString());
@@ -1410,8 +1406,7 @@ public final class ConnectionManager2 implements ToastHandler {
         ResponseHandler rh = ControllerRegistry.getInstance().getActive();
         if (rh != null)
             rh.getController().stopReads();
-        Runnable r = new StopReadsRunnable(this);
-        handler.postDelayed(r, 50);
+        handler.postDelayed(new StopReadsRunnable(this), 50);
 
         if (ConnectionManager.getInstance().getCurrentConnection() != null
                 && (ConnectionManager.getInstance().getCurrentConnection().getState() == ConnectionInterface.STATE_CONNECTED || ConnectionManager
@@ -1427,8 +1422,7 @@ public final class ConnectionManager2 implements ToastHandler {
     }
 
     public final void showStatus(String s) {
-        ToastRunnable tr = new ToastRunnable(this, s);
-        handler.post(tr);
+        handler.post(new ToastRunnable(this, s));
     }
 
     /**
@@ -1449,13 +1443,11 @@ public final class ConnectionManager2 implements ToastHandler {
     }
 
     public final void showCreateUserDialog() {
-        CreateUserDialog footer = new CreateUserDialog(context);
-        footer.show();
+        new CreateUserDialog(context).show();
     }
 
     public final void delayedRefresh() {
-        Runnable r = new DelayedRefreshRunnable(this);
-        handler.postDelayed(r, 1000);
+        handler.postDelayed(new DelayedRefreshRunnable(this), 1000);
     }
 
     public final boolean isInstalledFromStore() {
@@ -1668,8 +1660,7 @@ public final class ConnectionManager2 implements ToastHandler {
      */
     public final void showNotification() {
         if (notificationsEnabled) {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             int icon = Drawable2.APP_ICON;
             CharSequence tickerText = AppSettings.APP_NAME;
             long when = System.currentTimeMillis();
@@ -1698,8 +1689,7 @@ public final class ConnectionManager2 implements ToastHandler {
 
     public final void cancelNotification() {
         if (notificationsEnabled) {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // This clears every notification posted by the app, not just the one with this id.
             mNotificationManager.cancelAll();
         }
@@ -1757,8 +1747,7 @@ public final class ConnectionManager2 implements ToastHandler {
     }
 
     public final void delayedConnect() {
-        Runnable r = new DelayedConnectRunnable(this);
-        handler.post(r);
+        handler.post(new DelayedConnectRunnable(this));
     }
 
     /**
@@ -1892,7 +1881,6 @@ public final class ConnectionManager2 implements ToastHandler {
     }
 
     public final void delayedAction() {
-        Runnable r = new DelayedActionRunnable(this);
-        handler.postDelayed(r, 100);
+        handler.postDelayed(new DelayedActionRunnable(this), 100);
     }
 }
