@@ -5,13 +5,9 @@ import com.solveVan.network.AuthenticationException;
 final class AutoLoginThread extends Thread {
     final SessionManager session;
 
-    private AutoLoginThread(SessionManager sessionmanager) {
+    AutoLoginThread(SessionManager sessionmanager) {
         super();
         session = sessionmanager;
-    }
-
-    AutoLoginThread(SessionManager sessionmanager, byte byte0) {
-        this(sessionmanager);
     }
 
     @Override
@@ -21,9 +17,7 @@ final class AutoLoginThread extends Thread {
             if (session.username != null && !session.username.equals("") && session.password != null && !session.password.equals("") && session.login(session.username, session.password))
                 ConnectionManager2.getInstance().showToast("Logged In to tuning-portal.example");
         } catch (AuthenticationException authenticationexception) {
-            SessionManager sessionmanager = session;
-            authenticationexception.getMessage();
-            sessionmanager.notifyLoginFailed();
+            session.notifyLoginFailed();
         } catch (InterruptedException e) {
         }
     }

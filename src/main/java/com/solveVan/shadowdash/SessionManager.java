@@ -30,7 +30,7 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
         listeners = new ArrayList();
         username = AppSettings.getInstance().getSavedUsername();
         password = AppSettings.getInstance().getSavedPassword();
-        AutoLoginThread autologin = new AutoLoginThread(this, (byte)0);
+        AutoLoginThread autologin = new AutoLoginThread(this);
         autologin.start();
     }
 
