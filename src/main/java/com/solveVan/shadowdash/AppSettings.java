@@ -113,13 +113,13 @@ public final class AppSettings implements SettingValues, ChannelSettings {
      * True only when the BT GPS flag is set and a BT GPS MAC is stored.
      */
     public final boolean shouldUseBtGps() {
-        boolean z = false;
+        boolean useBtGps = false;
         if (this.preferences.getBoolean(USE_BT_GPS, false)) {
             if (!this.preferences.getString(BT_GPS_MAC, "").equals("")) {
-                z = true;
+                useBtGps = true;
             }
         }
-        return z;
+        return useBtGps;
     }
 
     public final String getBtGpsMac() {
@@ -197,9 +197,9 @@ public final class AppSettings implements SettingValues, ChannelSettings {
             rh.getSettingFlags().remove("MPH");
         }
         if (getInstance().getTempDisplay().equals(TEMP_UNITS)) {
-            SettingFlag lambdaConstant = new SettingFlag(TEMP_UNITS);
-            lambdaConstant.setDescription("Temperature Units in Celsius");
-            rh.addSettingFlag(lambdaConstant);
+            SettingFlag tempConstant = new SettingFlag(TEMP_UNITS);
+            tempConstant.setDescription("Temperature Units in Celsius");
+            rh.addSettingFlag(tempConstant);
         } else if (!getInstance().getTempDisplay().equals(TEMP_UNITS)) {
             rh.getSettingFlags().remove(TEMP_UNITS);
         }
@@ -504,13 +504,13 @@ public final class AppSettings implements SettingValues, ChannelSettings {
     }
 
     public final int getBetweenReadWait() {
-        String sDataRate = this.preferences.getString(BETWEEN_READ_WAIT, "0");
-        int iDataRate = 0;
+        String sWait = this.preferences.getString(BETWEEN_READ_WAIT, "0");
+        int iWait = 0;
         try {
-            iDataRate = Integer.parseInt(sDataRate);
+            iWait = Integer.parseInt(sWait);
         } catch (Exception e) {
         }
-        return iDataRate;
+        return iWait;
     }
 
     public final boolean isPreventSleep() {
@@ -521,13 +521,13 @@ public final class AppSettings implements SettingValues, ChannelSettings {
      * Default "-1"; text that does not parse gives 0, not -1.
      */
     public final int getInterWriteDelay() {
-        String sDataRate = this.preferences.getString(INTER_WRITE_DELAY, "-1");
-        int iDataRate = 0;
+        String sDelay = this.preferences.getString(INTER_WRITE_DELAY, "-1");
+        int iDelay = 0;
         try {
-            iDataRate = Integer.parseInt(sDataRate);
+            iDelay = Integer.parseInt(sDelay);
         } catch (Exception e) {
         }
-        return iDataRate;
+        return iDelay;
     }
 
     /**
