@@ -7,8 +7,8 @@ final class BurnPageProgressTask implements Runnable {
     final TuneBurner owner;
     int pageNumber;
     BurnPageProgressTask(
-            TuneBurner burnTuneThread, int pageNumber) {
-        this.owner = burnTuneThread;
+            TuneBurner burner, int pageNumber) {
+        this.owner = burner;
         this.pageNumber = pageNumber;
     }
 

@@ -15,7 +15,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener{
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3){
+	public void onItemClick(AdapterView<?> av, View v, int position, long id){
 		// Get the device MAC address, which is the last 17 chars in the View
 		String info = ((TextView) v).getText().toString();
 		// A placeholder row ("none paired", "none found") holds no address: ignore its tap.
