@@ -176,7 +176,7 @@ public final class ConnectionManager2 implements ToastHandler {
         if (cp != null) {
             ControllerRegistry registry = ControllerRegistry.getInstance();
             String[] handlerNames = registry.getNames();
-            List hl = new ArrayList();
+            List<String> hl = new ArrayList<String>();
             for (int x = 0; x < handlerNames.length; x++) {
                 ResponseHandler rh = registry.getHandler(handlerNames[x]);
                 // The first registered handler is always logged; each other handler is logged only
@@ -185,7 +185,7 @@ public final class ConnectionManager2 implements ToastHandler {
                     hl.add(handlerNames[x]);
             }
 
-            handlerNames = (String[]) hl.toArray(new String[hl.size()]);
+            handlerNames = hl.toArray(new String[hl.size()]);
             File logFile = cp.getLogDir();
             // Log file names are timestamps with the configured extension, placed in the project's
             // log directory.
@@ -345,12 +345,12 @@ public final class ConnectionManager2 implements ToastHandler {
     private static String findBluetoothAdapterAddress() {
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            Set devices = adapter.getBondedDevices();
-            Iterator deviceIterator = devices.iterator();
+            Set<BluetoothDevice> devices = adapter.getBondedDevices();
+            Iterator<BluetoothDevice> deviceIterator = devices.iterator();
             do {
                 if (!deviceIterator.hasNext())
                     break;
-                BluetoothDevice b = (BluetoothDevice) deviceIterator.next();
+                BluetoothDevice b = deviceIterator.next();
                 // Only the "bigstuff" prefix is compared without regard to case; the others must
                 // match one of the listed spellings exactly.
                 if (b.getName().startsWith("EFI A")
@@ -514,8 +514,8 @@ public final class ConnectionManager2 implements ToastHandler {
 
             ProjectManager.setCurrent(project);
             ControllerRegistry registry = ControllerRegistry.getInstance();
-            for (Iterator iterator = project.getConfigs().iterator(); iterator.hasNext(); ) {
-                ResponseHandler rh = (ResponseHandler) iterator.next();
+            for (Iterator<ResponseHandler> iterator = project.getConfigs().iterator(); iterator.hasNext(); ) {
+                ResponseHandler rh = iterator.next();
                 registry.add(rh);
             }
 

@@ -40,7 +40,7 @@ public class DeviceListActivity extends Activity {
 
 	boolean efiOnly = false;
 	private ArrayAdapter pairedDevicesAdapter;
-	private Set bondedDevices;
+	private Set<BluetoothDevice> bondedDevices;
 
 	// The on-click listener for all devices in the ListViews
 	private AdapterView.OnItemClickListener deviceClickListener = new DeviceItemClickListener( this );
@@ -129,8 +129,8 @@ public class DeviceListActivity extends Activity {
 		// If there are paired devices, add each one to the ArrayAdapter
 		if( bondedDevices.size() > 0 ){
 			findViewById( com.solveVan.resources.Str.title_paired_devices ).setVisibility( View.VISIBLE );
-			for( Iterator iter = bondedDevices.iterator(); iter.hasNext(); ){
-				BluetoothDevice device = ( BluetoothDevice ) iter.next();
+			for( Iterator<BluetoothDevice> iter = bondedDevices.iterator(); iter.hasNext(); ){
+				BluetoothDevice device = iter.next();
 				// In efiOnly mode only names starting with "EFI A" or "EFIA", or with "bigstuff"
 				// in any case, are listed; a device without a name is skipped.
 				if( efiOnly && ( device.getName() == null || !device.getName().startsWith( "EFI A" ) && !device.getName().startsWith( "EFIA" ) && !device.getName().toLowerCase().startsWith( "bigstuff" ) ) ){
