@@ -1464,7 +1464,7 @@ public final class ConnectionManager2 implements ToastHandler {
     }
 
     /**
-     * @return the logger
+     * @return the wake lock manager for the current context
      */
     public final WakeLockManager getWakeLock() {
         return WakeLockManager.getInstance(context);
