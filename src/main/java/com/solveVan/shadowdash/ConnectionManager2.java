@@ -1043,19 +1043,19 @@ public final class ConnectionManager2 implements ToastHandler {
                     menuItems.add(mainMenu);
                     ResponseHandler handler2 = handlerRegistry
                             .getHandler(handlerNames[x]);
-                    String countString;
+                    String itemLabel;
                     handler = new IndicatorMenuHandler(handlerNames[x], dc);
                     if (handler2 != null
                             && handler2.getIndicators() != null) {
                         int count = 1;
-                        List collectedGauges = new ArrayList();
+                        List collectedIndicators = new ArrayList();
                         Iterator i = handler2.getIndicators();
                         IndicatorConfig g = null;
                         while (i.hasNext()) {
-                            collectedGauges.add(i.next());
+                            collectedIndicators.add(i.next());
                         }
 
-                        for (Iterator iterator = ListUtils.sort(collectedGauges).iterator(); iterator.hasNext(); ) {
+                        for (Iterator iterator = ListUtils.sort(collectedIndicators).iterator(); iterator.hasNext(); ) {
                             // Indicator submenus roll over every 25 entries, named by the page
                             // number. For example, when count reaches 25, a page numbered 2
                             // starts.
@@ -1067,11 +1067,11 @@ public final class ConnectionManager2 implements ToastHandler {
                             }
                             g = (IndicatorConfig) iterator.next();
 
-                            countString = (new StringBuilder())
+                            itemLabel = (new StringBuilder())
                                     .append("On: ").append(g.getOnText())
                                     .append(" - Off: ").append(g.getOffText()).toString();
 
-                            DashboardMenuItem menuItem = new DashboardMenuItem(countString);
+                            DashboardMenuItem menuItem = new DashboardMenuItem(itemLabel);
                             menuItem.setTitle(g.getId());
                             menuItem
                                     .setDashboardComponent(dc);
