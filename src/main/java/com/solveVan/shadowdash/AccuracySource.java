@@ -12,7 +12,7 @@ final class AccuracySource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            value = GpsLocationMonitor.requireInstance().getAccuracy2();
+            value = GpsLocationMonitor.requireInstance().getAccuracy();
         } catch (GpsException e) {
             value = 0;
         }

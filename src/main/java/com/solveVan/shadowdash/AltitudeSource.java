@@ -12,7 +12,7 @@ final class AltitudeSource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            value = GpsLocationMonitor.requireInstance().getAltitude2();
+            value = GpsLocationMonitor.requireInstance().getAltitude();
         } catch (GpsException e) {
             value = 0;
         }

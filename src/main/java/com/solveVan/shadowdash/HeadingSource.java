@@ -13,7 +13,7 @@ final class HeadingSource implements ValueSource {
         double value;
         try {
             GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getBearing2();
+            value = monitor.getBearing();
         } catch (GpsException e) {
             value = 0;
         }

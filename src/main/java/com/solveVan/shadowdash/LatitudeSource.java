@@ -13,7 +13,7 @@ final class LatitudeSource implements ValueSource {
         double value;
         try {
             GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getLatitude2();
+            value = monitor.getLatitude();
         } catch (GpsException e) {
             value = 0;
         }

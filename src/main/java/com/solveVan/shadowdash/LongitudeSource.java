@@ -13,7 +13,7 @@ final class LongitudeSource implements ValueSource {
         double value;
         try {
             GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getLongitude2();
+            value = monitor.getLongitude();
         } catch (GpsException e) {
             value = 0;
         }

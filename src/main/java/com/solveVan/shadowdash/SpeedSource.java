@@ -13,7 +13,7 @@ final class SpeedSource implements ValueSource {
         double value;
         try {
             GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getSpeed2();
+            value = monitor.getSpeed();
         } catch (GpsException e) {
             value = 0;
         }

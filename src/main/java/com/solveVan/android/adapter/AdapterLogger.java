@@ -214,7 +214,7 @@ public final class AdapterLogger implements SensorEventListener {
 	/** The GPS speed in m/s, 0 without GPS. */
 	private static double gpsSpeed() {
 		try {
-			return GpsLocationMonitor.requireInstance().getSpeed2();
+			return GpsLocationMonitor.requireInstance().getSpeed();
 		} catch (GpsException e) {
 			return 0;
 		}
@@ -224,12 +224,12 @@ public final class AdapterLogger implements SensorEventListener {
 	private static double declination() {
 		try {
 			GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-			double latitude = monitor.getLatitude2();
-			double longitude = monitor.getLongitude2();
+			double latitude = monitor.getLatitude();
+			double longitude = monitor.getLongitude();
 			if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
 				return 0;
 			}
-			return new GeomagneticField((float) latitude, (float) longitude, (float) monitor.getAltitude2(),
+			return new GeomagneticField((float) latitude, (float) longitude, (float) monitor.getAltitude(),
 					System.currentTimeMillis()).getDeclination();
 		} catch (GpsException e) {
 			return 0;

@@ -14,7 +14,7 @@ public final class AltitudeChannel implements OutputChannel {
 	@Override
 	public final float getValue(byte[] data) throws ChannelException {
 		try {
-			return (float) GpsLocationMonitor.requireInstance().getAltitude2();
+			return (float) GpsLocationMonitor.requireInstance().getAltitude();
 		} catch (GpsException e) {
 			throw new ChannelException(e.getMessage());
 		}

@@ -14,7 +14,7 @@ public final class LatitudeChannel implements OutputChannel {
 	@Override
 	public final float getValue(byte[] data) throws ChannelException {
 		try {
-			return (float) GpsLocationMonitor.requireInstance().getLatitude2();
+			return (float) GpsLocationMonitor.requireInstance().getLatitude();
 		} catch (GpsException e) {
 			throw new ChannelException(e.getMessage());
 		}

@@ -14,7 +14,7 @@ public final class LongitudeChannel implements OutputChannel {
 	@Override
 	public final float getValue(byte[] data) throws ChannelException {
 		try {
-			return (float) GpsLocationMonitor.requireInstance().getLongitude2();
+			return (float) GpsLocationMonitor.requireInstance().getLongitude();
 		} catch (GpsException e) {
 			throw new ChannelException(e.getMessage());
 		}

@@ -188,9 +188,9 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
         float declination = 0f;
         if (internalGpsAvailable && locationTracker.hasLocation()) {
             if (geomagneticField == null) {
-                geomagneticField = new GeomagneticField(Double.valueOf(getLatitude2())
-                        .floatValue(), Double.valueOf(getLongitude2())
-                        .floatValue(), Double.valueOf(getAltitude2())
+                geomagneticField = new GeomagneticField(Double.valueOf(getLatitude())
+                        .floatValue(), Double.valueOf(getLongitude())
+                        .floatValue(), Double.valueOf(getAltitude())
                         .floatValue(), System.currentTimeMillis());
             }
             declination = geomagneticField.getDeclination();
@@ -206,7 +206,7 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
                 .start();
     }
 
-    public final void startExternalGps2(String addr) {
+    public final void startExternalGps(String addr) {
         Logger2.debug("Start External GPS: " + addr);
         // Connecting to a different device drops the current connection first. Asking again for
         // the same connected device is a no-op.
@@ -253,7 +253,7 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
             startInternalGps();
             if (externalAddress != null && !externalAddress.equals("")) {
                 try {
-                    startExternalGps2(externalAddress);
+                    startExternalGps(externalAddress);
                 } catch (Exception e) {
                     ErrorReporter.getInstance()
                             .log("Unable to connect to external GPS: " + externalAddress);
@@ -320,36 +320,36 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
         Logger2.debug("Internal GPS Stopped");
     }
 
-    public final float getSpeed2() {
+    public final float getSpeed() {
         return locationTracker.hasLocation() ? locationTracker.getLocation()
                 .getSpeed() : 0f;
     }
 
     public final float getSpeedMph() {
         // Converts m/s to mph. For example, 10 m/s gives about 22.37 mph.
-        return getSpeed2() * 2.2369363f;
+        return getSpeed() * 2.2369363f;
     }
 
     public final float getSpeedKph() {
         // Converts m/s to km/h. For example, 10 m/s gives 36 km/h.
-        return getSpeed2() * 3.6f;
+        return getSpeed() * 3.6f;
     }
 
     /**
      * NaN means there is no fix yet, which keeps it distinct from a real 0 coordinate.
      */
-    public final double getLongitude2() {
+    public final double getLongitude() {
         return locationTracker.hasLocation() ? locationTracker.getLocation()
                 .getLongitude() : Double.NaN;
     }
 
-    public final double getLatitude2() {
+    public final double getLatitude() {
         return locationTracker.hasLocation() ? locationTracker.getLocation()
 
                 .getLatitude() : Double.NaN;
     }
 
-    public final double getAccuracy2() {
+    public final double getAccuracy() {
         return locationTracker.hasLocation() ? locationTracker.getLocation()
                 .getAccuracy() : Double.NaN;
     }
@@ -438,12 +438,12 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
                 .getAltitude() * 3.28084f : 0d;
     }
 
-    public final double getAltitude2() {
+    public final double getAltitude() {
         return locationTracker.hasLocation() ? locationTracker.getLocation()
                 .getAltitude() : 0d;
     }
 
-    public final float getBearing2() {
+    public final float getBearing() {
         return locationTracker.hasLocation() ? locationTracker.getLocation()
                 .getBearing() : 0f;
     }

@@ -49,7 +49,7 @@ public final class LocationTracker implements LocationListener {
             if (isEnabled) {
                 ChannelValues.getInstance()
                         .setValue(ChannelKey.ALTITUDE, GpsLocationMonitor.requireInstance()
-                                .getAltitude2());
+                                .getAltitude());
                 ChannelValues.getInstance()
                         .setValue(ChannelKey.SPEED_KPH, GpsLocationMonitor.requireInstance()
                                 .getSpeedKph());
@@ -58,22 +58,22 @@ public final class LocationTracker implements LocationListener {
                                 .getSpeedMph());
                 ChannelValues.getInstance()
                         .setValue(ChannelKey.SPEED, GpsLocationMonitor.requireInstance()
-                                .getSpeed2());
+                                .getSpeed());
                 ChannelValues.getInstance()
                         .setValue(ChannelKey.ALTITUDE_FEET, GpsLocationMonitor.requireInstance()
                                 .getAltitudeFeet());
                 ChannelValues.getInstance()
                         .setValue(ChannelKey.LATITUDE, GpsLocationMonitor.requireInstance()
-                                .getLatitude2());
+                                .getLatitude());
                 ChannelValues.getInstance()
                         .setValue(ChannelKey.LONGITUDE, GpsLocationMonitor.requireInstance()
-                                .getLongitude2());
+                                .getLongitude());
                 ChannelValues.getInstance()
                         .setValue(ChannelKey.BEARING, GpsLocationMonitor.requireInstance()
-                                .getBearing2());
+                                .getBearing());
                 ChannelValues.getInstance()
                         .setValue(ChannelKey.ACCURACY, GpsLocationMonitor.requireInstance()
-                                .getAccuracy2());
+                                .getAccuracy());
                 ChannelValues.getInstance()
                         .setValue(ChannelKey.NORTH_OFFSET, GpsLocationMonitor.requireInstance()
                                 .getNorthOffset());

@@ -24,7 +24,7 @@ final class StartupThread extends Thread {
 		AppSettings settings = AppSettings.getInstance();
 		if (settings != null && settings.shouldUseBtGps() && !settings.getBtGpsMac().equals("")) {
 			try {
-				owner.startExternalGps2(settings.getBtGpsMac());
+				owner.startExternalGps(settings.getBtGpsMac());
 				started = true;
 			} catch (Exception e) {
 				ErrorReporter.getInstance().log("Unable to connect to external GPS: " + settings.getBtGpsMac());
