@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The link to an external Bluetooth GPS. connect() opens the link set with
- * addListener(BluetoothGpsConnection) on a thread of its own and reads the GPS's NMEA-0183
+ * setConnection(BluetoothGpsConnection) on a thread of its own and reads the GPS's NMEA-0183
  * sentences: each valid $--RMC sentence (position, speed, course, time) becomes a Location of
  * provider "bluetooth", with the altitude and satellite count of the latest $--GGA sentence, for
  * the location listeners. The listeners hear onProviderEnabled when the link is up, and
@@ -55,7 +55,7 @@ public final class ConnectionManager {
 	/**
 	 * Sets the link that connect() opens; a link set before is closed and released.
 	 */
-	public final synchronized void addListener(BluetoothGpsConnection link) {
+	public final synchronized void setConnection(BluetoothGpsConnection link) {
 		if (connection != null && connection != link) {
 			reader = null;
 			connection.release();

@@ -235,7 +235,7 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
         bc.setDevice(d);
         ConnectionManager.INSTANCE.addListener(locationTracker);
         ConnectionManager.INSTANCE.addListener(providerListener);
-        ConnectionManager.INSTANCE.addListener(bc);
+        ConnectionManager.INSTANCE.setConnection(bc);
         ConnectionManager.INSTANCE.connect();
     }
 
