@@ -1,17 +1,17 @@
 package com.solveVan.datalog.channels;
 
 import com.solveVan.android.adapter.AdapterLogger;
+import com.solveVan.android.channels.AccelForceChannel;
 import com.solveVan.android.channels.AltitudeChannel;
 import com.solveVan.android.channels.ChannelList;
 import com.solveVan.android.channels.ChannelSettings;
-import com.solveVan.android.channels.FirstAdapterChannel;
-import com.solveVan.android.channels.FourthAdapterChannel;
+import com.solveVan.android.channels.HeadingChannel;
+import com.solveVan.android.channels.LateralForceChannel;
 import com.solveVan.android.channels.LatitudeChannel;
 import com.solveVan.android.channels.LongitudeChannel;
 import com.solveVan.android.channels.ScaledChannel;
-import com.solveVan.android.channels.SecondAdapterChannel;
 import com.solveVan.android.channels.SpeedChannel;
-import com.solveVan.android.channels.ThirdAdapterChannel;
+import com.solveVan.android.channels.TurnForceChannel;
 import com.solveVan.android.firmware.FirmwareInfo;
 import com.solveVan.android.gps.GpsLocationMonitor;
 import com.solveVan.shadowdash.ConnectionManager2;
@@ -25,10 +25,10 @@ public final class OutputChannelRegistry {
 
     private static ChannelList addCommonChannels(ChannelList channels) {
         AdapterLogger adapter = ConnectionManager2.getInstance().getDeviceAdapter();
-        channels.add(new FirstAdapterChannel(adapter));
-        channels.add(new SecondAdapterChannel(adapter));
-        channels.add(new ThirdAdapterChannel(adapter));
-        channels.add(new FourthAdapterChannel(adapter));
+        channels.add(new AccelForceChannel(adapter));
+        channels.add(new LateralForceChannel(adapter));
+        channels.add(new TurnForceChannel(adapter));
+        channels.add(new HeadingChannel(adapter));
         return channels;
     }
 
@@ -272,10 +272,10 @@ public final class OutputChannelRegistry {
             // them later needs reset.
             if (ConnectionManager2.getInstance().getDeviceAdapter().isEnabled()) {
                 AdapterLogger adapter = ConnectionManager2.getInstance().getDeviceAdapter();
-                channels.add(new FirstAdapterChannel(adapter));
-                channels.add(new SecondAdapterChannel(adapter));
-                channels.add(new ThirdAdapterChannel(adapter));
-                channels.add(new FourthAdapterChannel(adapter));
+                channels.add(new AccelForceChannel(adapter));
+                channels.add(new LateralForceChannel(adapter));
+                channels.add(new TurnForceChannel(adapter));
+                channels.add(new HeadingChannel(adapter));
             }
 
             // GPS channels need both an active GPS monitor and the matching setting; a speed unit

@@ -3,24 +3,24 @@ package com.solveVan.android.channels;
 import com.solveVan.android.adapter.AdapterLogger;
 
 /**
- * The forward acceleration of the car in g, from the phone's sensors; the realtime block is not read.
+ * The cornering force from the turn rate and the GPS speed in g, from the phone's sensors; the realtime block is not read.
  */
-public final class FirstAdapterChannel implements OutputChannel {
+public final class TurnForceChannel implements OutputChannel {
 
 	private final AdapterLogger adapter;
 
-	public FirstAdapterChannel(AdapterLogger adapter) {
+	public TurnForceChannel(AdapterLogger adapter) {
 		this.adapter = adapter;
 	}
 
 	@Override
 	public final float getValue(byte[] data) {
-		return (float) adapter.getAccelForce();
+		return (float) adapter.getTurnForce();
 	}
 
 	@Override
 	public final String getName() {
-		return "Accel G";
+		return "Turn G";
 	}
 
 	@Override

@@ -3,33 +3,33 @@ package com.solveVan.android.channels;
 import com.solveVan.android.adapter.AdapterLogger;
 
 /**
- * The compass heading of the car in degrees, from the phone's sensors; the realtime block is not read.
+ * The sideways (right positive) acceleration of the car in g, from the phone's sensors; the realtime block is not read.
  */
-public final class FourthAdapterChannel implements OutputChannel {
+public final class LateralForceChannel implements OutputChannel {
 
 	private final AdapterLogger adapter;
 
-	public FourthAdapterChannel(AdapterLogger adapter) {
+	public LateralForceChannel(AdapterLogger adapter) {
 		this.adapter = adapter;
 	}
 
 	@Override
 	public final float getValue(byte[] data) {
-		return (float) adapter.getHeadingEnhanced();
+		return (float) adapter.getLateralForce();
 	}
 
 	@Override
 	public final String getName() {
-		return "Compass Heading";
+		return "Lateral G";
 	}
 
 	@Override
 	public final String getUnits() {
-		return "°";
+		return "g";
 	}
 
 	@Override
 	public final int getDecimalPlaces() {
-		return 0;
+		return 2;
 	}
 }

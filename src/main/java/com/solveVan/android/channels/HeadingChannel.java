@@ -3,33 +3,33 @@ package com.solveVan.android.channels;
 import com.solveVan.android.adapter.AdapterLogger;
 
 /**
- * The cornering force from the turn rate and the GPS speed in g, from the phone's sensors; the realtime block is not read.
+ * The compass heading of the car in degrees, from the phone's sensors; the realtime block is not read.
  */
-public final class ThirdAdapterChannel implements OutputChannel {
+public final class HeadingChannel implements OutputChannel {
 
 	private final AdapterLogger adapter;
 
-	public ThirdAdapterChannel(AdapterLogger adapter) {
+	public HeadingChannel(AdapterLogger adapter) {
 		this.adapter = adapter;
 	}
 
 	@Override
 	public final float getValue(byte[] data) {
-		return (float) adapter.getTurnForce();
+		return (float) adapter.getHeadingEnhanced();
 	}
 
 	@Override
 	public final String getName() {
-		return "Turn G";
+		return "Compass Heading";
 	}
 
 	@Override
 	public final String getUnits() {
-		return "g";
+		return "°";
 	}
 
 	@Override
 	public final int getDecimalPlaces() {
-		return 2;
+		return 0;
 	}
 }

@@ -3,24 +3,24 @@ package com.solveVan.android.channels;
 import com.solveVan.android.adapter.AdapterLogger;
 
 /**
- * The sideways (right positive) acceleration of the car in g, from the phone's sensors; the realtime block is not read.
+ * The forward acceleration of the car in g, from the phone's sensors; the realtime block is not read.
  */
-public final class SecondAdapterChannel implements OutputChannel {
+public final class AccelForceChannel implements OutputChannel {
 
 	private final AdapterLogger adapter;
 
-	public SecondAdapterChannel(AdapterLogger adapter) {
+	public AccelForceChannel(AdapterLogger adapter) {
 		this.adapter = adapter;
 	}
 
 	@Override
 	public final float getValue(byte[] data) {
-		return (float) adapter.getLateralForce();
+		return (float) adapter.getAccelForce();
 	}
 
 	@Override
 	public final String getName() {
-		return "Lateral G";
+		return "Accel G";
 	}
 
 	@Override
