@@ -99,11 +99,11 @@ public final class LocationTracker implements LocationListener {
                     }
                     if (updateRate > 0) {
                         // Moving average of the update frequency in Hz
-                        updateRate = (updateRate * 19 + (1000f / (float) timeDiff)) / 20;
+                        updateRate = (updateRate * 19 + (1000f / timeDiff)) / 20;
                         ChannelValues.getInstance()
                                 .setValue(ChannelKey.UPDATE_RATE, updateRate);
                     } else {
-                        updateRate = 1000f / (float) timeDiff;
+                        updateRate = 1000f / timeDiff;
                     }
                     lastUpdateTime = now;
                 } else {

@@ -21,7 +21,7 @@ import java.util.Map;
 
 public final class OutputChannelRegistry {
     private static OutputChannelRegistry instance = null;
-    private Map cache = new HashMap();
+    private Map<String, ChannelList> cache = new HashMap<String, ChannelList>();
 
     private static ChannelList addCommonChannels(ChannelList channels) {
         AdapterLogger adapter = ConnectionManager2.getInstance().getDeviceAdapter();
@@ -96,7 +96,7 @@ public final class OutputChannelRegistry {
     public final ChannelList loadChannels(String PROTOCOL_NAME, ChannelSettings config, boolean useOffset) {
         // The cache key is the protocol name alone, so useOffset and config are not part of the
         // key and a second call with different values gets the first list.
-        ChannelList channels = (ChannelList)this.cache.get(PROTOCOL_NAME);
+        ChannelList channels = this.cache.get(PROTOCOL_NAME);
         if (channels == null) {
             channels = new ChannelList();
             // Names starting with MS1, MSExtra or MSnS-extra share the 8-bit layout with RPM built

@@ -26,7 +26,7 @@ public final class RpmChannel implements OutputChannel {
         // the second source holds the upper bits of the interval
         int combined = (int)firstVal + (int)secondVal * 65536;
         // a four-stroke engine fires each cylinder once every two revolutions
-        int rpm = combined > 0 ? (int)(6.0E7D * (2.0D - this.strokeFlag) / (double)(combined * this.pulsesPerRev)) : 0;
+        int rpm = combined > 0 ? (int)(6.0E7D * (2.0D - this.strokeFlag) / (combined * this.pulsesPerRev)) : 0;
         // Readings at or below 20 rpm are forced to zero so a stalled engine reads 0 and the
         // average is not pulled by noise.
         if (rpm <= 20) {
@@ -43,7 +43,7 @@ public final class RpmChannel implements OutputChannel {
         // State is kept per instance, so one RpmChannel must not be shared between two data
         // streams.
         this.smoothedRpm = rpm;
-        return (float)rpm;
+        return rpm;
     }
 
     @Override

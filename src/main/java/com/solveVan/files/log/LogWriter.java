@@ -148,7 +148,7 @@ public final class LogWriter {
 			started = newHandlers;
 		}
 		for (ResponseHandler handler : started) {
-			handler.getController().addListener((CommunicationListener) blockListener);
+			handler.getController().addListener(blockListener);
 		}
 		LogEventDispatcher.getInstance().logStarted();
 	}
