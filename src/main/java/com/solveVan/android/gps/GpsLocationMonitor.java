@@ -91,13 +91,11 @@ public final class GpsLocationMonitor implements GpsStatus.Listener {
     }
 
     final void postStartInternalGps() {
-        StartGpsTask task = new StartGpsTask(this);
-        this.handler.post(task);
+        this.handler.post(new StartGpsTask(this));
     }
 
     final void postStopInternalGps() {
-        StopGpsTask task = new StopGpsTask(this);
-        this.handler.post(task);
+        this.handler.post(new StopGpsTask(this));
     }
 
     /**

@@ -198,9 +198,8 @@ public final class LocationTracker implements LocationListener {
         // When the provider supplies a satellite count in its extras, that value overwrites the 0
         // set just above.
         if (extras != null && extras.containsKey("satellites")) {
-            int in = extras.getInt("satellites");
             ChannelValues.getInstance()
-                    .setValue(ChannelKey.SATELLITE_COUNT, in);
+                    .setValue(ChannelKey.SATELLITE_COUNT, extras.getInt("satellites"));
         }
     }
 }
