@@ -89,25 +89,25 @@ public final class OutputChannelRegistry {
     }
 
     /**
-     * Builds the channel list for a protocol name once and caches it; later calls with the same
+     * Builds the channel list for a firmware name once and caches it; later calls with the same
      * name return the cached list, so changes to settings such as units, lambda type or GPS take
      * effect only after reset.
      */
-    public final ChannelList loadChannels(String PROTOCOL_NAME, ChannelSettings config, boolean useOffset) {
-        // The cache key is the protocol name alone, so useOffset and config are not part of the
+    public final ChannelList loadChannels(String firmware, ChannelSettings config, boolean useOffset) {
+        // The cache key is the firmware name alone, so useOffset and config are not part of the
         // key and a second call with different values gets the first list.
-        ChannelList channels = this.cache.get(PROTOCOL_NAME);
+        ChannelList channels = this.cache.get(firmware);
         if (channels == null) {
             channels = new ChannelList();
             // Names starting with MS1, MSExtra or MSnS-extra share the 8-bit layout with RPM built
             // from iTime at byte 22; the order of these prefix tests decides which layout a name
             // gets.
-            if (!PROTOCOL_NAME.startsWith("MS1") && !PROTOCOL_NAME.startsWith("MSExtra") && !PROTOCOL_NAME.startsWith("MSnS-extra")) {
+            if (!firmware.startsWith("MS1") && !firmware.startsWith("MSExtra") && !firmware.startsWith("MSnS-extra")) {
                 // MS/Extra and ArchAngel-Gabriel use the same layout shifted by two bytes at
                 // several fields, iTime at 24 and Spark Adv at 26.
-                if (!PROTOCOL_NAME.startsWith("MS/Extra") && !PROTOCOL_NAME.startsWith("ArchAngel-Gabriel")) {
+                if (!firmware.startsWith("MS/Extra") && !firmware.startsWith("ArchAngel-Gabriel")) {
                     // Exact match only; any other name falls through to the prefix tests below.
-                    if (PROTOCOL_NAME.equals("20")) {
+                    if (firmware.equals("20")) {
                         channels.add(new ScaledChannel("RPM", 100.0F, 0.0F, 13, 1, "rpm", 0));
                         channels.add(new ScaledChannel("EGO Volt", 0.019608F, 0.0F, 9, 1, "V", 3));
                         channels.add(new ScaledChannel("Pulsewidth", 0.1F, 0.0F, 14, 1, "ms", 1));
@@ -121,9 +121,9 @@ public final class OutputChannelRegistry {
                         channels.add(new ScaledChannel("GammaE", 1.0F, 0.0F, 17, 1, "%", 0));
                         // The list is stored before adapter and GPS channels are appended, so
                         // those later additions end up in the cached list as the same object.
-                        this.cache.put(PROTOCOL_NAME, channels);
-                    } else if (!PROTOCOL_NAME.startsWith("MS2") && !PROTOCOL_NAME.startsWith("MSII") && !PROTOCOL_NAME.startsWith("MS3")) {
-                        if (PROTOCOL_NAME.startsWith("Monsterfirmware")) {
+                        this.cache.put(firmware, channels);
+                    } else if (!firmware.startsWith("MS2") && !firmware.startsWith("MSII") && !firmware.startsWith("MS3")) {
+                        if (firmware.startsWith("Monsterfirmware")) {
                             channels.add(new ScaledChannel("RPM", 1.0F, 0.0F, 6, 2, "RPM", 0));
                             channels.add(new ScaledChannel("MAP", 0.1F, 0.0F, 18, 2, "kPa", 1));
                             // The EGO type decides which of three channel sets is read from bytes
@@ -166,11 +166,11 @@ public final class OutputChannelRegistry {
                             ScaledChannel mapdot = new ScaledChannel("mapDOT", 1.0F, 0.0F, 60, 2, "%/s", 0);
                             mapdot.setSigned();
                             channels.add(mapdot);
-                            this.cache.put(PROTOCOL_NAME, channels);
+                            this.cache.put(firmware, channels);
                         } else {
-                            // An unknown protocol name still caches an empty list that then gets
+                            // An unknown firmware name still caches an empty list that then gets
                             // only adapter and GPS channels.
-                            this.cache.put(PROTOCOL_NAME, channels);
+                            this.cache.put(firmware, channels);
                         }
                     } else {
                         int offset = 0;
@@ -178,7 +178,7 @@ public final class OutputChannelRegistry {
                             // Without useOffset every field is read from the start of the buffer;
                             // with it all fields move by the offset FirmwareInfo reports for this
                             // name.
-                            offset = FirmwareInfo.getOutputChannelOffset(PROTOCOL_NAME);
+                            offset = FirmwareInfo.getOutputChannelOffset(firmware);
                         }
 
                         channels.add(new ScaledChannel("RPM", 1.0F, 0.0F, offset + 6, 2, "RPM", 0));
@@ -215,7 +215,7 @@ public final class OutputChannelRegistry {
                         ScaledChannel mapdot2 = new ScaledChannel("mapDOT", 1.0F, 0.0F, offset + 60, 2, "%/s", 0);
                         mapdot2.setSigned();
                         channels.add(mapdot2);
-                        this.cache.put(PROTOCOL_NAME, channels);
+                        this.cache.put(firmware, channels);
                     }
                 } else {
                     ScaledChannel iTimeX;
@@ -242,7 +242,7 @@ public final class OutputChannelRegistry {
                     channels.add(new ScaledChannel("veCurr", 1.0F, 0.0F, 19, 1, "%", 0));
                     channels.add(new ScaledChannel("WarmupE", 1.0F, 0.0F, 12, 1, "%", 0));
                     channels.add(new ScaledChannel("GammaE", 1.0F, 0.0F, 18, 1, "%", 0));
-                    this.cache.put(PROTOCOL_NAME, channels);
+                    this.cache.put(firmware, channels);
                 }
             } else {
                 ScaledChannel iTime;
@@ -265,7 +265,7 @@ public final class OutputChannelRegistry {
                 channels.add(new ScaledChannel("veCurr", 1.0F, 0.0F, 18, 1, "%", 0));
                 channels.add(new ScaledChannel("WarmupE", 1.0F, 0.0F, 12, 1, "%", 0));
                 channels.add(new ScaledChannel("GammaE", 1.0F, 0.0F, 17, 1, "%", 0));
-                this.cache.put(PROTOCOL_NAME, channels);
+                this.cache.put(firmware, channels);
             }
 
             // Adapter and GPS channels are added only when the list is first built, so enabling
