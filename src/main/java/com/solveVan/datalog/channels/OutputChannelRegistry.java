@@ -12,6 +12,7 @@ import com.solveVan.android.channels.LongitudeChannel;
 import com.solveVan.android.channels.ScaledChannel;
 import com.solveVan.android.channels.SpeedChannel;
 import com.solveVan.android.channels.TurnForceChannel;
+import com.solveVan.android.device.DeviceSignatures;
 import com.solveVan.android.firmware.FirmwareInfo;
 import com.solveVan.android.gps.GpsLocationMonitor;
 import com.solveVan.shadowdash.ConnectionManager2;
@@ -107,7 +108,7 @@ public final class OutputChannelRegistry {
                 // several fields, iTime at 24 and Spark Adv at 26.
                 if (!firmware.startsWith("MS/Extra") && !firmware.startsWith("ArchAngel-Gabriel")) {
                     // Exact match only; any other name falls through to the prefix tests below.
-                    if (firmware.equals("20")) {
+                    if (firmware.equals(DeviceSignatures.DEFAULT_FIRMWARE)) {
                         channels.add(new ScaledChannel("RPM", 100.0F, 0.0F, 13, 1, "rpm", 0));
                         channels.add(new ScaledChannel("EGO Volt", 0.019608F, 0.0F, 9, 1, "V", 3));
                         channels.add(new ScaledChannel("Pulsewidth", 0.1F, 0.0F, 14, 1, "ms", 1));
