@@ -58,9 +58,6 @@ public final class LogWriter {
 	}
 
 	/**
-	 * The path of the active log, or of the last one; null before the first start.
-	 */
-	/**
 	 * Writes what is buffered to the file.
 	 */
 	public final synchronized void flush() throws IOException {
@@ -69,6 +66,9 @@ public final class LogWriter {
 		}
 	}
 
+	/**
+	 * The path of the active log, or of the last one; null before the first start.
+	 */
 	public final synchronized String getFileName() {
 		return fileName;
 	}
