@@ -133,10 +133,6 @@ public final class Drawable2 {
 	public static final int pdt_layer_list_afr_gradient_background;
 	public static final int pdt_list_afr_crope_gradient;
 
-	/** The status bar icon and the message dialog icon. */
-	public static final int APP_ICON = com.solveVan.R.drawable.app_icon;
-	public static final int dialog_icon = com.solveVan.R.drawable.dialog_icon;
-
 	static {
 		// 0x7f02005c fits between the neighbouring literal values 0x7f02005b and 0x7f02005d,
 		// keeping the name-ordered sequence.

@@ -283,30 +283,6 @@ public final class Str {
 	public static final int tuning_timing_extraS;
 	public static final int tx_string=0x7f0a0013;
 
-	/** View ids of the main layout, named as the code reads them. */
-	public static final int dash_root = com.solveVan.R.id.dash_root;
-	public static final int markIndicator = com.solveVan.R.id.markIndicator;
-
-	/** View ids of the create user dialog. */
-	public static final int user_id = com.solveVan.R.id.user_id;
-	public static final int first_name = com.solveVan.R.id.first_name;
-	public static final int last_name = com.solveVan.R.id.last_name;
-	public static final int phone = com.solveVan.R.id.phone;
-	public static final int email = com.solveVan.R.id.email;
-	public static final int confirm_email = com.solveVan.R.id.confirm_email;
-	public static final int ok_button = com.solveVan.R.id.ok_button;
-	public static final int status_text = com.solveVan.R.id.status_text;
-	public static final int progress_bar = com.solveVan.R.id.progress_bar;
-
-	/** View ids of the device picker. */
-	public static final int button_usb = com.solveVan.R.id.button_usb;
-	public static final int button_scan = com.solveVan.R.id.button_scan;
-	public static final int button_cancel = com.solveVan.R.id.button_cancel;
-	public static final int paired_devices = com.solveVan.R.id.paired_devices;
-	public static final int new_devices = com.solveVan.R.id.new_devices;
-	public static final int title_paired_devices = com.solveVan.R.id.title_paired_devices;
-	public static final int title_new_devices = com.solveVan.R.id.title_new_devices;
-
 	static {
 		// Every value assigned here also follows the 0x7f0a prefix. Changing the prefix would
 		// point the name at a different resource type.

@@ -66,11 +66,6 @@ public final class Style {
 	public static final int pd_StyleDashboardLCDPanel_antionOptionsView_SigmaLabel;
 	public static final int pd_StyleWideTopPanel;
 
-	/** Layouts, named as the code reads them. */
-	public static final int create_user = com.solveVan.R.layout.create_user;
-	public static final int device_list = com.solveVan.R.layout.device_list;
-	public static final int device_name = com.solveVan.R.layout.device_name;
-
 	static {
 		md_StyleDataLogView=0x7f030017;
 		md_StyleDataLogView_ChartContainer=0x7f030018;

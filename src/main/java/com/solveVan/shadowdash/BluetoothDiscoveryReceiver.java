@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import com.solveVan.resources.Text;
+import com.solveVan.R;
 
 /**
  * The BroadcastReceiver that listens for discovered devices and
@@ -35,11 +35,11 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver{
 			// When discovery is finished, change the Activity title
 		}else if("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
 			activity.setProgressBarIndeterminateVisibility(false);
-			activity.setTitle(Text.select_device);
+			activity.setTitle(R.string.select_device);
 			// The placeholder row is added only if no device was found, so the list is never left
 			// blank.
 			if(activity.newDevicesAdapter.getCount() == 0){
-				String noDevices = activity.getResources(). getText( Text.none_found).toString();
+				String noDevices = activity.getResources(). getText( R.string.none_found).toString();
 				activity.newDevicesAdapter.add(noDevices);
 			}
 		}

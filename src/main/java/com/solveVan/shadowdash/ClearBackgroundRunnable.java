@@ -2,7 +2,7 @@ package com.solveVan.shadowdash;
 
 import android.graphics.Color;
 
-import com.solveVan.resources.Str;
+import com.solveVan.R;
 
 /**
  * Posted task that sets the dash background back to opaque black and the mark indicator back to
@@ -15,8 +15,8 @@ final class ClearBackgroundRunnable
   
   public final void run()
   {
-    this.activity.findViewById(Str.dash_root).setBackgroundColor(Color.BLACK);
-    this.activity.findViewById(Str.markIndicator).setBackgroundColor(0xFF404040);
+    this.activity.findViewById(R.id.dash_root).setBackgroundColor(Color.BLACK);
+    this.activity.findViewById(R.id.markIndicator).setBackgroundColor(0xFF404040);
   }
   
   ClearBackgroundRunnable(ShadowDashActivity activity)

@@ -1,5 +1,7 @@
 package com.solveVan.shadowdash;
 
+import com.solveVan.R;
+
 /**
  * Shows the connecting status, with the connection name appended when one is known.
  */
@@ -10,7 +12,7 @@ final class ConnectedTextRunnable
   
   public final void run()
   {
-    this.activity.statusText.setText(com.solveVan.resources.StringRes.status_connecting);
+    this.activity.statusText.setText(R.string.status_connecting);
     this.activity.updateConnectionViews();
     if (ConnectionManager.getInstance().getConnectionName() != null) {
       this.activity.statusText.append(ConnectionManager.getInstance().getConnectionName());

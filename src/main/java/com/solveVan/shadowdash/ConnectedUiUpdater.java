@@ -2,6 +2,8 @@ package com.solveVan.shadowdash;
 
 import android.widget.Toast;
 
+import com.solveVan.R;
+
 /**
  * Updates the UI for a connected state and starts runtime reads.
  */
@@ -13,7 +15,7 @@ final class ConnectedUiUpdater
   public final void run()
   {
     this.activity.updateConnectionViews();
-    this.activity.statusText.setText(com.solveVan.resources.StringRes.status_connected);
+    this.activity.statusText.setText(R.string.status_connected);
     this.activity.statusText.append(ConnectionManager.getInstance().getConnectionName());
     if ((ConnectionManager.getInstance().getDeviceAddress() != null) && (ConnectionManager.getInstance().getDeviceAddress().length() > 0)) {
       // Only addresses that are non-null and non-empty are added to the history.

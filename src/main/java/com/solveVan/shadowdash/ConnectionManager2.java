@@ -82,7 +82,7 @@ import com.solveVan.logging.LogBusyException;
 import com.solveVan.logging.LogException;
 import com.solveVan.logging.LogStateException;
 import com.solveVan.project.ProjectManager;
-import com.solveVan.resources.Drawable2;
+import com.solveVan.R;
 import com.solveVan.shadowdash.config.ConfigFiles;
 import com.solveVan.shadowdash.dialogs.ConfigDialog;
 import com.solveVan.shadowdash.dialogs.ProjectLoader;
@@ -1661,7 +1661,7 @@ public final class ConnectionManager2 implements ToastHandler {
     public final void showNotification() {
         if (notificationsEnabled) {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            int icon = Drawable2.APP_ICON;
+            int icon = R.drawable.app_icon;
             CharSequence tickerText = AppSettings.APP_NAME;
             long when = System.currentTimeMillis();
             Notification notification = new Notification(icon, tickerText, when);

@@ -14,9 +14,7 @@ import com.solveVan.network.HttpRequest;
 import com.solveVan.network.ServiceException;
 import com.solveVan.network.UserChangeResult;
 import com.solveVan.network.UserCreator;
-import com.solveVan.resources.Str;
-import com.solveVan.resources.Style;
-import com.solveVan.resources.Text;
+import com.solveVan.R;
 
 /**
  * Dialog that collects a new user's id, names, phone and email, checks them and asks the server to
@@ -255,27 +253,27 @@ public final class CreateUserDialog extends Dialog {
 	public final void onCreate(Bundle savedInstanceState){
 		// The title is set before super.onCreate, so it is in place when the dialog's window is
 		// set up.
-		setTitle( Text.create_user_title);
+		setTitle( R.string.create_user_title);
 		super.onCreate(savedInstanceState);
-		setContentView( Style.create_user);
+		setContentView( R.layout.create_user);
 
-		userIdField = (EditText) findViewById( Str.user_id);
+		userIdField = (EditText) findViewById( R.id.user_id);
 		// Each focus change, gained or lost, starts a background availability check.
 		userIdField.setOnFocusChangeListener(new UserIdFocusListener(this));
 
-		firstNameField = (EditText) findViewById( Str.first_name);
-		lastNameField = (EditText) findViewById( Str.last_name);
-		phoneField = (EditText) findViewById( Str.phone);
-		emailField =  (EditText) findViewById( Str.email);
-		confirmEmailField = (EditText) findViewById( Str.confirm_email);
+		firstNameField = (EditText) findViewById( R.id.first_name);
+		lastNameField = (EditText) findViewById( R.id.last_name);
+		phoneField = (EditText) findViewById( R.id.phone);
+		emailField =  (EditText) findViewById( R.id.email);
+		confirmEmailField = (EditText) findViewById( R.id.confirm_email);
 		
 		
-		Button okButton = (Button) findViewById( Str.ok_button);
+		Button okButton = (Button) findViewById( R.id.ok_button);
 		
 		okButton.setOnClickListener(new SubmitClickListener(this));
 		
-		statusText = (TextView) findViewById( Str.status_text);
-		progressBar = (ProgressBar) findViewById( Str.progress_bar);
+		statusText = (TextView) findViewById( R.id.status_text);
+		progressBar = (ProgressBar) findViewById( R.id.progress_bar);
 
 		
 		handler.obtainMessage();

@@ -15,6 +15,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.solveVan.R;
+
 import java.util.Iterator;
 import java.util.Set;
 
@@ -71,16 +73,16 @@ public class DeviceListActivity extends Activity {
 		super.onCreate( savedInstanceState );
 		// Must come before setContentView, or the window feature request fails.
 		requestWindowFeature( Window.FEATURE_INDETERMINATE_PROGRESS );
-		setContentView( com.solveVan.resources.Style.device_list );
+		setContentView( R.layout.device_list );
 
 		//This will be the result if the user leaves without selecting anything.
 		setResult( Activity.RESULT_CANCELED );
 
 
 
-		Button scanButton = ( Button ) findViewById( com.solveVan.resources.Str.button_scan );
+		Button scanButton = ( Button ) findViewById( R.id.button_scan );
 		scanButton.setOnClickListener( new ScanButtonListener( this ) );
-		Button usbButton = ( Button ) findViewById( com.solveVan.resources.Str.button_usb );
+		Button usbButton = ( Button ) findViewById( R.id.button_usb );
 		usbButton.setOnClickListener( new UsbButtonListener( this ) );
 		// The USB button appears only when a USB device is present; otherwise it is hidden.
 		if( ConnectionManager.getInstance().hasUsbDevice( getApplicationContext() ) ){
@@ -91,22 +93,22 @@ public class DeviceListActivity extends Activity {
 		// Every link in the chain is null-checked, so a launch with no intent or no extras leaves
 		// efiOnly false.
 		efiOnly = getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean( EXTRA_EFIA_ONLY, false );
-		Button cancelButton = ( Button ) findViewById( com.solveVan.resources.Str.button_cancel );
+		Button cancelButton = ( Button ) findViewById( R.id.button_cancel );
 		cancelButton.setOnClickListener( new CancelButtonListener( this ) );
 		// In efiOnly mode there is no cancel button, so the user must pick a device or use Back.
 		if( efiOnly ) cancelButton.setVisibility( View.GONE );
 
 		// Initialize array adapters. One for already paired devices and one for newly discovered devices
-		pairedDevicesAdapter = new ArrayAdapter( this, com.solveVan.resources.Style.device_name );
-		newDevicesAdapter = new ArrayAdapter( this, com.solveVan.resources.Style.device_name );
+		pairedDevicesAdapter = new ArrayAdapter( this, R.layout.device_name );
+		newDevicesAdapter = new ArrayAdapter( this, R.layout.device_name );
 
 		// Find and set up the ListView for paired devices
-		ListView pairedListView = ( ListView ) findViewById( com.solveVan.resources.Str.paired_devices );
+		ListView pairedListView = ( ListView ) findViewById( R.id.paired_devices );
 		pairedListView.setAdapter( pairedDevicesAdapter );
 		pairedListView.setOnItemClickListener( deviceClickListener );
 
 		// Find and set up the ListView for newly discovered devices
-		ListView newDevicesListView = ( ListView ) findViewById( com.solveVan.resources.Str.new_devices );
+		ListView newDevicesListView = ( ListView ) findViewById( R.id.new_devices );
 		newDevicesListView.setAdapter( newDevicesAdapter );
 		newDevicesListView.setOnItemClickListener( deviceClickListener );
 
@@ -128,7 +130,7 @@ public class DeviceListActivity extends Activity {
 
 		// If there are paired devices, add each one to the ArrayAdapter
 		if( bondedDevices.size() > 0 ){
-			findViewById( com.solveVan.resources.Str.title_paired_devices ).setVisibility( View.VISIBLE );
+			findViewById( R.id.title_paired_devices ).setVisibility( View.VISIBLE );
 			for( Iterator<BluetoothDevice> iter = bondedDevices.iterator(); iter.hasNext(); ){
 				BluetoothDevice device = iter.next();
 				// In efiOnly mode only names starting with "EFI A" or "EFIA", or with "bigstuff"
@@ -141,7 +143,7 @@ public class DeviceListActivity extends Activity {
 				pairedDevicesAdapter.add( device.getName() + "\n" + device.getAddress() );
 			}
 		}else{
-			String noDevices = getResources().getText(com.solveVan.resources.Strings.none_paired).toString();
+			String noDevices = getResources().getText(R.string.none_paired).toString();
 			// A placeholder row is added when nothing is paired, so it can be clicked like a
 			// device entry.
 			pairedDevicesAdapter.add( noDevices );
@@ -173,10 +175,10 @@ public class DeviceListActivity extends Activity {
 
 		// Indicate scanning in the title
 		setProgressBarIndeterminateVisibility( true );
-		setTitle( com.solveVan.resources.Strings.scanning );
+		setTitle( R.string.scanning );
 
 		// Turn on sub-title for new devices
-		findViewById( com.solveVan.resources.Str.title_new_devices ).setVisibility( View.VISIBLE );
+		findViewById( R.id.title_new_devices ).setVisibility( View.VISIBLE );
 
 		// If we're already discovering, stop it
 		if( bluetoothAdapter.isDiscovering() ){

@@ -1,5 +1,7 @@
 package com.solveVan.shadowdash;
 
+import com.solveVan.R;
+
 /**
  * Updates the UI for a disconnected state.
  */
@@ -15,7 +17,7 @@ final class DisconnectedUiRunnable
     if (!this.activity.connectToggle.isChecked()) {
       this.activity.connectToggle.setEnabled(false);
     }
-    this.activity.statusText.setText(com.solveVan.resources.StringRes.status_disconnected);
+    this.activity.statusText.setText(R.string.status_disconnected);
   }
   
   DisconnectedUiRunnable(ShadowDashActivity activity)

@@ -26,9 +26,7 @@ import com.solveVan.android.dropbox.DropboxManager;
 import com.solveVan.android.storage.StorageUtils;
 import com.solveVan.network.AuthenticationException;
 import com.solveVan.project.ProjectManager;
-import com.solveVan.resources.Drawables;
-import com.solveVan.resources.Ids;
-import com.solveVan.resources.Layouts;
+import com.solveVan.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -98,27 +96,27 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 		// content has been added.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(Layouts.fileManager);
+		setContentView(R.layout.file_manager);
 		// Called with this activity before ConnectionManager2.getInstance() is used without
 		// arguments elsewhere, such as in loadLogFiles.
 		ConnectionManager2.getInstance(this);
 		
-		fileCountView = (TextView)findViewById(Ids.fileCount);
-		freeSpaceView = (TextView)findViewById(Ids.freeSpace);
-		totalSizeView = (TextView)findViewById(Ids.totalSize);
+		fileCountView = (TextView)findViewById(R.id.fileCount);
+		freeSpaceView = (TextView)findViewById(R.id.freeSpace);
+		totalSizeView = (TextView)findViewById(R.id.totalSize);
 		
-		uploadButton = (Button)findViewById(Ids.uploadButton);
-		actionButton = (Button)findViewById(Ids.actionButton);
-		buttonLayout = (LinearLayout)findViewById(Ids.buttonLayout);
-		folderSpinner = (Spinner)findViewById(Ids.folderSpinner);
-		folderSpinnerLayout = (LinearLayout)findViewById(Ids.folderLayout);
+		uploadButton = (Button)findViewById(R.id.uploadButton);
+		actionButton = (Button)findViewById(R.id.actionButton);
+		buttonLayout = (LinearLayout)findViewById(R.id.buttonLayout);
+		folderSpinner = (Spinner)findViewById(R.id.folderSpinner);
+		folderSpinnerLayout = (LinearLayout)findViewById(R.id.folderLayout);
 		
 		listView = super.getListView(); 
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		
 		if(brandingHidden){
 			//hide logo
-			ImageView logoView = (ImageView)findViewById(Ids.logo);
+			ImageView logoView = (ImageView)findViewById(R.id.logo);
 			logoView.setVisibility(View.GONE);
 		}
 		
@@ -512,19 +510,19 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 	
 	static int getFileIcon(File logFile){
 		int fileStatus = getFileStatus(logFile);
-		int id = Drawables.fileIconDefault;
+		int id = R.drawable.file_icon_default;
 		switch(fileStatus){
 		case TYPE_NONE:
-				id = Drawables.fileIconNone;
+				id = R.drawable.file_icon_none;
 			break;
 		case TYPE_LOCAL:
-				id = Drawables.fileIconLocal;
+				id = R.drawable.file_icon_local;
 			break;
 		case TYPE_REMOTE:
-				id = Drawables.fileIconRemote;
+				id = R.drawable.file_icon_remote;
 			break;
 		case TYPE_SHARED:
-				id = Drawables.fileIconShared;
+				id = R.drawable.file_icon_shared;
 			break;
 		default:
 			break;

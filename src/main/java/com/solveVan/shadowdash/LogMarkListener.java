@@ -1,7 +1,7 @@
 package com.solveVan.shadowdash;
 
 import com.solveVan.data.log.LogListener;
-import com.solveVan.resources.Str;
+import com.solveVan.R;
 
 /**
  * On a log mark, shows a message and flashes the dash background for 400 ms.
@@ -15,7 +15,7 @@ final class LogMarkListener
   {
     this.activity.showToast("Log Mark Added: " + mark);
     // The background is reset to black by the delayed clear task.
-    this.activity.findViewById(Str.dash_root).setBackgroundColor(-16776961);
+    this.activity.findViewById(R.id.dash_root).setBackgroundColor(-16776961);
     this.activity.handler.postDelayed(this.activity.clearBackgroundRunnable, 400L);
   }
   

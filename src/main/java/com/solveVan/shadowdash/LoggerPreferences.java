@@ -11,7 +11,7 @@ import com.solveVan.common.PropertyUtil;
 import com.solveVan.comm.ResponseHandler;
 import com.solveVan.comm.ControllerRegistry;
 import com.solveVan.config.ConfigManager;
-import com.solveVan.resources.XmlResources;
+import com.solveVan.R;
 import com.solveVan.shadowdash.preferences.TcpIpPreference;
 
 public class LoggerPreferences extends PreferenceActivity {
@@ -32,7 +32,7 @@ public class LoggerPreferences extends PreferenceActivity {
 
 	LoggerPreferences activity = null;
 	
-	public static int preferencesResId = XmlResources.loggerPreferences;
+	public static int preferencesResId = R.xml.logger_preferences;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solveVan.R;
 import com.solveVan.files.log.LogManager;
 import com.solveVan.logging.DataLogger;
 import com.solveVan.logging.LogStateException;
@@ -34,7 +35,7 @@ final class MarkButtonTouchListener implements View.OnTouchListener {
                         else
                             DataLogger.getInstance().addMarker("User Mark.");
                         activity.showToast("Mark Added");
-                        activity.findViewById(com.solveVan.resources.Str.markIndicator).setBackgroundColor(Color.BLUE);
+                        activity.findViewById(R.id.markIndicator).setBackgroundColor(Color.BLUE);
                         // The indicator turns blue and is reset after 400 ms.
                         activity.handler.postDelayed(activity.clearBackgroundRunnable, 400);
                     }

@@ -3,7 +3,7 @@ package com.solveVan.shadowdash;
 import android.app.AlertDialog;
 
 import com.solveVan.android.util.AppLog;
-import com.solveVan.resources.Drawable2;
+import com.solveVan.R;
 
 /**
  * Shows the pending alert once, if there is one, then clears the alert text.
@@ -23,7 +23,7 @@ final class MessageRunnable
       alertDialog.setTitle(this.manager.dialogTitle);
       alertDialog.setMessage(this.manager.dialogMessage);
       alertDialog.setButton("OK", new AlertDismissListener(this));
-      alertDialog.setIcon(Drawable2.dialog_icon);
+      alertDialog.setIcon(R.drawable.dialog_icon);
       try
       {
         alertDialog.show();
