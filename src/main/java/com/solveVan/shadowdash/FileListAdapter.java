@@ -73,7 +73,7 @@ public final class FileListAdapter extends BaseAdapter implements Filterable {
         holder.sizeView.setText(FileManagerActivity.formatSize(FileManagerActivity.logFiles[position].length()));
         holder.iconView.setBackgroundResource(this.activity.getFileIcon(FileManagerActivity.logFiles[position]));
         ProgressBar progressBar = holder.progressBar;
-        int visibility = status == 2 ? 0 : 4;
+        int visibility = status == FileManagerActivity.TYPE_SHARED ? View.VISIBLE : View.INVISIBLE;
         progressBar.setVisibility(visibility);
         holder.position = position;
         holder.checkBox.setTag(Integer.valueOf(holder.position));

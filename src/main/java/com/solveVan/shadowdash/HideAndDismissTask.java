@@ -1,5 +1,7 @@
 package com.solveVan.shadowdash;
 
+import android.view.View;
+
 /**
  * Posted task that hides the dialog's progress bar and then dismisses the dialog.
  */
@@ -11,8 +13,8 @@ final class HideAndDismissTask implements Runnable {
     }
 
     public final void run() {
-        // The value 4 is View.INVISIBLE, so the bar keeps its layout space until the dialog goes.
-        this.dialog.progressBar.setVisibility(4);
+        // INVISIBLE, so the bar keeps its layout space until the dialog goes.
+        this.dialog.progressBar.setVisibility(View.INVISIBLE);
         this.dialog.dismiss();
     }
 }

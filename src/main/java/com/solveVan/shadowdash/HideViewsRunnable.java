@@ -1,5 +1,7 @@
 package com.solveVan.shadowdash;
 
+import android.view.View;
+
 final class HideViewsRunnable implements Runnable {
 	final FileManagerActivity activity;
 
@@ -10,7 +12,7 @@ final class HideViewsRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.activity.uploadButton.setVisibility(4);
-		this.activity.buttonLayout.setVisibility(4);
+		this.activity.uploadButton.setVisibility(View.INVISIBLE);
+		this.activity.buttonLayout.setVisibility(View.INVISIBLE);
 	}
 }

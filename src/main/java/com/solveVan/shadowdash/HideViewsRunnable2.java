@@ -1,5 +1,7 @@
 package com.solveVan.shadowdash;
 
+import android.view.View;
+
 /**
  * Hides the toggle (GONE) and the button panel (INVISIBLE).
  */
@@ -10,8 +12,8 @@ final class HideViewsRunnable2
   
   public final void run()
   {
-    this.activity.connectToggle.setVisibility(8);
-    this.activity.buttonPanel.setVisibility(4);
+    this.activity.connectToggle.setVisibility(View.GONE);
+    this.activity.buttonPanel.setVisibility(View.INVISIBLE);
     this.activity.getActionBar().hide();
   }
   

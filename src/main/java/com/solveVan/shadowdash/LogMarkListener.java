@@ -1,5 +1,7 @@
 package com.solveVan.shadowdash;
 
+import android.graphics.Color;
+
 import com.solveVan.data.log.LogListener;
 import com.solveVan.R;
 
@@ -15,7 +17,7 @@ final class LogMarkListener
   {
     this.activity.showToast("Log Mark Added: " + mark);
     // The background is reset to black by the delayed clear task.
-    this.activity.findViewById(R.id.dash_root).setBackgroundColor(-16776961);
+    this.activity.findViewById(R.id.dash_root).setBackgroundColor(Color.BLUE);
     this.activity.handler.postDelayed(this.activity.clearBackgroundRunnable, 400L);
   }
   

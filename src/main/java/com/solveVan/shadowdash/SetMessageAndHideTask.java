@@ -1,5 +1,7 @@
 package com.solveVan.shadowdash;
 
+import android.view.View;
+
 /**
  * Posted task that shows a final status message and hides the progress bar without closing the
  * dialog.
@@ -15,7 +17,7 @@ final class SetMessageAndHideTask implements Runnable {
 
     public final void run() {
         this.dialog.statusView.setText(this.message);
-        // The value 4 is View.INVISIBLE; the dialog stays open so the user can read the message.
-        this.dialog.progressBar.setVisibility(4);
+        // The dialog stays open so the user can read the message.
+        this.dialog.progressBar.setVisibility(View.INVISIBLE);
     }
 }

@@ -409,10 +409,10 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	final void updateSearchItem() {
 		// State 2 (connecting) shows a cancel-search item, state 3 (connected) a disconnect item,
 		// any other state (including 0 for no connection) the search item.
-		if (searchItem != null && getConnectionState() == 2) {
+		if (searchItem != null && getConnectionState() == ConnectionInterface.STATE_CONNECTING) {
 			searchItem.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 			searchItem.setTitle(R.string.cancel_search);
-		} else if (searchItem != null && getConnectionState() == 3) {
+		} else if (searchItem != null && getConnectionState() == ConnectionInterface.STATE_CONNECTED) {
 			searchItem.setIcon(R.drawable.ic_menu_active);
 			searchItem.setTitle(R.string.disconnect);
 		} else if (searchItem != null) {

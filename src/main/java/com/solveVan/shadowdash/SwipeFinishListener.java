@@ -17,15 +17,15 @@ final class SwipeFinishListener extends GestureDetector.SimpleOnGestureListener 
 	@Override
 	public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
 		try {
-			if(Math.abs((start.getY() - end.getY())) > 250) {
+			if(Math.abs((start.getY() - end.getY())) > SWIPE_VERTICAL_LIMIT) {
 				return false;
 			}
 
-			if(start.getX() - end.getX() > 90 && Math.abs(velocityX) > 200) {
+			if(start.getX() - end.getX() > SWIPE_DISTANCE && Math.abs(velocityX) > SWIPE_VELOCITY) {
 				return false;
 			}
 
-			if(end.getX() - start.getX() > 90 && Math.abs(velocityX) > 200) {
+			if(end.getX() - start.getX() > SWIPE_DISTANCE && Math.abs(velocityX) > SWIPE_VELOCITY) {
 				this.activity.finish();
 			}
 		}

@@ -15,7 +15,7 @@ final class ToastFlushRunnable
     // A null or empty pending message shows nothing.
     if ((this.activity.toastMessage != null) && (this.activity.toastMessage.length() > 0))
     {
-      Toast.makeText(this.activity.getApplicationContext(), this.activity.toastMessage, 0).show();
+      Toast.makeText(this.activity.getApplicationContext(), this.activity.toastMessage, Toast.LENGTH_SHORT).show();
       this.activity.toastMessage = null;
     }
   }

@@ -1,6 +1,7 @@
 package com.solveVan.shadowdash;
 
 import com.solveVan.android.download.DownloadListener;
+import com.solveVan.android.download.FileDownloader;
 
 import java.io.File;
 
@@ -36,8 +37,8 @@ final class UpdateDownloadListener implements DownloadListener {
     @Override
     public final boolean onFailure(int status) {
         boolean shouldRetry = false;
-        // Status 3 ends the download without retrying and leaves the dialog as it is
-        if (status != 3) {
+        // A cancelled download ends without retrying and leaves the dialog as it is
+        if (status != FileDownloader.CANCELLED) {
             if (retryCount++ < 2)
                 shouldRetry = true;
             else

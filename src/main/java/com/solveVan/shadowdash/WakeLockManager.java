@@ -81,12 +81,12 @@ public final class WakeLockManager
    */
   private WakeLockManager(Context context)
   {
-    this.powerManager = ((PowerManager)context.getSystemService("power"));
+    this.powerManager = ((PowerManager)context.getSystemService(Context.POWER_SERVICE));
     this.tag = getAppLabel(context);
     // The full lock uses combined PowerManager flags, while the partial lock uses
     // PARTIAL_WAKE_LOCK (1).
-    this.fullWakeLock = this.powerManager.newWakeLock(268435482, this.tag);
-    this.partialWakeLock = this.powerManager.newWakeLock(1, this.tag);
+    this.fullWakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, this.tag);
+    this.partialWakeLock = this.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.tag);
     this.handler = new Handler();
     AppLog.info("Created WakeLocks, but not aquired for " + this.tag);
   }
