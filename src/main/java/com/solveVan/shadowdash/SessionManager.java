@@ -42,7 +42,7 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
     }
 
     /** Opens the sign-in dialog; throws when there is no network to sign in over. */
-    public static void clearSession2() throws AuthenticationException {
+    public static void requestSignIn() throws AuthenticationException {
         if (!ConnectionManager2.getInstance().isNetworkAvailable())
             throw new AuthenticationException("Network unavailable.");
         ConnectionManager2.getInstance().showLoginDialog();
@@ -135,12 +135,12 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
     public String getValidUsername() throws AuthenticationException {
         String result = null;
         if (username == null || username.equals("") || password == null || password.equals(""))
-            clearSession2();
+            requestSignIn();
         else
         if (hasActiveSession())
             result = username;
         else
-            clearSession2();
+            requestSignIn();
         return result;
     }
 

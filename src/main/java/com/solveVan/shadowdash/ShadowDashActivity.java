@@ -109,7 +109,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	private MenuItem loadTuneItem;
 	private MenuItem saveTuneItem;
 	private MenuItem connectItem;
-	private MenuItem loggingItem;
+	private MenuItem commDebugItem;
 	private MenuItem projectItem;
 	private MenuItem hudModeItem;
 	private MenuItem btStoreItem;
@@ -433,19 +433,19 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Needs loggingItem, which is only set once onCreateOptionsMenu has run.
+	 * Needs commDebugItem, which is only set once onCreateOptionsMenu has run.
 	 */
-	private void updateLoggingItem() {
+	private void updateCommDebugItem() {
 		if (ControllerRegistry.getInstance().getActive() != null) {
 			if (ControllerRegistry.getInstance().getActive().getComm().isDebugLogging()) {
-				loggingItem.setTitle(R.string.stop_comm_debug);
-				loggingItem.setIcon(R.drawable.ic_menu_active);
+				commDebugItem.setTitle(R.string.stop_comm_debug);
+				commDebugItem.setIcon(R.drawable.ic_menu_active);
 				return;
 			}
 		}
 
-		loggingItem.setTitle(R.string.start_comm_debug);
-		loggingItem.setIcon(android.R.drawable.ic_menu_manage);
+		commDebugItem.setTitle(R.string.start_comm_debug);
+		commDebugItem.setIcon(android.R.drawable.ic_menu_manage);
 	}
 
 	private void openFileDialog() {
@@ -467,12 +467,12 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		startActivityForResult(loggerPrefsIntent, REQUEST_LOGGER_PREFS);
 	}
 
-	private void toggleConnection() {
+	private void toggleLogin() {
 		if (SessionManager.getInstance().isLoggedIn()) {
 			SessionManager.getInstance().logout();
 		} else {
 			try {
-				SessionManager.getInstance().clearSession2();
+				SessionManager.getInstance().requestSignIn();
 			} catch (AuthenticationException e) {
 				showToast(e.getMessage());
 			}
@@ -483,7 +483,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	 * Starts comm debug logging, or when it is already running stops it and
 	 * offers the debug files for sending.
 	 */
-	private void emailLogFile() {
+	private void toggleCommDebug() {
 		ResponseHandler loggerHandler = ControllerRegistry.getInstance().getActive();
 		if (loggerHandler != null && !loggerHandler.getComm().isDebugLogging()) {
 			writeLogHeader();
@@ -518,7 +518,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			startActivity(Intent.createChooser(sIntent, "Send Comm Debug File..."));
 
 		}
-		updateLoggingItem();
+		updateCommDebugItem();
 
 	}
 
@@ -1308,7 +1308,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 		searchItem = menu.findItem(R.id.menu_search);
 		connectItem = menu.findItem(R.id.menu_connect);
-		loggingItem = menu.findItem(R.id.menu_comm_debug);
+		commDebugItem = menu.findItem(R.id.menu_comm_debug);
 		projectItem = menu.findItem(R.id.menu_project);
 		loadTuneItem = menu.findItem(R.id.menu_load_tune);
 		saveTuneItem = menu.findItem(R.id.menu_save_tune);
@@ -1329,7 +1329,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	
 		updateSearchItem();
 		updateConnectItem();
-		updateLoggingItem();
+		updateCommDebugItem();
 		return true;
 	}
 
@@ -1357,10 +1357,10 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			openLoggerPreferences();
 			itemHandled = true;
 		} else if (item.getItemId() == connectItem.getItemId()) {
-			toggleConnection();
+			toggleLogin();
 			itemHandled = true;
-		} else if (item.getItemId() == loggingItem.getItemId()) {
-			emailLogFile();
+		} else if (item.getItemId() == commDebugItem.getItemId()) {
+			toggleCommDebug();
 			itemHandled = true;
 		} else if (item.getItemId() == switchItem.getItemId()) {
 			ProjectSwitchTask switchTask = new ProjectSwitchTask(this);
