@@ -129,7 +129,7 @@ public final class ConnectionManager2 implements ToastHandler {
     private Class activityClass;
     MenuDialog menu ;
     final Handler handler = new Handler();
-    final Runnable showLoginRunnable = new RefreshRunnable(this);
+    final Runnable showLoginRunnable = new LoginDialogRunnable(this);
     String statusText = "";
 
     /**

@@ -13,9 +13,9 @@ final class ControllerRegistryHandler implements ResponseHandlerListener {
 	
         @Override
         public final void responseHandlerCreated(ResponseHandler r) {
-            // Each new controller gets its own logging thread.
-            LogDataThread logDataThread = new LogDataThread(activity, r);
-            logDataThread.start();
+            // Each new controller hands its result to the activity on a thread of its own.
+            ProcessResultThread resultThread = new ProcessResultThread(activity, r);
+            resultThread.start();
         }
 
         @Override

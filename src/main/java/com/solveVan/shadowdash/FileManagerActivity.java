@@ -397,8 +397,8 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 		}
 	}
 	
-	final Runnable refreshTask = new RefreshFileListRunnable(this);
-	final Runnable refreshListTask = new FileManagerTaskRunnable(this);
+	final Runnable refreshTask = new StorageInfoRunnable(this);
+	final Runnable refreshListTask = new RefreshViewsRunnable(this);
 	
 	final void refreshList(){
 		// Posted to the list view so the refresh runs on the UI thread. The cloud callbacks below
@@ -465,7 +465,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 
 	@Override
 	public final void onLoggedIn() {
-		HideViewsRunnable hideTask = new HideViewsRunnable(this);
+		HideFileManagerViewsRunnable hideTask = new HideFileManagerViewsRunnable(this);
 		handler.post(hideTask);
 	}
 	

@@ -2,17 +2,23 @@ package com.solveVan.shadowdash;
 
 import android.view.View;
 
-final class HideViewsRunnable implements Runnable {
-	final FileManagerActivity activity;
-
-	HideViewsRunnable(FileManagerActivity activity) {
-		super();
-		this.activity = activity;
-	}
-
-	@Override
-	public final void run() {
-		this.activity.uploadButton.setVisibility(View.INVISIBLE);
-		this.activity.buttonLayout.setVisibility(View.INVISIBLE);
-	}
+/**
+ * Hides the toggle (GONE) and the button panel (INVISIBLE).
+ */
+final class HideViewsRunnable
+  implements Runnable
+{
+  final ShadowDashActivity activity;
+  
+  public final void run()
+  {
+    this.activity.connectToggle.setVisibility(View.GONE);
+    this.activity.buttonPanel.setVisibility(View.INVISIBLE);
+    this.activity.getActionBar().hide();
+  }
+  
+  HideViewsRunnable(ShadowDashActivity activity)
+  {
+    this.activity = activity;
+  }
 }

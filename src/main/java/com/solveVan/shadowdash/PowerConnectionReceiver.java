@@ -37,7 +37,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 	int lastStatus = -1;
 	
 	Handler handler = null;
-	HudModeTask powerConnectedTask = new HudModeTask(this);
+	PowerConnectedTask powerConnectedTask = new PowerConnectedTask(this);
 	PowerDisconnectTask powerDisconnectedTask = new PowerDisconnectTask(this);
 	
 	/* (non-Javadoc)

@@ -190,7 +190,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 	long lastTouchTime = System.currentTimeMillis();
 
-	Runnable hideViewsRunnable = new HideViewsRunnable2(this);
+	Runnable hideViewsRunnable = new HideViewsRunnable(this);
 
 	Runnable toggleUpdateTask = new ToggleUpdateTask(this);
 

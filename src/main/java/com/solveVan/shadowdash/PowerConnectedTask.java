@@ -4,10 +4,10 @@ package com.solveVan.shadowdash;
  * Runnable whose only action is ConnectionManager2.delayedAction(); the receiver it holds is never
  * used in run.
  */
-final class HudModeTask implements Runnable {
+final class PowerConnectedTask implements Runnable {
     final PowerConnectionReceiver receiver;
 
-    HudModeTask(PowerConnectionReceiver powerConnectionReceiver) {
+    PowerConnectedTask(PowerConnectionReceiver powerConnectionReceiver) {
         this.receiver = powerConnectionReceiver;
     }
 

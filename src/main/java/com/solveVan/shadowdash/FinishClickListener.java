@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that finishes the activity whichever button is pressed.
  */
-final class ExitClickListener2
+final class FinishClickListener
   implements DialogInterface.OnClickListener
 {
   final ShadowDashActivity activity;
@@ -15,7 +15,7 @@ final class ExitClickListener2
     this.activity.finish();
   }
   
-  private ExitClickListener2(ShadowDashActivity activity)
+  private FinishClickListener(ShadowDashActivity activity)
   {
     this.activity = activity;
   }

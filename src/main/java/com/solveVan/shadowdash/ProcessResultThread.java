@@ -5,7 +5,7 @@ import com.solveVan.comm.ResponseHandler;
 /**
  * Thread that passes the handler's result to the activity.
  */
-final class LogDataThread
+final class ProcessResultThread
   extends Thread
 {
   final ShadowDashActivity activity;
@@ -17,7 +17,7 @@ final class LogDataThread
   
   ResponseHandler handler;
   
-  LogDataThread(ShadowDashActivity activity, ResponseHandler handler)
+  ProcessResultThread(ShadowDashActivity activity, ResponseHandler handler)
   {
     super();
     this.activity = activity;

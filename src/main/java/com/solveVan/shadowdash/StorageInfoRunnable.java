@@ -3,11 +3,11 @@ package com.solveVan.shadowdash;
 /**
  * Runnable that updates the activity's storage information.
  */
-final class RefreshFileListRunnable implements Runnable {
+final class StorageInfoRunnable implements Runnable {
 	
 	final FileManagerActivity activity;
 	
-	RefreshFileListRunnable(FileManagerActivity activity){
+	StorageInfoRunnable(FileManagerActivity activity){
 		this.activity = activity;
 	}
 	

@@ -3,7 +3,7 @@ package com.solveVan.shadowdash;
 /**
  * Creates and shows the connecting dialog, with SessionManager as its listener.
  */
-final class RefreshRunnable
+final class LoginDialogRunnable
   implements Runnable
 {
   final ConnectionManager2 manager;
@@ -19,7 +19,7 @@ final class RefreshRunnable
     catch (Exception exception) {}
   }
   
-  RefreshRunnable(ConnectionManager2 manager)
+  LoginDialogRunnable(ConnectionManager2 manager)
   {
     this.manager = manager;
   }

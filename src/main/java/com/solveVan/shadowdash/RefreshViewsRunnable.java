@@ -3,10 +3,10 @@ package com.solveVan.shadowdash;
 /**
  * Runnable that runs the activity's pending file task.
  */
-final class FileManagerTaskRunnable implements Runnable{
+final class RefreshViewsRunnable implements Runnable{
 	final FileManagerActivity activity;
 	
-	FileManagerTaskRunnable(FileManagerActivity activity){
+	RefreshViewsRunnable(FileManagerActivity activity){
 		this.activity = activity;
 	}
 	
