@@ -71,10 +71,9 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 	LinearLayout folderSpinnerLayout = null;
 	LinearLayout buttonLayout = null;
 	/**
-	 * Raw list of File objects. It is cast to ArrayList<File> wherever it is iterated, so only
-	 * File instances may be added.
+	 * The log files the user has selected.
 	 */
-	ArrayList selectedFiles = new ArrayList();
+	ArrayList<File> selectedFiles = new ArrayList<File>();
 	
 	boolean brandingHidden = false;
 	/** The list is in name order, that is oldest log first, until sortFiles turns it round. */
@@ -268,7 +267,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 	 */
 	private ArrayList buildActionList(){
 		ArrayList actions = new ArrayList();
-		for(File logFile:(ArrayList<File>)selectedFiles){
+		for(File logFile:selectedFiles){
 			if(CloudFileManager.getInstance().isUploading(logFile)){
 				if(!actions.contains(cancelUploadLabel)){
 					actions.add(cancelUploadLabel);
@@ -313,7 +312,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 	
 	final void showActionDialog(){
 		ArrayList actions = new ArrayList();
-		for(File logFile:(ArrayList<File>)selectedFiles){
+		for(File logFile:selectedFiles){
 			if(CloudFileManager.getInstance().isUploading(logFile)){
 				if(!actions.contains(cancelUploadLabel)){
 					actions.add(cancelUploadLabel);
@@ -361,19 +360,19 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 	}
 	
 	final void uploadSelected(){
-		for(File logFile:(ArrayList<File>)selectedFiles){
+		for(File logFile:selectedFiles){
 			CloudFileManager.getInstance().upload(logFile);
 		}
 	}
 	
 	final void cancelUploadSelected(){
-		for(File logFile:(ArrayList<File>)selectedFiles){
+		for(File logFile:selectedFiles){
 			CloudFileManager.getInstance().cancelUpload(logFile);
 		}
 	}
 	
 	final void deleteSelected(){
-		for(File f: (ArrayList<File>)new ArrayList(selectedFiles)){
+		for(File f: new ArrayList<File>(selectedFiles)){
 			// A failed delete is reported and skipped; the remaining files are still processed.
 			// A deleted file leaves the selection. The list and the storage totals are reloaded
 			// afterwards either way.
@@ -388,7 +387,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 	}
 	
 	final void uploadSelectedToDropbox(){
-		for(File logFile:(ArrayList<File>)selectedFiles){
+		for(File logFile:selectedFiles){
 			// Files already being uploaded to Dropbox are skipped, so no duplicate upload is
 			// started.
 			if(!DropboxManager.getInstance().isUploading(logFile)){
@@ -443,7 +442,7 @@ public class FileManagerActivity extends ListActivity implements FileActionListe
 		}
 		// One file goes as ACTION_SEND; several go as ACTION_SEND_MULTIPLE, with every file attached.
 		ArrayList<Uri> uris = new ArrayList<Uri>();
-		for(File logFile: (ArrayList<File>)selectedFiles){
+		for(File logFile: selectedFiles){
 			i.putExtra(Intent.EXTRA_TEXT, "Attached FRD Log File");
 			sLogUri = Uri.parse("file://" + logFile.getAbsolutePath());
 			Log.v(this.getClass().getSimpleName(), "sLogUri=" + sLogUri);

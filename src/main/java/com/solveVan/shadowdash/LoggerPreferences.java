@@ -45,7 +45,7 @@ public class LoggerPreferences extends PreferenceActivity {
 		btGpsEnabledPref = (CheckBoxPreference) findPreference("useBtGps");
 		btGpsEnabledPref.setOnPreferenceChangeListener(new ToggleDependentPreferenceListener(this));
 		
-		btGpsMacPref = (Preference) findPreference("btGpsMac");
+		btGpsMacPref = findPreference("btGpsMac");
 		// The MAC preference stays enabled only while external Bluetooth GPS is on. The listener
 		// on the checkbox keeps the two in step.
 		btGpsMacPref.setEnabled(btGpsEnabledPref.isChecked());
@@ -68,7 +68,7 @@ public class LoggerPreferences extends PreferenceActivity {
 
 		boolean connected = ControllerRegistry.getInstance().getActive() != null;
 
-        this.logTriggerPref = (Preference) findPreference("logTriggerConditions");
+        this.logTriggerPref = findPreference("logTriggerConditions");
         
         // Trigger conditions can be edited only when auto logging is on and a response handler is
         // connected.

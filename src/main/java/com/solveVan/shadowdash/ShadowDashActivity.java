@@ -91,7 +91,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	protected static final int REQUEST_CODE_5 = 5;
 	protected static final int REQUEST_LOAD_TUNE = 6;
 
-	static ArrayList clusters = new ArrayList();
+	static ArrayList<GaugeCluster> clusters = new ArrayList<GaugeCluster>();
 
 	public static GaugeCluster homeCluster = null;
 
@@ -243,7 +243,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		homeCluster.addLayoutListener(dashboardListener);
 		GaugeCluster gc;
 		for(int i=0;i<clusters.size();i++){
-			gc = (GaugeCluster) clusters.get(i);
+			gc = clusters.get(i);
 			gc.addLayoutListener(dashboardListener);
 		}
 	}
@@ -252,7 +252,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		homeCluster.removeLayoutListener(dashboardListener);
 		GaugeCluster gc;
 		for(int i=0;i<clusters.size();i++){
-			gc = (GaugeCluster) clusters.get(i);
+			gc = clusters.get(i);
 			gc.removeLayoutListener(dashboardListener);
 		}
 	}
@@ -265,7 +265,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	private void teardown() {
 
 		for (int i = 0; i < clusters.size(); i++) {
-			GaugeCluster cluster = (GaugeCluster) clusters.get(i);
+			GaugeCluster cluster = clusters.get(i);
 			cluster.setAllRunDemo(false);
 			cluster.pauseRendering();
 		}
@@ -581,7 +581,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		}
 
 		for (int i = 0; i < clusters.size(); i++) {
-			GaugeCluster cluster = ((GaugeCluster) clusters.get(i));
+			GaugeCluster cluster = clusters.get(i);
 			dgc = cluster.getComponentById(id);
 			if(dgc!=null && dgc instanceof Indicator){
 				Indicator indi = (Indicator) dgc;
@@ -606,7 +606,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		new DashboardBuilder().applyOutputChannels(lh, homeCluster.getSkin());
 
 		for (int i = 0; i < clusters.size(); i++) {
-			GaugeCluster cluster = (GaugeCluster) clusters.get(i);
+			GaugeCluster cluster = clusters.get(i);
 
 			if (cluster.getSkin() == null)
 				continue;
@@ -621,7 +621,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 	private static void setDemoMode(boolean state) {
 		homeCluster.setMirrored(state);
 		for (int i = 0; i < clusters.size(); i++) {
-			((GaugeCluster) clusters.get(i)).setMirrored(state);
+			clusters.get(i).setMirrored(state);
 		}
 		AppSettings.getInstance().setHudModeActive(state);
 
@@ -654,7 +654,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 			setIndicatorText("lblAppVersion", AppSettings.APP_VERSION); //$NON-NLS-1$
 		} else {
 			for (int i = 0; i < clusters.size(); i++) {
-				GaugeCluster gc = (GaugeCluster) clusters.get(i);
+				GaugeCluster gc = clusters.get(i);
 				pager.addView(gc);
 				
 				gc.setLiveUpdate(ConnectionManager.getInstance().isEcuConnected());
@@ -678,7 +678,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		// Layouts beyond the number of clusters are ignored.
 		for (int i = 0; layouts != null && i < layouts.size(); i++) {
 			if (clusters.size() > i) {
-				GaugeCluster cluster = (GaugeCluster) clusters.get(i);
+				GaugeCluster cluster = clusters.get(i);
 				cluster.setSkin((PageHolder) layouts.get(i));
 				try {
 					cluster.requestRedraw();
@@ -711,7 +711,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		ArrayList layouts = new ArrayList();
 
 		for (int i = 0; i < clusters.size(); i++) {
-			GaugeCluster cluster = (GaugeCluster) clusters.get(i);
+			GaugeCluster cluster = clusters.get(i);
 			layouts.add(cluster.getSkin());
 		}		
 		
@@ -730,7 +730,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 		// Set for other pages
 		for (int i = 0; i < clusters.size(); i++) {
-			((GaugeCluster) clusters.get(i)).setFrameRate(fps);
+			clusters.get(i).setFrameRate(fps);
 		}
 	}
 
@@ -829,7 +829,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		ResponseHandler lh = ControllerRegistry.getInstance().getActive();
 
 		for (int i = 0; i < clusters.size(); i++) {
-			GaugeCluster cluster = (GaugeCluster) clusters.get(i);
+			GaugeCluster cluster = clusters.get(i);
 			if (layouts.size() > i) {
 				// Use the saved layout for this page
 				cluster.setLiveUpdate(lh != null && lh.isOnline());
@@ -1185,7 +1185,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		eleventhText = (TextView) findViewById(R.id.eleventh_text);
 		twelfthText = (TextView) findViewById(R.id.twelfth_text);
 
-		spacerView = (View) findViewById(R.id.spacer);
+		spacerView = findViewById(R.id.spacer);
 		buttonPanel = findViewById(R.id.button_panel);
 		statusText = (TextView) findViewById(R.id.status_text);
 		progressSpinner = findViewById(R.id.progress_spinner);
@@ -1246,10 +1246,10 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 		AppLog.debug("ShadowDashActivity: gesture stuff");
 
-		View logView = (View) findViewById(R.id.log_view);
+		View logView = findViewById(R.id.log_view);
 		logView.setOnClickListener(this);
 		logView.setOnTouchListener(touchListener);
-		View frameView = (View) findViewById(R.id.dashboard_frame);
+		View frameView = findViewById(R.id.dashboard_frame);
 		frameView.setOnClickListener(this);
 		frameView.setOnTouchListener(touchListener);
 		pager.setOnClickListener(this);
@@ -1529,7 +1529,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		AppLog.debug("LoggerMonitor::onStart() called");
 
 		// Listener setup here mirrors the removal in onStop, so start and stop stay balanced.
-		ConnectionManager.getInstance().addListener((ConnectionListener) this);
+		ConnectionManager.getInstance().addListener(this);
 		bluetoothEnableRequested = false;
 		ResponseHandler rh;
 		String devs[] = ControllerRegistry.getInstance().getNames();
@@ -1546,7 +1546,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		homeCluster.addLayoutListener(dashboardListener);
 		GaugeCluster cluster;
 		for(int i=0;i<clusters.size();i++){
-			cluster = (GaugeCluster) clusters.get(i);
+			cluster = clusters.get(i);
 			cluster.addLayoutListener(dashboardListener);
 		}
 		
@@ -1564,7 +1564,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		homeCluster.pauseRendering();
 		GaugeCluster cluster;
 		for (int i = 0; i < clusters.size(); i++) {
-			cluster = (GaugeCluster) clusters.get(i);
+			cluster = clusters.get(i);
 			cluster.setAllRunDemo(false);				
 			cluster.pauseRendering();			
 		}
@@ -1584,7 +1584,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 		homeCluster.removeLayoutListener(dashboardListener);
 		for(int i=0;i<clusters.size();i++){
-			cluster = (GaugeCluster) clusters.get(i);
+			cluster = clusters.get(i);
 			cluster.removeLayoutListener(dashboardListener);
 		}
 	}
@@ -1639,7 +1639,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		homeCluster.setName(getString(R.string.offline_label));
 		homeCluster.deactivateComponents();
 		for (int i = 0; i < clusters.size(); i++) {
-			GaugeCluster cluster = (GaugeCluster) clusters.get(i);
+			GaugeCluster cluster = clusters.get(i);
 			cluster.setName(getString(R.string.offline_label));
 			cluster.deactivateComponents();
 		}
