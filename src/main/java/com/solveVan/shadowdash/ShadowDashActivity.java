@@ -618,7 +618,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		}
 	}
 
-	private static void setDemoMode(boolean state) {
+	private static void setHudMode(boolean state) {
 		homeCluster.setMirrored(state);
 		for (int i = 0; i < clusters.size(); i++) {
 			clusters.get(i).setMirrored(state);
@@ -1287,7 +1287,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		// Connections stay disabled until exitApp re-enables them.
 		ConnectionManager.getInstance().setConnectionEnabled(false);
 		
-		setDemoMode(AppSettings.getInstance().isHudModeActive());
+		setHudMode(AppSettings.getInstance().isHudModeActive());
 		
 		StatusReporter.getInstance().addListener(this);
 		
@@ -1373,7 +1373,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 		} else if(item.getItemId() == hudModeItem.getItemId()){
 			// HUD mode flips to the opposite of the menu check mark, which onPrepareOptionsMenu
 			// syncs with the saved setting.
-			setDemoMode(!hudModeItem.isChecked());
+			setHudMode(!hudModeItem.isChecked());
 		} else if(item.getItemId() == btStoreItem.getItemId()){
 			ConnectionManager2.getInstance().openUrl("https://www.store.example/products/BT-Q818XT.html?ShadowDashMS");
 		} else if(item.getItemId() == helpItem.getItemId()){
