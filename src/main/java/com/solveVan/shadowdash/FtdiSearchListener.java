@@ -34,9 +34,8 @@ final class FtdiSearchListener implements ControllerSearchListener {
 
     @Override
     public boolean controllerFound(String port, List settings, ControllerIdentity identity) {
-        SearchLock lock = this.syncLock;
         // The lock is released first, so a failure while applying properties cannot leave it held.
-        lock.release();
+        this.syncLock.release();
         try {
             Logger2.debug("Found: " + identity.getSignature() + " on " + port);
             Iterator iterator = settings.iterator();
@@ -65,9 +64,8 @@ final class FtdiSearchListener implements ControllerSearchListener {
 
     @Override
     public void noControllerFound() {
-        SearchLock lock = this.syncLock;
         // Released before the defaults are set, matching controllerFound.
-        lock.release();
+        this.syncLock.release();
         try {
             this.ftdiInterface.setProperty("Baud Rate", "115200");
             this.ftdiInterface.setProperty("Device Serial #", FtdiInterface.ANY_DEVICE_SERIAL);
