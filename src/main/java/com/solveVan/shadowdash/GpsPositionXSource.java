@@ -12,8 +12,7 @@ final class GpsPositionXSource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getNorthOffset();
+            value = GpsLocationMonitor.requireInstance().getNorthOffset();
         } catch (GpsException e) {
             value = 0;
         }

@@ -12,8 +12,7 @@ final class GpsPositionYSource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getEastOffset();
+            value = GpsLocationMonitor.requireInstance().getEastOffset();
         } catch (GpsException e) {
             value = 0;
         }

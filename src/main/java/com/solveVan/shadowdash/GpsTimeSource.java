@@ -12,8 +12,7 @@ final class GpsTimeSource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getFixTime();
+            value = GpsLocationMonitor.requireInstance().getFixTime();
         } catch (GpsException e) {
             value = 0;
         }

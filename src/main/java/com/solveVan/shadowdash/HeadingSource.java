@@ -12,8 +12,7 @@ final class HeadingSource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getBearing();
+            value = GpsLocationMonitor.requireInstance().getBearing();
         } catch (GpsException e) {
             value = 0;
         }

@@ -12,8 +12,7 @@ final class LatitudeSource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getLatitude();
+            value = GpsLocationMonitor.requireInstance().getLatitude();
         } catch (GpsException e) {
             value = 0;
         }

@@ -12,8 +12,7 @@ final class LongitudeSource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getLongitude();
+            value = GpsLocationMonitor.requireInstance().getLongitude();
         } catch (GpsException e) {
             value = 0;
         }

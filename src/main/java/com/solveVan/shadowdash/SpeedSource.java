@@ -12,8 +12,7 @@ final class SpeedSource implements ValueSource {
     public final double getValue() {
         double value;
         try {
-            GpsLocationMonitor monitor = GpsLocationMonitor.requireInstance();
-            value = monitor.getSpeed();
+            value = GpsLocationMonitor.requireInstance().getSpeed();
         } catch (GpsException e) {
             value = 0;
         }
