@@ -169,7 +169,7 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 	final Runnable activityUpdateTask = new ActivityUpdateTask(this);
 
-	final Runnable activityNRunnable = new UpdateControlsRunnable(this);
+	final Runnable updateControlsRunnable = new UpdateControlsRunnable(this);
 
 	static HomeDashHelper homeHelper = null;
 
@@ -922,17 +922,17 @@ public class ShadowDashActivity extends LicenseActivity implements View.OnClickL
 
 	@Override
 	public final void controllerOffline() {
-		handler.post(activityNRunnable);
+		handler.post(updateControlsRunnable);
 	}
 
 	@Override
 	public final void controllerOnline() {
-		handler.post(activityNRunnable);
+		handler.post(updateControlsRunnable);
 	}
 
 	@Override
 	public final void controllerStateChanged() {
-		handler.post(activityNRunnable);
+		handler.post(updateControlsRunnable);
 	}
 
 	public final void updateLoggingToggle() {
