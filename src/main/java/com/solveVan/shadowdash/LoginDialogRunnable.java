@@ -1,7 +1,7 @@
 package com.solveVan.shadowdash;
 
 /**
- * Creates and shows the connecting dialog, with SessionManager as its listener.
+ * Creates and shows the log-in dialog, with SessionManager as its listener.
  */
 final class LoginDialogRunnable
   implements Runnable

@@ -118,7 +118,7 @@ public final class SessionManager implements SessionTokenProvider, Authenticator
         listeners.remove(listener);
     }
 
-    /** Shows the about screen. */
+    /** Opens the dialog that creates a user account. */
     @Override
     public void clearSession() {
         ConnectionManager2.getInstance().showCreateUserDialog();
