@@ -330,7 +330,7 @@ final class Ft232hEeprom extends EepromAccess {
             eepromWords[14] = 0;
             eepromWords[14] = (image.z) | (image.A << 4);
 
-            eepromWords[CHIP_TYPE] = this.chipType;
+            eepromWords[15] = this.chipType;
             eepromWords[69] = 0x48;
 
             // this chip type is refused
