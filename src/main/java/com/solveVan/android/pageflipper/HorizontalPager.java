@@ -304,7 +304,6 @@ public final class HorizontalPager extends ViewGroup {
         } else
         if(screenWidth != lastSize){
         	//layout configuration changed: navigate to the current page
-            int displayW = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             pendingPage = Math.max(0, Math.min(currentPage, getChildCount() - 1));
             int scrollDistance = screenWidth * pendingPage - getScrollX();
             if(!pageChangeNotified)
